@@ -1,0 +1,193 @@
+package app.coreservice.bg
+
+import app.compat.Logger
+import app.coreservice.bg.BaseService.ServiceHost
+import app.coreservice.bg.BaseService.ServiceSession
+import app.util.LiveDataUtils
+import com.calsalix.core.beans.VPNServer
+import com.calsalix.core.config.ServiceCodes
+import com.calsalix.core.coreservice.bg.VpnService
+import java.io.IOException
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.net.UnknownHostException
+import java.util.Collections
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.ExecutorCompletionService
+import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import app.coreservice.bg.ProcessKiller
+
+class ConnectVpnCoroutine(
+    serviceHost: ServiceHost,
+    serviceSession: ServiceSession
+) {
+    private val serviceHost: ServiceHost = serviceHost
+    private val serviceSession: ServiceSession = serviceSession
+
+    suspend fun connect(scope: CoroutineScope) {
+        try {
+            ProcessKiller.killStaleProcesses()
+
+            val selectedServer = scope.async(Dispatchers.ZJ7()) {
+                serviceSession.remote?.run {
+                    listener = object : ServerProber.ProgressListener {
+                        override fun onProgress(progress: Int) {
+                            // Progress is posted from probe threads through GlobalScope, so these
+                            // updates are not cancelled with the given scope.
+                            GlobalScope.launch(Dispatchers.eXp()) {
+                                serviceSession.updateState(
+                                    BaseService.ConnectionState.Testing,
+                                    ServiceCodes.CODE_NONE,
+                                    progress,
+                                    shouldPersist = false
+                                )
+                            }
+                        }
+                    }
+                    // clear running test
+                    server = null
+                    shutdown()
+                    // now start new test
+                    executor = Executors.newFixedThreadPool(10)
+                    completionService = ExecutorCompletionService(this.executor)
+                    // Integer division sets the first progress value: 5 servers give 10.
+                    listener?.onProgress(50 / servers.size)
+                    val groupedServer: MutableMap<Int, MutableList<VPNServer>> = mutableMapOf()
+                    for (i in servers.indices) {
+                        val vpnServer: VPNServer = servers[i]
+                        val weight: Int = vpnServer.kind
+                        // Groups servers by kind; each group is probed and judged on its own.
+                        groupedServer[weight]?.add(vpnServer)
+                            ?: kotlin.run { groupedServer[weight] = mutableListOf(vpnServer) }
+                    }
+                    val sortedKeys: MutableList<Int> = ArrayList(groupedServer.keys)
+                    Collections.sort(sortedKeys)
+                    var bestServer: VPNServer? = null
+                    for (weight in sortedKeys) {
+                        val vpnServerByWeight = groupedServer[weight]!!
+                        for (vpnServer in vpnServerByWeight) {
+                            // Stops submitting further probes for this group once interrupted or
+                            // shut down.
+                            if (Thread.interrupted() || executor.isShutdown) break
+                            completionService.submit(ProbeTask(vpnServer))
+                        }
+                        val totalCount = vpnServerByWeight.size
+                        // The best server is reset per group, so a group with no usable result
+                        // leaves it null and the next group is tried.
+                        bestServer = null
+                        var best: BigDecimal? = null
+                        // keep the server with the highest tx/rx ratio of this group
+                        target@ for (k in 0 until totalCount) {
+                            // Thread.interrupted() clears the interrupt flag; leaving here keeps
+                            // whatever best was found so far.
+                            if (Thread.interrupted() || executor.isShutdown) break@target
+                            try {
+                                val result = completionService.take().get()
+                                Logger.verbose(
+                                    ServerProber.LOG_TAG,
+                                    "testing result@cost: " + result.rxBytes + ", ip: " + result.server!!.address + ", region code: " + result.server!!.regionCode
+                                )
+                                result.server ?: continue@target
+                                // Zero or negative byte counts are dropped before the division, so
+                                // rx is never zero in the divide.
+                                if (result.txBytes <= 0 || result.rxBytes <= 0) continue@target
+                                val one = BigDecimal(result.txBytes)
+                                val two = BigDecimal(result.rxBytes)
+                                // tx/rx ratio rounded half-up to 6 decimals: tx=300, rx=200 gives
+                                // 1.500000, and tx=1, rx=3 gives 0.333333.
+                                val calcResult = one.divide(two, 6, RoundingMode.HALF_UP)
+                                if (bestServer == null || best == null) {
+                                    best = calcResult
+                                    bestServer = result.server
+                                    continue@target
+                                }
+                                val compareTo = calcResult.compareTo(best)
+                                // Only a strictly lower ratio is skipped, so on a tie the result
+                                // taken later replaces the current best.
+                                if (compareTo < 0) continue@target
+                                best = calcResult
+                                bestServer = result.server
+                            } catch (e: InterruptedException) {
+                                e.printStackTrace()
+                            } catch (e2: ExecutionException) {
+                                e2.printStackTrace()
+                            } finally {
+                                // Runs in finally so progress still advances when a probe throws;
+                                // with 4 servers in a group it reports 25, 50, 75, 100.
+                                listener?.onProgress(((k + 1) * 100) / totalCount)
+                            }
+                        }
+                        Logger.verbose(
+                            ServerProber.LOG_TAG,
+                            "testing result @best server: " + (bestServer?.address ?: "null")
+                        )
+                        // Groups are tried in ascending kind order, and the first group with any
+                        // usable result ends the search.
+                        if (bestServer != null) break
+                    }
+                    // Keeps the chosen server on the remote as well as returning it.
+                    server = bestServer
+                    bestServer
+                }
+            }.await()
+            // Null when there is no remote or no probed server produced a usable result.
+            if (selectedServer == null) {
+                LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_STATUS)
+                return
+            }
+
+            serviceSession.updateState(
+                BaseService.ConnectionState.Connecting,
+                ServiceCodes.CODE_NONE,
+                0,
+                shouldPersist = false
+            )
+            val profile = ProbeStats(selectedServer, 1L)
+            serviceSession.connection = profile
+
+            serviceHost.awaitStop()
+
+            serviceSession.trafficLog = TrafficLog({ error: IOException ->
+                Logger.logStackTrace(error)
+                LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_SUCCESS)
+            })
+            serviceHost.awaitReady()
+            // Minutes come from parallelism and fall back to 0 when there is no remote.
+            serviceSession.timeLimit?.scheduleWorkForMinutes(serviceSession.remote?.parallelism ?: 0)
+            serviceSession.updateState(
+                BaseService.ConnectionState.Connected,
+                ServiceCodes.CODE_NONE,
+                0,
+                shouldPersist = true
+            )
+
+        } catch (e: CancellationException) {
+            // ignore
+        } catch (e: UnknownHostException) {
+            LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_FAILED)
+        } catch (e: Throwable) {
+            // ServiceCallback failures pick the stop code by type; a permission failure stops with
+            // CODE_STOP_DONE.
+            if (e is BaseService.ServiceCallback) {
+                e.printStackTrace()
+                if (e is VpnService.PermissionException) {
+                    LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_STOP_DONE)
+                } else {
+                    LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_START)
+                }
+            } else {
+                Logger.logStackTrace(e)
+                LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_START)
+            }
+        } finally {
+            // clear the job
+            serviceSession.job = null
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.net.monitor;
+
+import java.util.Objects;
+
+import r4s.yS8.agD5.R74Q;
+
+public final class PlaceholderKey implements Comparable {
+    @Override
+    public int compareTo(Object obj) {
+        throw null;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        PlaceholderKey placeholderKey = (PlaceholderKey) (!(obj instanceof PlaceholderKey) ? null : obj);
+        if (R74Q.fW0N(null, null)) {
+            placeholderKey.getClass();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(null, 0);
+    }
+
+    @Override
+    public String toString() {
+        throw null;
+    }
+}

@@ -1,0 +1,70 @@
+package com.brarivik.swiferdount.ad.validator;
+
+/**
+ * Accepted values are contiguous ranges: placement types 0 to 4, platform types 0 to 2, error
+ * codes 301 to 311; everything else returns false.
+ */
+public class AdValidator {
+
+    /**
+     * Only 0, 1, 2, 3 and 4 are valid; negatives and values above 4 are rejected.
+     */
+    public static boolean isValidPlacementType(int placement){
+        if (placement == 0){
+            return true;
+        }else if (placement == 1){
+            return true;
+        }else if (placement == 2){
+            return true;
+        }else if (placement == 3){
+            return true;
+        }else if (placement == 4){
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only 0, 1 and 2 are valid.
+     */
+    public static boolean isValidPlatformType(int platform){
+        if (platform == 0){
+            return true;
+        }else if (platform == 1){
+            return true;
+        }else if (platform == 2){
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only 301 through 311 inclusive are valid.
+     */
+    public static boolean isValidErrorCode(int error){
+        if (error == 301){
+            return true;
+        }else if (error == 302){
+            return true;
+        }else if (error == 303){
+            return true;
+        }else if (error == 304){
+            return true;
+        }else if (error == 305){
+            return true;
+        }else if (error == 306) {
+            return true;
+        }else if (error == 307){
+            return true;
+        }else if (error == 308){
+            return true;
+        }else if (error == 309){
+            return true;
+        }else if (error == 310){
+            return true;
+        }else if (error == 311){
+            return true;
+        }
+        return false;
+    }
+}

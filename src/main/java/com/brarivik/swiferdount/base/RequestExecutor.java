@@ -1,0 +1,31 @@
+package com.brarivik.swiferdount.base;
+
+import lU00.j8483.R74Q;
+
+/**
+ * Each method posts the JSON string to its endpoint with default options: no request key, so no
+ * duplicate check, and no retry.
+ */
+public class RequestExecutor extends BaseRequestManager {
+
+    public void requestAes(String payloadJson,
+                           ResponseCallback callback) {
+        R74Q<String> ob = getApiService().postAes(payloadJson);
+        request(ob, callback, null);
+    }
+
+    public void requestAa(String payloadJson, ResponseCallback callback) {
+        R74Q<String> ob = getApiService().postAa(payloadJson);
+        request(ob, callback, null);
+    }
+
+    public void requestAas(String payloadJson, ResponseCallback callback) {
+        R74Q<String> ob = getApiService().postAas(payloadJson);
+        request(ob, callback, null);
+    }
+
+    public void requestAe(String payloadJson, ResponseCallback callback) {
+        R74Q<String> ob = getApiService().postAe(payloadJson);
+        request(ob, callback, null);
+    }
+}

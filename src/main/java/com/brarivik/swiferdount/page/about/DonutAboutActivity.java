@@ -1,0 +1,46 @@
+package com.brarivik.swiferdount.page.about;
+
+import android.os.SystemClock;
+import android.view.View;
+
+import com.brarivik.swiferdount.R;
+import com.brarivik.swiferdount.analytics.ReportManager;
+import com.brarivik.swiferdount.base.BaseActivity;
+import com.brarivik.swiferdount.databinding.ActivityDonutAboutBinding;
+
+public class DonutAboutActivity extends BaseActivity<AboutActivityModel, ActivityDonutAboutBinding> implements View.OnClickListener {
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initView() {
+	    binding.setOnclickListener(this);
+	    final String gaid = viewModel.getGaid();
+	    // getGaid returns the version name here, so the label reads like "v1.2".
+	    binding.setText("v" + gaid);
+	    long timestamp = SystemClock.elapsedRealtime();
+	    ReportManager manager = ReportManager.getInstance();
+	    // Reports event 119 with result 1 and zero duration each time the view is set up. The
+	    // timestamp is elapsedRealtime, which counts from boot, not wall-clock time.
+	    manager.reportEvent(119,
+			    "",
+			    1,
+			    0,
+			    timestamp);
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131492895;
+    }
+
+    @Override
+    public void onClick(View view) {
+		if (view.getId() == R.id.left_second) {
+			finish();
+		}
+    }
+}

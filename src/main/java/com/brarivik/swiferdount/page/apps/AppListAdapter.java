@@ -1,0 +1,47 @@
+package com.brarivik.swiferdount.page.apps;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarivik.swiferdount.base.adapter.BaseAdapter;
+import com.brarivik.swiferdount.base.adapter.BaseViewHolder;
+import com.brarivik.swiferdount.dao.AppInfoEntity;
+import com.brarivik.swiferdount.databinding.ItemAppInfoBinding;
+
+class AppListAdapter extends BaseAdapter<AppInfoEntity> {
+	/**
+	 * The listener argument is not stored; item clicks arrive through setOnItemClickListener.
+	 */
+	public AppListAdapter(View.OnClickListener onClickListener) {
+	}
+
+	@Override
+	public void onBindDataViewHolder(final RecyclerView.ViewHolder holder, int position) {
+		BaseViewHolder viewHolder = (BaseViewHolder) holder;
+		ItemAppInfoBinding binding = (ItemAppInfoBinding) viewHolder.binding;
+		AppInfoEntity entity = items.get(position);
+		binding.textFirst.setText(entity.getAppName());
+		if(entity.getIcon() != null){
+			binding.imageSecond.setImageDrawable(entity.getIcon());
+		}
+
+		// versionCode 0 (unselected) shows the first image; any other value shows the second.
+		if(entity.getVersionCode() == 0) {
+			binding.imageFirst.setImageResource(2131231118);
+		}
+		else {
+			binding.imageFirst.setImageResource(2131231117);
+		}
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+		ItemAppInfoBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), 2131492945,
+				parent, false);
+		return new BaseViewHolder(binding);
+	}
+}

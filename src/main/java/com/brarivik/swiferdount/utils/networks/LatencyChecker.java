@@ -1,0 +1,167 @@
+package com.brarivik.swiferdount.utils.networks;
+
+import android.os.SystemClock;
+
+import com.brarivik.swiferdount.util.AppLog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Process-wide singleton that times repeated requests to one URL over a single shared OkHttpClient
+ * and reports the median.
+ */
+public class LatencyChecker {
+    private static LatencyChecker instance = null;
+
+    public interface ResultCallback {
+        void onResult(boolean failed, long startTime, long elapsed);
+    }
+
+    private OkHttpClient client;
+
+    private LatencyChecker() {
+        client = createClient();
+    }
+
+    /**
+     * The body always runs once, even when max_retries is 0, which is how measureMedian calls it.
+     * It stops early when either response check passes. Returns the last response obtained, or
+     * null if every attempt threw IOException.
+     */
+    private Response executeWithRetry(Request request, int max_retries) {
+        int attempts;
+        Response response = null;
+        attempts = 0;
+        do {
+            Call call = client.newCall(request);
+            try {
+                response = call.execute();
+                if (response.V57M()) {
+                    break;
+                }
+                if (response.ueEj()) {
+                    break;
+                }
+            } catch (IOException ignored) {
+            }
+            ++ attempts;
+        } while (attempts < max_retries);
+        return response;
+    }
+
+    private OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.eXp(5000, TimeUnit.MILLISECONDS);
+        builder.jX4LU(10000, TimeUnit.MILLISECONDS);
+        builder.b8n(false);
+        builder.connectionPool(new ConnectionPool(30, 60000, TimeUnit.MILLISECONDS));
+        OkHttpClient res = builder.ZJ7();
+        res.skm2().rvG(20);
+        res.skm2().P6rzO(10);
+        return res;
+    }
+
+    public static LatencyChecker getInstance() {
+        if (instance == null) {
+            synchronized (LatencyChecker.class) {
+                if (instance == null) {
+                    instance = new LatencyChecker();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Runs count requests off the main thread and delivers one result on the main thread. The
+     * whole run is allowed count * 5 seconds, so 3 requests get 15 s. On timeout or error, onError
+     * reports a failure.
+     */
+    public void measureAsync(int count, long startTime, ResultCallback callback) {
+        Observable.fromCallable(() -> getInstance().measureMedian(count, "https://www.google.com/"))
+                .subscribeOn(Schedulers.ZJ7())
+                .timeout(count * 5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Long value) {
+                        // measureMedian returns -1 when nothing succeeded. That case is reported
+                        // as a failure, using the time since startTime divided by 5; for example,
+                        // 2500 ms elapsed gives 500. A success passes the median unchanged.
+                        boolean error = (value <= 0);
+                        long time = error ? SystemClock.elapsedRealtime() - startTime : value;
+                        time /= 5;
+                        if (callback != null) {
+                            callback.onResult(error, startTime, error ? time : value);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The failure time is spread over the requests, so 12000 ms with count 3
+                        // reports 4000.
+                        long spent = SystemClock.elapsedRealtime() - startTime;
+                        spent /= count;
+                        if (callback != null) {
+                            callback.onResult(true, startTime, spent);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    /**
+     * Sends count sequential requests, each tried once. For every 200 reply it keeps y8M() minus
+     * ia4i(). Returns the upper median: sorted [80, 120, 300] gives 120, and [80, 120] also gives
+     * 120. Returns -1 when count is 0 or no reply was 200.
+     */
+    public long measureMedian(int count, String urlStr) {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.IjTv(urlStr);
+        requestBuilder.eXp();
+        Request request = requestBuilder.ZJ7();
+
+        List<Long> allTime = new ArrayList<>();
+        long startTime;
+        Response response;
+        for (int i = 0; i < count; ++i) {
+            response = executeWithRetry(request, 0);
+            if (response != null && response.O8j2() == 200) {
+                startTime = response.ia4i();
+                startTime = response.y8M() - startTime;
+                AppLog.logDebug("Check Connection Time " + i + ": " + startTime);
+                allTime.add(startTime);
+            }
+        }
+        if (allTime.size() > 0) {
+            // Ascending order, so the middle index holds the median.
+            Collections.sort(allTime, (aLong, t1) -> (int) (aLong - t1));
+            return allTime.get(allTime.size()/2);
+        } else {
+            return -1;
+        }
+    }
+}

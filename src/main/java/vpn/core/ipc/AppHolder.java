@@ -1,0 +1,60 @@
+package vpn.core.ipc;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+
+import r4s.V8k6;
+import r4s.l0M;
+import r4s.yS8.agD5.R74Q;
+
+/**
+ * A holder that can provide the application context and some service managers.
+ */
+public final class AppHolder {
+
+    /**
+     * Has to be set before any getter runs; both providers read it through getApp.
+     */
+    public static Application app;
+
+    /**
+     * Get current application context.
+     *
+     * @return application context
+     */
+    public Application getApp() {
+        // When app is unset this method never returns; it ends by throwing.
+        if (app == null) {
+            R74Q.P0Q60("app");
+            throw null;
+        } else {
+            return app;
+        }
+    }
+
+    /**
+     * Get connectivity manager for current application.
+     *
+     * @return connectivity manager
+     */
+    public ConnectivityManager getConnectivityManager() {
+        // The manager comes from ConnectivityManagerProvider, which also needs app set.
+        return (ConnectivityManager) connectivityManagerLazy.getValue();
+    }
+
+    public static final V8k6 connectivityManagerLazy = l0M.fW0N(ConnectivityManagerProvider.INSTANCE);
+
+    /**
+     * Get device protected storage context.
+     *
+     * @return device protected context
+     */
+    public Application getDeviceContext() {
+        // Below API 24 this is the plain application, otherwise its device protected wrapper.
+        return (Application) deviceContextLazy.getValue();
+    }
+
+    public static final V8k6 deviceContextLazy = l0M.fW0N(DeviceContextProvider.INSTANCE);
+
+    public static final AppHolder INSTANCE = new AppHolder();
+}

@@ -1,0 +1,224 @@
+package vpn.core.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.calsalix.core.beans.VPNServer;
+
+import vpn.core.ipc.service.impl.CoreService;
+
+public interface ICoreServiceExt extends IInterface {
+    void registerCallback(CoreServiceCallback coreServiceCallback) throws RemoteException;
+
+    long getRemainingTimeMillis() throws RemoteException;
+
+    void setRemainingTimeMillis(long j) throws RemoteException;
+
+    VPNServer getServer() throws RemoteException;
+
+    long getElapsedTimeMillis() throws RemoteException;
+
+    void registerWithTimeout(CoreServiceCallback coreServiceCallback, long j) throws RemoteException;
+
+    abstract class Stub extends Binder implements ICoreServiceExt {
+        // Read by the proxy when the remote side does not handle a transaction; always zero
+        public static final int NO_DEFAULT_IMPL = 0;
+        private static final int TRANSACTION_getElapsedTimeMillis = 7;
+        private static final int TRANSACTION_getRemainingTimeMillis = 6;
+        private static final int TRANSACTION_getServer = 5;
+        private static final int TRANSACTION_registerCallback = 1;
+        private static final int TRANSACTION_releaseCallback = 4;
+        private static final int TRANSACTION_registerWithTimeout = 3;
+        private static final int TRANSACTION_setRemainingTimeMillis = 8;
+        private static final int TRANSACTION_unregisterCallback = 2;
+        private static final String DESCRIPTOR = "com.calsalix.core.coreservice.ICoreServiceExt";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            switch (i) {
+                case INTERFACE_TRANSACTION:
+                    parcel2.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_registerCallback:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    registerCallback(CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder()));
+                    parcel2.writeNoException();
+                    return true;
+                case TRANSACTION_unregisterCallback: {
+                    parcel.enforceInterface(DESCRIPTOR);
+                    CoreServiceCallback callback = CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder());
+                    CoreService.ExtBinder binder = (CoreService.ExtBinder) this;
+                    binder.releaseCallback(callback);
+                    binder.callbacks.unregister(callback);
+                    return true;
+                }
+                case TRANSACTION_registerWithTimeout:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    registerWithTimeout(CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder()), parcel.readLong());
+                    parcel2.writeNoException();
+                    return true;
+                case TRANSACTION_releaseCallback:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    ((CoreService.ExtBinder) this).releaseCallback(CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder()));
+                    return true;
+                case TRANSACTION_getServer:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    VPNServer server = getServer();
+                    parcel2.writeNoException();
+                    parcel2.writeInt(1);
+                    server.writeToParcel(parcel2, 1);
+                    return true;
+                case TRANSACTION_getRemainingTimeMillis:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    long remainingTimeMillis = getRemainingTimeMillis();
+                    parcel2.writeNoException();
+                    parcel2.writeLong(remainingTimeMillis);
+                    return true;
+                case TRANSACTION_getElapsedTimeMillis:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    long elapsedTimeMillis = getElapsedTimeMillis();
+                    parcel2.writeNoException();
+                    parcel2.writeLong(elapsedTimeMillis);
+                    return true;
+                case TRANSACTION_setRemainingTimeMillis:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    setRemainingTimeMillis(parcel.readLong());
+                    parcel2.writeNoException();
+                    return true;
+                default:
+                    return super.onTransact(i, parcel, parcel2, i2);
+            }
+        }
+
+        public static class Proxy implements ICoreServiceExt {
+            public IBinder mRemote;
+
+            public Proxy(IBinder binder) {
+                this.mRemote = binder;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            @Override
+            public void registerCallback(CoreServiceCallback coreServiceCallback) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    obtain.writeStrongBinder(coreServiceCallback != null ? coreServiceCallback.asBinder() : null);
+                    if (!this.mRemote.transact(TRANSACTION_registerCallback, obtain, obtain2, 0)) {
+                        int defaultImpl = Stub.NO_DEFAULT_IMPL;
+                    }
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void registerWithTimeout(CoreServiceCallback coreServiceCallback, long j) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    obtain.writeStrongBinder(coreServiceCallback != null ? coreServiceCallback.asBinder() : null);
+                    obtain.writeLong(j);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_registerWithTimeout, obtain, obtain2, 0)) {
+                        int defaultImpl = Stub.NO_DEFAULT_IMPL;
+                    }
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public VPNServer getServer() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getServer, obtain, obtain2, 0)) {
+                        int defaultImpl = Stub.NO_DEFAULT_IMPL;
+                    }
+                    obtain2.readException();
+                    if (obtain2.readInt() != 0) {
+                        return VPNServer.CREATOR.createFromParcel(obtain2);
+                    }
+                    return null;
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public long getRemainingTimeMillis() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getRemainingTimeMillis, obtain, obtain2, 0)) {
+                        int defaultImpl = Stub.NO_DEFAULT_IMPL;
+                    }
+                    obtain2.readException();
+                    return obtain2.readLong();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public long getElapsedTimeMillis() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getElapsedTimeMillis, obtain, obtain2, 0)) {
+                        int defaultImpl = Stub.NO_DEFAULT_IMPL;
+                    }
+                    obtain2.readException();
+                    return obtain2.readLong();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void setRemainingTimeMillis(long j) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    obtain.writeLong(j);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_setRemainingTimeMillis, obtain, obtain2, 0)) {
+                        int defaultImpl = Stub.NO_DEFAULT_IMPL;
+                    }
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package vpn.core.ipc.service.error;
+
+public class VpnException extends Exception {
+}
