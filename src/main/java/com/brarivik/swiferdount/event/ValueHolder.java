@@ -1,4 +1,4 @@
-package com.brarivik.swiferdount.model2;
+package com.brarivik.swiferdount.event;
 
 /**
  * Holds one int, which stays 0 with the one-argument constructor.

@@ -1,4 +1,4 @@
-package com.brarivik.swiferdount.model2;
+package com.brarivik.swiferdount.event;
 
 /**
  * Mutable app record. tag carries any extra object the caller attaches and is not read by this

@@ -1,4 +1,4 @@
-package com.brarivik.swiferdount.model2;
+package com.brarivik.swiferdount.event;
 
 /**
  * App name, package name and label, set only in the constructor.
