@@ -3,9 +3,9 @@ package app.compat;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import r4s.dDh.I4C35;
-import r4s.dDh.o8X;
-import r4s.dHze.JXf;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.text.StringsKt;
 
 /**
  * An object that joins command line arguments into one escaped string.
@@ -30,12 +30,12 @@ public final class ArgumentEscaper {
                 result.append(' ');
             }
             // collect the characters of the argument by index
-            Iterable indices = JXf.sOk8(arg);
-            ArrayList<Character> chars = new ArrayList<>(I4C35.WLw62(indices, 10));
+            Iterable indices = StringsKt.getIndices(arg);
+            ArrayList<Character> chars = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
             Iterator iterator = indices.iterator();
             // Each index from the iterator selects one character of arg, in iteration order.
             while (iterator.hasNext()) {
-                chars.add(arg.charAt(((o8X) iterator).nextInt()));
+                chars.add(arg.charAt(((IntIterator) iterator).nextInt()));
             }
             for (Character ch : chars) {
                 // Each of these four characters gets one backslash in front of it.

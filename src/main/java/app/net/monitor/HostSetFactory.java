@@ -4,10 +4,10 @@ import java.net.InetAddress;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import r4s.yS8.agD5.JXf;
-import r4s.yS8.qmdY.sl2IP;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class HostSetFactory extends JXf implements sl2IP {
+public final class HostSetFactory extends Lambda<Set<InetAddress>> implements Function0<Set<InetAddress>> {
     public static final HostSetFactory INSTANCE = new HostSetFactory();
 
     public HostSetFactory() {

@@ -8,10 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import r4s.B8c.V8k6;
-import r4s.B8c.l0M;
-import r4s.dDh.I4C35;
-import r4s.dHze.JXf;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 import vpn.core.ipc.service.util.NetUtils;
 
@@ -21,14 +21,15 @@ public final class HostsTable {
 
     public HostsTable(String str) throws IllegalAccessException, InvocationTargetException {
         this.hostAddresses = new LinkedHashMap();
-        Iterator<String> it = JXf.W3lbC(str).iterator();
+        Iterator<String> it = StringsKt.lines(str).iterator();
         while (it.hasNext()) {
-            V8k6 strList = l0M.dC8l(JXf.MzP(JXf.QA5(it.next(), '#', null, 2, null), new char[]{' ', '\t'}, false, 0, 6, null), NonEmptyPredicate.INSTANCE);
-            String addressText = (String) l0M.O8j2(strList);
+            String line = it.next();
+            Sequence strList = SequencesKt.filter(StringsKt.splitToSequence(StringsKt.substringBefore(line, '#', line), new char[]{' ', '\t'}, false, 0), NonEmptyPredicate.INSTANCE);
+            String addressText = (String) SequencesKt.firstOrNull(strList);
             if (addressText != null) {
                 InetAddress address = NetUtils.parseInetAddress(addressText);
                 if (address != null) {
-                    for (Iterator hosts = l0M.kCXQ(strList, 1).iterator(); hosts.hasNext();) {
+                    for (Iterator hosts = SequencesKt.drop(strList, 1).iterator(); hosts.hasNext();) {
                         String str2 = (String) hosts.next();
                         NetUtils.getOrPut(this.hostAddresses, str2, HostSetFactory.INSTANCE).add(address);
                     }
@@ -41,12 +42,12 @@ public final class HostsTable {
         List list;
         Set<InetAddress> set = this.hostAddresses.get(str);
         if (set != null) {
-            list = I4C35.eXp(set);
+            list = CollectionsKt.toList(set);
             if (list != null) {
                 return list;
             }
         }
-        list = I4C35.CbL7();
+        list = CollectionsKt.emptyList();
         return list;
     }
 }

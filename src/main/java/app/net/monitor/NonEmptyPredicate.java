@@ -1,9 +1,9 @@
 package app.net.monitor;
 
-import r4s.yS8.agD5.JXf;
-import r4s.yS8.qmdY.R74Q;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class NonEmptyPredicate extends JXf implements R74Q {
+public final class NonEmptyPredicate extends Lambda implements Function1 {
     public static final NonEmptyPredicate INSTANCE = new NonEmptyPredicate();
 
     public NonEmptyPredicate() {

@@ -2,7 +2,7 @@ package app.net.monitor;
 
 import java.util.Objects;
 
-import r4s.yS8.agD5.R74Q;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaceholderKey implements Comparable {
     @Override
@@ -13,7 +13,7 @@ public final class PlaceholderKey implements Comparable {
     @Override
     public boolean equals(Object obj) {
         PlaceholderKey placeholderKey = (PlaceholderKey) (!(obj instanceof PlaceholderKey) ? null : obj);
-        if (R74Q.fW0N(null, null)) {
+        if (Intrinsics.areEqual((Object) null, (Object) null)) {
             placeholderKey.getClass();
             return true;
         }

@@ -3,9 +3,9 @@ package vpn.core.ipc;
 import android.app.Application;
 import android.net.ConnectivityManager;
 
-import r4s.V8k6;
-import r4s.l0M;
-import r4s.yS8.agD5.R74Q;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A holder that can provide the application context and some service managers.
@@ -25,7 +25,7 @@ public final class AppHolder {
     public Application getApp() {
         // When app is unset this method never returns; it ends by throwing.
         if (app == null) {
-            R74Q.P0Q60("app");
+            Intrinsics.throwUninitializedPropertyAccessException("app");
             throw null;
         } else {
             return app;
@@ -42,7 +42,7 @@ public final class AppHolder {
         return (ConnectivityManager) connectivityManagerLazy.getValue();
     }
 
-    public static final V8k6 connectivityManagerLazy = l0M.fW0N(ConnectivityManagerProvider.INSTANCE);
+    public static final Lazy connectivityManagerLazy = LazyKt.lazy(ConnectivityManagerProvider.INSTANCE);
 
     /**
      * Get device protected storage context.
@@ -54,7 +54,7 @@ public final class AppHolder {
         return (Application) deviceContextLazy.getValue();
     }
 
-    public static final V8k6 deviceContextLazy = l0M.fW0N(DeviceContextProvider.INSTANCE);
+    public static final Lazy deviceContextLazy = LazyKt.lazy(DeviceContextProvider.INSTANCE);
 
     public static final AppHolder INSTANCE = new AppHolder();
 }

@@ -5,13 +5,14 @@ import android.net.ConnectivityManager;
 
 import androidx.core.content.ContextCompat;
 
-import r4s.yS8.agD5.JXf;
-import r4s.yS8.agD5.R74Q;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazily provides the connectivity manager of the application for {@link AppHolder}.
  */
-public final class ConnectivityManagerProvider extends JXf implements r4s.yS8.qmdY.sl2IP {
+public final class ConnectivityManagerProvider extends Lambda implements Function0 {
 
     public ConnectivityManagerProvider() {
         super(0);
@@ -24,7 +25,7 @@ public final class ConnectivityManagerProvider extends JXf implements r4s.yS8.qm
         Object systemService = ContextCompat.getSystemService(context, ConnectivityManager.class);
         // A missing service ends in a throw, so invoke never returns null.
         if (systemService == null) {
-            R74Q.aIpb();
+            Intrinsics.throwNpe();
             throw null;
         }
         return (ConnectivityManager) systemService;

@@ -4,12 +4,13 @@ import app.compat.DeviceProtectedApplication;
 
 import android.os.Build;
 
-import r4s.yS8.agD5.JXf;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazily provides the device protected application context for {@link AppHolder}.
  */
-public final class DeviceContextProvider extends JXf implements r4s.yS8.qmdY.sl2IP {
+public final class DeviceContextProvider extends Lambda implements Function0 {
 
     public DeviceContextProvider() {
         super(0);
