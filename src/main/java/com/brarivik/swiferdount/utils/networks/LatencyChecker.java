@@ -51,10 +51,10 @@ public class LatencyChecker {
             Call call = client.newCall(request);
             try {
                 response = call.execute();
-                if (response.V57M()) {
+                if (response.isRedirect()) {
                     break;
                 }
-                if (response.ueEj()) {
+                if (response.isSuccessful()) {
                     break;
                 }
             } catch (IOException ignored) {
@@ -66,13 +66,13 @@ public class LatencyChecker {
 
     private OkHttpClient createClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.eXp(5000, TimeUnit.MILLISECONDS);
-        builder.jX4LU(10000, TimeUnit.MILLISECONDS);
-        builder.b8n(false);
+        builder.connectTimeout(5000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(10000, TimeUnit.MILLISECONDS);
+        builder.retryOnConnectionFailure(false);
         builder.connectionPool(new ConnectionPool(30, 60000, TimeUnit.MILLISECONDS));
-        OkHttpClient res = builder.ZJ7();
-        res.skm2().rvG(20);
-        res.skm2().P6rzO(10);
+        OkHttpClient res = builder.build();
+        res.dispatcher().setMaxRequests(20);
+        res.dispatcher().setMaxRequestsPerHost(10);
         return res;
     }
 
@@ -94,7 +94,7 @@ public class LatencyChecker {
      */
     public void measureAsync(int count, long startTime, ResultCallback callback) {
         Observable.fromCallable(() -> getInstance().measureMedian(count, "https://www.google.com/"))
-                .subscribeOn(Schedulers.ZJ7())
+                .subscribeOn(Schedulers.io())
                 .timeout(count * 5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
@@ -134,24 +134,25 @@ public class LatencyChecker {
     }
 
     /**
-     * Sends count sequential requests, each tried once. For every 200 reply it keeps y8M() minus
-     * ia4i(). Returns the upper median: sorted [80, 120, 300] gives 120, and [80, 120] also gives
-     * 120. Returns -1 when count is 0 or no reply was 200.
+     * Sends count sequential requests, each tried once. For every 200 reply it keeps the time the
+     * response was received minus the time the request was sent. Returns the upper median: sorted
+     * [80, 120, 300] gives 120, and [80, 120] also gives 120. Returns -1 when count is 0 or no
+     * reply was 200.
      */
     public long measureMedian(int count, String urlStr) {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.IjTv(urlStr);
-        requestBuilder.eXp();
-        Request request = requestBuilder.ZJ7();
+        requestBuilder.url(urlStr);
+        requestBuilder.get();
+        Request request = requestBuilder.build();
 
         List<Long> allTime = new ArrayList<>();
         long startTime;
         Response response;
         for (int i = 0; i < count; ++i) {
             response = executeWithRetry(request, 0);
-            if (response != null && response.O8j2() == 200) {
-                startTime = response.ia4i();
-                startTime = response.y8M() - startTime;
+            if (response != null && response.code() == 200) {
+                startTime = response.sentRequestAtMillis();
+                startTime = response.receivedResponseAtMillis() - startTime;
                 AppLog.logDebug("Check Connection Time " + i + ": " + startTime);
                 allTime.add(startTime);
             }
