@@ -106,7 +106,7 @@ public class CalsalixStateManager {
                 return;
 
             try {
-                uptime.setValue(proxy.getElapsedMillis());
+                uptime.setValue(proxy.getElapsedTimeMillis());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -176,7 +176,7 @@ public class CalsalixStateManager {
                 return;
 
             try {
-                data.setValue(proxy.getRemainingMillis());
+                data.setValue(proxy.getRemainingTimeMillis());
             } catch (RemoteException e) {
                 e.printStackTrace();
                 data.setValue(0L);
@@ -218,7 +218,7 @@ public class CalsalixStateManager {
             }
 
             try {
-                proxy.setRemainingMillis(profileId);
+                proxy.setRemainingTimeMillis(profileId);
                 data.setValue(true);
             } catch (RemoteException e) {
                 e.printStackTrace();

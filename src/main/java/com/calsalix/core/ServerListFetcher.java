@@ -1,10 +1,10 @@
 package com.calsalix.core;
 
-import Oix7.P0303;
-import Oix7.U44p;
-import Oix7.V8k6;
-import Oix7.ex6i;
-import Oix7.l0X;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import vpn.sdk.LibImcDecryptor;
 import vpn.sdk.api.ServerListCallback;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class ServerListFetcher {
     private static ServerListFetcher instance;
     private CalsalixApplication application;
-    private U44p httpClient;
+    private OkHttpClient httpClient;
 
     @MainThread
     public static synchronized ServerListFetcher getInstance(@NonNull Application application) {
@@ -51,16 +51,16 @@ public class ServerListFetcher {
         this.application = application;
 
         // Sets three timeouts: 10 000 ms, then 30 000 ms twice.
-        U44p.sl2IP builder = new U44p.sl2IP();
-        builder.eXp(10000L, TimeUnit.MILLISECONDS);
-        builder.jX4LU(30000L, TimeUnit.MILLISECONDS);
-        builder.Hi4hY(30000L, TimeUnit.MILLISECONDS);
-        httpClient = builder.ZJ7();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
+        httpClient = builder.build();
     }
 
     @MainThread
     public void fetchServerList(@Nullable final ServerListCallback callback) {
-        l0X.sl2IP builder = Objects.requireNonNull(l0X.skm2("https://server-list.example/fetch")).P6rzO();
+        HttpUrl.Builder builder = Objects.requireNonNull(HttpUrl.parse("https://server-list.example/fetch")).newBuilder();
 
         // build params of request
         String versionName;
@@ -73,13 +73,13 @@ public class ServerListFetcher {
             e.printStackTrace();
             throw new RuntimeException();
         }
-        builder.fW0N("cv", versionName);
-        builder.fW0N("cnl", application.getCnl());
-        builder.fW0N("pkg", application.getApplicationInfo().packageName);
+        builder.addQueryParameter("cv", versionName);
+        builder.addQueryParameter("cnl", application.getCnl());
+        builder.addQueryParameter("pkg", application.getApplicationInfo().packageName);
         // Debug builds send fixed device, MCC, MNC, language and region values instead of the real
         // ones.
-        builder.fW0N("did", application.getDebug() ? "iym8wAp6Y3LNAN9p" : LiveDataUtils.getDeviceId(application));
-        builder.fW0N("mcc", application.getDebug() ? "0" : LiveDataUtils.getMcc(application));
+        builder.addQueryParameter("did", application.getDebug() ? "iym8wAp6Y3LNAN9p" : LiveDataUtils.getDeviceId(application));
+        builder.addQueryParameter("mcc", application.getDebug() ? "0" : LiveDataUtils.getMcc(application));
 
         // the MNC is the part of the operator code after the 3-digit MCC
         String mnc = "0";
@@ -89,7 +89,7 @@ public class ServerListFetcher {
             // shorter or null code gives "" (debug sends "0").
             mnc = operator != null && operator.length() >= 5 ? operator.substring(3, 5) : "";
         }
-        builder.fW0N("mnc", mnc);
+        builder.addQueryParameter("mnc", mnc);
 
         String language;
         if (application.getDebug()) {
@@ -99,7 +99,7 @@ public class ServerListFetcher {
             // Empty when there is no locale or its language is empty.
             language = locale != null ? (!TextUtils.isEmpty(language = locale.getLanguage()) ? language : "") : "";
         }
-        builder.fW0N("lang", language);
+        builder.addQueryParameter("lang", language);
 
         String region;
         if (application.getDebug()) {
@@ -108,39 +108,39 @@ public class ServerListFetcher {
             Locale locale = LiveDataUtils.getLocale(application);
             region = locale != null ? (!TextUtils.isEmpty(region = locale.getCountry()) ? region : "") : "";
         }
-        builder.fW0N("rgn", region);
+        builder.addQueryParameter("rgn", region);
 
-        l0X url = builder.eXp();
+        HttpUrl url = builder.build();
 
         // build request
-        P0303.sl2IP builder1 = new P0303.sl2IP();
-        builder1.rvG(url);
-        builder1.eXp();
+        Request.Builder builder1 = new Request.Builder();
+        builder1.url(url);
+        builder1.get();
 
-        final V8k6 call = httpClient.fW0N(builder1.ZJ7());
+        final Call call = httpClient.newCall(builder1.build());
 
         // execute() blocks, so it runs on a new thread. Every result is delivered back on the main
         // thread.
         new Thread(() -> {
             try {
-                ex6i response = call.execute();
+                Response response = call.execute();
 
-                if (!response.ueEj() || response.ZJ7() == null) { // no response or error occurred
+                if (!response.isSuccessful() || response.body() == null) { // no response or error occurred
                     // A 404 also marks the service unavailable. That is persisted and reported as
                     // -18; other failures report the HTTP status code.
-                    if (response.O8j2() == 404) { // the service is unavailable, mark it locally at once
+                    if (response.code() == 404) { // the service is unavailable, mark it locally at once
                         ThreadUtils.runOnMainThread(() -> application.setServiceUnavailable());
                         postResult(callback, -18, null, null, null);
                     } else {
-                        postResult(callback, response.O8j2(), null, null, null);
+                        postResult(callback, response.code(), null, null, null);
                     }
                     return; // should exit thread
                 }
 
                 // The body is passed to the decryptor as Base64. The IV comes from the "Enciv"
                 // header; a missing header reports -12.
-                String data = Base64.encodeToString(response.ZJ7().bytes(), Base64.NO_WRAP);
-                String iv = response.Q8I("Enciv");
+                String data = Base64.encodeToString(response.body().bytes(), Base64.NO_WRAP);
+                String iv = response.header("Enciv");
                 if (data == null || iv == null) {
                     postResult(callback, -12, null, null, null);
                 } else {

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import com.calsalix.core.beans.VPNServer;
 
-import vpn.core.ipc.service.impl.CoreService;
+import app.coreservice.bg.BaseService;
 
 public interface ICoreServiceExt extends IInterface {
     void registerCallback(CoreServiceCallback coreServiceCallback) throws RemoteException;
@@ -59,7 +59,7 @@ public interface ICoreServiceExt extends IInterface {
                 case TRANSACTION_unregisterCallback: {
                     parcel.enforceInterface(DESCRIPTOR);
                     CoreServiceCallback callback = CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder());
-                    CoreService.ExtBinder binder = (CoreService.ExtBinder) this;
+                    BaseService.Binder binder = (BaseService.Binder) this;
                     binder.releaseCallback(callback);
                     binder.callbacks.unregister(callback);
                     return true;
@@ -71,7 +71,7 @@ public interface ICoreServiceExt extends IInterface {
                     return true;
                 case TRANSACTION_releaseCallback:
                     parcel.enforceInterface(DESCRIPTOR);
-                    ((CoreService.ExtBinder) this).releaseCallback(CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder()));
+                    ((BaseService.Binder) this).releaseCallback(CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder()));
                     return true;
                 case TRANSACTION_getServer:
                     parcel.enforceInterface(DESCRIPTOR);

@@ -125,7 +125,7 @@ public class VPNParameters {
 		if (encrypt) {
 			toData = AesCipher.encryptText(password, jsonData);
 		}
-		AppLog.logMe("Event:\nClass: " + data.getClass().getName() + "\nJson: " + jsonData);
+		AppLog.logDebug("Event:\nClass: " + data.getClass().getName() + "\nJson: " + jsonData);
 		return toData;
 	}
 

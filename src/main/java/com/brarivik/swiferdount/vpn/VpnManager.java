@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import com.calsalix.core.ServerListFetcher;
+import vpn.sdk.api.ServerListCallback;
 import com.calsalix.core.CalsalixStateManager;
 import com.calsalix.core.VpnServiceLauncher;
 import com.calsalix.core.beans.ServerGroup;
@@ -36,9 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import rx.core.Observable;
-import rx.core.android.schedulers.AndroidSchedulers;
-import rx.core.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide holder of VPN status for the UI. connectionState is set by the state observer: 2
@@ -61,7 +62,7 @@ public class VpnManager {
     }
 
     private void fetchServers(MutableLiveData<List<ServerGroup>> liveData) {
-        ServerListFetcher.ServerListCallback callback = new ServerListFetcher.ServerListCallback() {
+        ServerListCallback callback = new ServerListCallback() {
             @Override
             public void onResult(int code, List<ServerGroup> data, String gDt, String gV) {
                 AppLog.logDebug("Fetch: " + code);
@@ -112,7 +113,12 @@ public class VpnManager {
         // Both stored values are required. Otherwise null is returned, and loadServers turns that
         // into an empty list, which triggers a fetch.
         if (gDt != null && gV != null) {
-            return ServerListFetcher.getInstance(VPNApp.getInstance()).decryptServerList(gDt, gV);
+            // A pair that can't be decrypted or parsed counts as no cache, so loadServers fetches.
+            try {
+                return ServerListFetcher.getInstance(VPNApp.getInstance()).decryptServerList(gDt, gV);
+            } catch (Exception e) {
+                return null;
+            }
         }
         return null;
     }
@@ -169,7 +175,7 @@ public class VpnManager {
                 AppInfo appInfo = new AppInfo(server.getName(), server.getRegionCode(), server.getAddress());
                 EventBus
                         .getDefault()
-                        .P6rzO(appInfo);
+                        .post(appInfo);
             }
         };
         trafficObserver = trafficStats -> {
@@ -218,7 +224,7 @@ public class VpnManager {
             ValueHolder holder = new ValueHolder(finalState, progress);
             EventBus
                     .getDefault()
-                    .P6rzO(holder);
+                    .post(holder);
         };
         CalsalixStateManager
                 .getInstance(VPNApp.getInstance())
