@@ -1,0 +1,16 @@
+// Plain stand-in for the Meta Audience Network SDK (audience-network-sdk 6.x), which is not served here.
+// No network and no real ad request: a load completes on the main thread and reports loaded.
+package com.facebook.ads;
+
+public class AdError {
+
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for the Meta Audience Network SDK (audience-network-sdk 6.x), which is not served here.
+// No network and no real ad request: a load completes on the main thread and reports loaded.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

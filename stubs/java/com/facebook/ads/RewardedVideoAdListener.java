@@ -1,0 +1,9 @@
+// Plain stand-in for the Meta Audience Network SDK (audience-network-sdk 6.x), which is not served here.
+// No network and no real ad request: a load completes on the main thread and reports loaded.
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+    void onRewardedVideoCompleted();
+
+    void onRewardedVideoClosed();
+}

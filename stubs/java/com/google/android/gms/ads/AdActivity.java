@@ -1,0 +1,9 @@
+// Plain stand-in for the Google Mobile Ads SDK (play-services-ads 19.x), which is not served here.
+// No network and no real ad request: a load completes on the main thread and reports loaded.
+package com.google.android.gms.ads;
+
+import android.app.Activity;
+
+/** The SDK's full-screen ad activity; the app only compares against it. */
+public class AdActivity extends Activity {
+}

@@ -1,0 +1,24 @@
+// Plain stand-in for the Google Mobile Ads SDK (play-services-ads 19.x), which is not served here.
+// No network and no real ad request: a load completes on the main thread and reports loaded.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

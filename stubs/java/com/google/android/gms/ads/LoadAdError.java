@@ -1,0 +1,10 @@
+// Plain stand-in for the Google Mobile Ads SDK (play-services-ads 19.x), which is not served here.
+// No network and no real ad request: a load completes on the main thread and reports loaded.
+package com.google.android.gms.ads;
+
+public final class LoadAdError extends AdError {
+
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for the Google Mobile Ads SDK (play-services-ads 19.x), which is not served here.
+// No network and no real ad request: a load completes on the main thread and reports loaded.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+}
