@@ -31,8 +31,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import lU00.j8483.R74Q;
-import lU00.j8483.b471.LTY5.sl2IP;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Tracks every created activity and the current foreground one. When the process returns to the
@@ -119,7 +119,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 baseActivity.showCustomDialog();
             }
             // Waits 1000 ms with the custom dialog up before showing the ad.
-            R74Q.timer(1000L, TimeUnit.MILLISECONDS).observeOn(sl2IP.fW0N()).subscribe(t -> {
+            Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> {
                 // currentActivity can be cleared during the delay by any activity being destroyed.
                 // In that case the ad is skipped and the dialog is left as it is.
                 if (currentActivity == null) {
@@ -129,9 +129,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     BaseActivity baseActivity = (BaseActivity) currentActivity;
                     baseActivity.dismissCustomDialog();
                 }
-                // The session id is read when the ad is shown, not when the timer starts, so
-                // reports carry the session current at display.
-                String adSessionId = VPNParameters.getInstance().getSessionId();
+                // The session id is made when the ad is shown, not when the timer starts, so
+                // reports carry the id of this display.
+                String adSessionId = VPNParameters.getInstance().generateUuid();
                 provider.show2(currentActivity, 304, new AppOpenAdCallback(this,adSessionId));
             });
             return;

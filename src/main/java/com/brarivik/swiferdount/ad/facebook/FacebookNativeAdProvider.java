@@ -106,7 +106,7 @@ public class FacebookNativeAdProvider implements AdProvider<NativeAd> {
       @Override
       public void onAdClicked(Ad ad) {
         if (null != FacebookNativeAdProvider.this.listener) {
-          FacebookNativeAdProvider.this.listener.onAdClosed(placementId, false, false);
+          FacebookNativeAdProvider.this.listener.onAdClicked(placementId);
         }
       }
 
