@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.brarivik.swiferdount.base.dialog.LoadingDialog;
-import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
+import com.trello.rxlifecycle3.components.support.RxFragmentActivity;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

@@ -9,8 +9,10 @@ import com.brarivik.swiferdount.base.network.RequestOptions;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import lU00.j8483.R74Q;
-import lU00.j8483.B8c.sl2IP;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs the given observable and reports through ResponseCallback. inFlightKeys must be set before
@@ -24,7 +26,7 @@ public abstract class BaseRequestManager {
      * Unified request entry (uses retry subscription if retryCount > 0)
      * 统一请求入口：retryCount > 0 时使用带重试订阅
      */
-    public <T> void request(R74Q<T> observable,
+    public <T> void request(Observable<T> observable,
                             ResponseCallback callback,
                             RequestOptions options) {
         // With default options the key is null and retries are zero, so the simple path is taken.
@@ -40,7 +42,7 @@ public abstract class BaseRequestManager {
      * Simple subscription (handles duplicate keys)
      * 简单订阅：处理重复key
      */
-    public <T> void subscribeSimple(R74Q<T> observable,
+    public <T> void subscribeSimple(Observable<T> observable,
                                     ResponseCallback callback,
                                     RequestOptions options) {
         if (options == null) options = RequestOptions.createDefault();
@@ -55,7 +57,7 @@ public abstract class BaseRequestManager {
         }
 
         observable
-                .subscribeOn(sl2IP.ZJ7())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     if (!TextUtils.isEmpty(requestKey)) {
                         inFlightKeys.add(requestKey);
@@ -91,7 +93,7 @@ public abstract class BaseRequestManager {
      * Subscription with retry (retry-supported variant)
      * 自带重试机制的订阅
      */
-    public <T> void subscribeWithRetry(R74Q<T> observable,
+    public <T> void subscribeWithRetry(Observable<T> observable,
                                        ResponseCallback callback,
                                        RequestOptions options) {
         if (options == null) options = RequestOptions.createDefault();
@@ -108,13 +110,13 @@ public abstract class BaseRequestManager {
         final int[] retries = {0};
 
         observable
-                .subscribeOn(sl2IP.ZJ7())
+                .subscribeOn(Schedulers.io())
                 .retryWhen(throwableObservable -> {
                     if (retries[0] > maxRetries) {
-                        return R74Q.error(new Throwable("Request timed out"));
+                        return Observable.error(new Throwable("Request timed out"));
                     } else {
                         retries[0]++;
-                        return R74Q.just(1).delay(5000, TimeUnit.MILLISECONDS);
+                        return Observable.just(1).delay(5000, TimeUnit.MILLISECONDS);
                     }
                 })
                 .doOnSubscribe(disposable -> {
@@ -157,7 +159,7 @@ public abstract class BaseRequestManager {
         void onError(String errorMsg);
     }
 
-    public void bindLifecycle(d75.agD5.j8483.tng transformer) {
+    public void bindLifecycle(LifecycleTransformer transformer) {
 
     }
 }

@@ -5,6 +5,8 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 
+import com.trello.rxlifecycle3.LifecycleTransformer;
+
 import java.util.ArrayList;
 
 public abstract class BaseViewModel<T extends BaseRequestManager> extends AndroidViewModel {
@@ -39,7 +41,7 @@ public abstract class BaseViewModel<T extends BaseRequestManager> extends Androi
         }
     }
 
-    public void bindLifecycle(d75.agD5.j8483.tng transformer) {
+    public void bindLifecycle(LifecycleTransformer transformer) {
         if(executor != null) {
             executor.bindLifecycle(transformer);
         }

@@ -1,6 +1,6 @@
 package com.brarivik.swiferdount.base;
 
-import lU00.j8483.R74Q;
+import io.reactivex.Observable;
 
 /**
  * Each method posts the JSON string to its endpoint with default options: no request key, so no
@@ -10,22 +10,22 @@ public class RequestExecutor extends BaseRequestManager {
 
     public void requestAes(String payloadJson,
                            ResponseCallback callback) {
-        R74Q<String> ob = getApiService().postAes(payloadJson);
+        Observable<String> ob = getApiService().postAes(payloadJson);
         request(ob, callback, null);
     }
 
     public void requestAa(String payloadJson, ResponseCallback callback) {
-        R74Q<String> ob = getApiService().postAa(payloadJson);
+        Observable<String> ob = getApiService().postAa(payloadJson);
         request(ob, callback, null);
     }
 
     public void requestAas(String payloadJson, ResponseCallback callback) {
-        R74Q<String> ob = getApiService().postAas(payloadJson);
+        Observable<String> ob = getApiService().postAas(payloadJson);
         request(ob, callback, null);
     }
 
     public void requestAe(String payloadJson, ResponseCallback callback) {
-        R74Q<String> ob = getApiService().postAe(payloadJson);
+        Observable<String> ob = getApiService().postAe(payloadJson);
         request(ob, callback, null);
     }
 }

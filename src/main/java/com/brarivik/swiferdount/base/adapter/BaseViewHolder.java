@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Wraps a data binding whose root view becomes the row's item view.
  */
-public class BaseViewHolder extends RecyclerView.ViewHolder {
-    public ViewDataBinding binding;
+public class BaseViewHolder<T extends ViewDataBinding> extends RecyclerView.ViewHolder {
+    public T binding;
 
-    public BaseViewHolder(ViewDataBinding binding) {
+    public BaseViewHolder(T binding) {
         super(binding.getRoot());
         this.binding = binding;
     }

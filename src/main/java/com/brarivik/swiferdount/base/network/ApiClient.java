@@ -1,7 +1,7 @@
 package com.brarivik.swiferdount.base.network;
 
-import Oix7.P0303;
-import Oix7.U44p;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.brarivik.swiferdount.R;
 import com.brarivik.swiferdount.VPNApp;
@@ -41,25 +41,25 @@ public class ApiClient {
         String key = VPNApp.getInstance().getString(R.string.string_token);
         String value = VPNApp.getInstance().getString(R.string.string_cookie);
 
-        U44p.sl2IP clientBuilder = new U44p.sl2IP();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Validate server certificates against the system trust store
         // 使用系统信任库验证服务器证书
-        clientBuilder.y8M(SslUtils.createSslSocketFactory(), SslUtils.createTrustManager());
+        clientBuilder.sslSocketFactory(SslUtils.createSslSocketFactory(), SslUtils.createTrustManager());
         
         // Default hostname verification
         // 默认主机名验证
-        clientBuilder.n2L(SslUtils.createHostnameVerifier());
+        clientBuilder.hostnameVerifier(SslUtils.createHostnameVerifier());
         
         // Adds the configured header to every request
-        clientBuilder.fW0N(chain -> {
-            P0303 original = chain.request();
-            P0303.sl2IP requestBuilder = original.CbL7();
-            requestBuilder.fW0N(key, value);
-            P0303 request = requestBuilder.ZJ7();
-            return chain.fW0N(request);
+        clientBuilder.addInterceptor(chain -> {
+            Request original = chain.request();
+            Request.Builder requestBuilder = original.newBuilder();
+            requestBuilder.header(key, value);
+            Request request = requestBuilder.build();
+            return chain.proceed(request);
         });
 
-        U44p client = clientBuilder.ZJ7();
+        OkHttpClient client = clientBuilder.build();
 
         // Retrofit requires the base URL to end with "/". Endpoint paths such as "aes" are
         // appended to it, and the scalars converter passes String bodies as plain text.

@@ -1,6 +1,6 @@
 package com.brarivik.swiferdount.base.network;
 
-import lU00.j8483.R74Q;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -10,14 +10,14 @@ import retrofit2.http.POST;
  */
 public interface ApiService {
     @POST("aes")
-    R74Q<String> postAes(@Body String body);
+    Observable<String> postAes(@Body String body);
 
     @POST("aa")
-    R74Q<String> postAa(@Body String body);
+    Observable<String> postAa(@Body String body);
 
     @POST("aas")
-    R74Q<String> postAas(@Body String body);
+    Observable<String> postAas(@Body String body);
 
     @POST("ae")
-    R74Q<String> postAe(@Body String body);
+    Observable<String> postAe(@Body String body);
 }
