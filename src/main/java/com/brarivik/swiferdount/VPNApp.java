@@ -13,7 +13,6 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.calsalix.core.ForegroundNotificationProvider;
 import com.calsalix.core.CalsalixApplication;
 import com.calsalix.core.coreservice.bg.VpnService;
-import com.tencent.bugly.crashreport.R;
 import com.brarivik.swiferdount.ad.AppOpenManager;
 import com.brarivik.swiferdount.ad.facebook.FacebookSdkInitializer;
 import com.brarivik.swiferdount.ad.admob.AdHelper;
@@ -49,16 +48,16 @@ public class VPNApp extends CalsalixApplication {
     private Set<String> bypassPackages;
 
     /**
-     * AdHelper.init runs off the calling thread after at least 10 ms. FacebookSdkInitializer.init
-     * runs at once on the calling thread, so the two may overlap.
+     * AdHelper.initialize runs off the calling thread after at least 10 ms.
+     * FacebookSdkInitializer.initialize runs at once on the calling thread, so the two may overlap.
      */
     private void InitBaseApplication1() {
 
         Observable.timer(10, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.ZJ7())
-                .subscribe((tick) -> AdHelper.init(this));
+                .observeOn(Schedulers.io())
+                .subscribe((tick) -> AdHelper.initialize(this));
 
-        FacebookSdkInitializer.init(this);
+        FacebookSdkInitializer.initialize(this);
     }
 
     /**
@@ -71,7 +70,7 @@ public class VPNApp extends CalsalixApplication {
         Observable.fromCallable(() -> {
                     Set<String> bypassPackages = new LinkedHashSet<>();
 
-                    List<AppInfoEntity> entities = AppDatabaseHolder.getInstance().appInfoDao().getAll();
+                    List<AppInfoEntity> entities = AppDatabaseHolder.getDatabase().appInfoDao().getAllAppInfos();
                     if (entities != null && !entities.isEmpty()) {
                         for (AppInfoEntity entity : entities) {
                             bypassPackages.add(entity.getPackageName());
@@ -79,7 +78,7 @@ public class VPNApp extends CalsalixApplication {
                     }
 
                     return bypassPackages;
-                }).subscribeOn(Schedulers.ZJ7())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(set -> {
                     // If getAppsBypassPackageName ran first, this is its HashSet, and database
                     // order is not kept.
@@ -89,7 +88,7 @@ public class VPNApp extends CalsalixApplication {
                     bypassPackages.clear();
                     bypassPackages.addAll(set);
 
-                    AppLog.log("Not using VPN app size: " + bypassPackages.size());
+                    AppLog.logDebug("Not using VPN app size: " + bypassPackages.size());
 
                 });
     }
@@ -123,13 +122,13 @@ public class VPNApp extends CalsalixApplication {
         }
 
         Observable.timer(50, TimeUnit.MILLISECONDS).
-                observeOn(Schedulers.ZJ7()).subscribe((tick) -> {
+                observeOn(Schedulers.io()).subscribe((tick) -> {
             AdvertisingIdClient.Info adInfo = null;
             try {
                 adInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
 
                 String id = adInfo.getId();
-                AppLog.log("ID_V: " + id);
+                AppLog.logDebug("ID_V: " + id);
 
                 if (!TextUtils.isEmpty(id)) {
                     //只保存有效的数据

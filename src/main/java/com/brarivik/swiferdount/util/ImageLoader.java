@@ -2,7 +2,9 @@ package com.brarivik.swiferdount.util;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.g3hGi;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lazily created singleton that only forwards image requests to the chain below.
@@ -36,11 +38,11 @@ public class ImageLoader {
      * The request is tied to targetView's context, so targetView must be non-null.
      */
     public void showImageWithPlaceholder(int resourceId, ImageView targetView, int placeholderResId, int errorResId) {
-        g3hGi.P0Q60(targetView.getContext())
-                .SK28(resourceId)
-                .QiLY(placeholderResId)
-                .CbL7(errorResId)
-                .fW0N(com.bumptech.glide.Tk6f.V8k6.p0x(new com.bumptech.glide.load.Tk6f.qmdY.p87G()))
-                .F67B(targetView);
+        Glide.with(targetView.getContext())
+                .load(resourceId)
+                .placeholder(placeholderResId)
+                .error(errorResId)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(targetView);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.brarivik.swiferdount.R;
 import com.brarivik.swiferdount.VPNApp;
-import com.brarivik.swiferdount.base.config.AppConstants;
+import com.brarivik.swiferdount.base.config.AppConfig;
 import com.brarivik.swiferdount.util.context.AppContextHolder;
 
 import java.io.ByteArrayOutputStream;
@@ -138,7 +138,7 @@ public class LocalRegionStore {
         if (beg == 0) {
             return false;
         }
-        if (cur - beg >= AppConstants.cacheExpiryMs) {
+        if (cur - beg >= AppConfig.cacheExpiryMs) {
             return false;
         }
         String path = AppContextHolder.getAppContext().getFilesDir().getPath();

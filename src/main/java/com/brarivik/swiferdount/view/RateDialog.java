@@ -78,7 +78,7 @@ public class RateDialog {
         
         TextView top = (TextView) builder.findView(R.id.txtRateTop);
         TextView bottom = (TextView) builder.findView(R.id.txtRateDesc);
-        top.setText(activity.getString(2131689690)+" "+activity.getString(com.tencent.bugly.crashreport.R.string.app_name)+"?");
+        top.setText(activity.getString(2131689690)+" "+activity.getString(R.string.app_name)+"?");
         // Star taps set rating and redraw the stars. btnRate returns early, so no redraw follows
         // the dismiss.
         builder.setOnClickListeners(view -> {

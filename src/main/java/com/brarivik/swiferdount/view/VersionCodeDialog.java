@@ -93,7 +93,7 @@ public class VersionCodeDialog {
             // Posts an AppInfoDetail with MainActivity's class name and version code 124 before
             // dismissing.
             event.setVersionCode(124);
-            EventBus.eXp().P6rzO(event);
+            EventBus.getDefault().post(event);
             dialog.dismiss();
         });
 
