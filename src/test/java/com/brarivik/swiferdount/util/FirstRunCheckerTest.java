@@ -1,0 +1,30 @@
+package com.brarivik.swiferdount.util;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.brarivik.swiferdount.util.context.AppContextHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FirstRunCheckerTest {
+
+    @Test
+    public void onlyTheMainProcessCountsAsNotRun() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(app);
+        assertFalse(FirstRunChecker.hasRun());
+
+        ShadowApplication.setProcessName(app.getPackageName() + ":bg");
+        assertTrue(FirstRunChecker.hasRun());
+    }
+}
