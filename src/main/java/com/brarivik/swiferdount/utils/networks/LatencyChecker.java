@@ -29,7 +29,7 @@ public class LatencyChecker {
     private static LatencyChecker instance = null;
 
     public interface ResultCallback {
-        void onResult(boolean failed, long startTime, long elapsed);
+        void onResult(boolean success, long startTime, long elapsed);
     }
 
     private OkHttpClient client;
@@ -112,7 +112,7 @@ public class LatencyChecker {
                         long time = error ? SystemClock.elapsedRealtime() - startTime : value;
                         time /= 5;
                         if (callback != null) {
-                            callback.onResult(error, startTime, error ? time : value);
+                            callback.onResult(!error, startTime, error ? time : value);
                         }
                     }
 
@@ -123,7 +123,7 @@ public class LatencyChecker {
                         long spent = SystemClock.elapsedRealtime() - startTime;
                         spent /= count;
                         if (callback != null) {
-                            callback.onResult(true, startTime, spent);
+                            callback.onResult(false, startTime, spent);
                         }
                     }
 

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Runs a latency check and reports its progress to AdDetailActivity through EventBus. A "net"
+ * Runs a latency check and reports its progress to AdDetailActivity through EventBus. A "top_up"
  * event addressed to this class restarts the check.
  */
 public class AdNetFragment extends BaseFragment<AdNetViewModel, FragmentAdDurationBinding> {
@@ -40,7 +40,7 @@ public class AdNetFragment extends BaseFragment<AdNetViewModel, FragmentAdDurati
      * measures from when the caller began. With true, the clock restarts for a retry.
      */
     private void startAd(boolean isNeedReset) {
-        binding.statusText.setText(getString(R.string.latency_check));
+        binding.messageText.setText(getString(R.string.latency_check));
         if (isNeedReset) {
             startTime = SystemClock.elapsedRealtime();
         }
@@ -50,7 +50,7 @@ public class AdNetFragment extends BaseFragment<AdNetViewModel, FragmentAdDurati
         // therefore drops them, so this fragment never triggers its own retry.
         AppInfoDetail appInfoDetail = new AppInfoDetail();
         appInfoDetail.setVersionCode(306);
-        appInfoDetail.setName(getString(R.string.ping));
+        appInfoDetail.setName(getString(R.string.wifi_settings));
         appInfoDetail.setPackageName(AdDetailActivity.class.getName());
         EventBus.getDefault().post(appInfoDetail);
         LatencyChecker.getInstance().measureAsync(1, startTime, ((isSuccess, time, pingMs) -> {
@@ -61,20 +61,20 @@ public class AdNetFragment extends BaseFragment<AdNetViewModel, FragmentAdDurati
             }
             if (isSuccess) {
                 ReportManager.getInstance().reportEvent(106,"",2,pingMs,time);
-                binding.statusText.setText(getString(R.string.latency_check_finish));
+                binding.messageText.setText(getString(R.string.latency_check_finish));
                 AppInfoDetail appInfoDetail1 = new AppInfoDetail();
                 appInfoDetail1.setVersionCode(306);
-                appInfoDetail1.setName(getString(R.string.home));
+                appInfoDetail1.setName(getString(R.string.launcher_internet));
                 appInfoDetail1.setPackageName(AdDetailActivity.class.getName());
                 EventBus.getDefault().post(appInfoDetail1);
             }else {
                 ReportManager.getInstance().reportEvent(106,"",1,pingMs,time);
                 // The failure string holds a literal %d, which is replaced by hand with the ping
                 // value.
-                binding.statusText.setText(getString(R.string.connect_failed).replace("%d",""+pingMs));
+                binding.messageText.setText(getString(R.string.connect_failed).replace("%d",""+pingMs));
                 AppInfoDetail appInfoDetail1 = new AppInfoDetail();
                 appInfoDetail1.setVersionCode(306);
-                appInfoDetail1.setName(getString(R.string.net));
+                appInfoDetail1.setName(getString(R.string.top_up));
                 appInfoDetail1.setPackageName(AdDetailActivity.class.getName());
                 EventBus.getDefault().post(appInfoDetail1);
             }
@@ -135,7 +135,7 @@ public class AdNetFragment extends BaseFragment<AdNetViewModel, FragmentAdDurati
         if (TextUtils.isEmpty(packageName)){
             return;
         }
-        // Only events for this class with code 306 and the localized "net" name start a retry.
+        // Only events for this class with code 306 and the localized "top_up" name start a retry.
         // Names are compared case-insensitively.
         if (!packageName.equalsIgnoreCase(AdNetFragment.class.getName())){
             return;
@@ -146,7 +146,7 @@ public class AdNetFragment extends BaseFragment<AdNetViewModel, FragmentAdDurati
             if (TextUtils.isEmpty(name)){
                 return;
             }
-            if (name.equalsIgnoreCase(getString(R.string.net))){
+            if (name.equalsIgnoreCase(getString(R.string.top_up))){
                 startAd(true);
             }
         }
