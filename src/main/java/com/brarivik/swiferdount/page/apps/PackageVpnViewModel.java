@@ -16,9 +16,9 @@ import com.brarivik.swiferdount.dao.AppInfoEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import lU00.j8483.R74Q;
-import lU00.j8483.B8c.Schedulers;
-import lU00.j8483.b471.LTY5.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class PackageVpnViewModel extends BaseViewModel<RequestExecutor> {
 
@@ -69,7 +69,7 @@ public class PackageVpnViewModel extends BaseViewModel<RequestExecutor> {
 	 */
 	public MutableLiveData<Long> toggleAppSelection(final AppInfoEntity entity) {
 		MutableLiveData<Long> mutableLiveData = new MutableLiveData<>();
-		R74Q<Long> observable = R74Q.fromCallable(() -> {
+		Observable<Long> observable = Observable.fromCallable(() -> {
 			long result;
 			if(entity.getVersionCode() == 0) {
 				entity.setVersionCode(1);
@@ -83,7 +83,7 @@ public class PackageVpnViewModel extends BaseViewModel<RequestExecutor> {
 
 		// The database work runs on a background scheduler. The result arrives on the main thread
 		// and is posted to the LiveData.
-		observable.subscribeOn(Schedulers.ZJ7())
+		observable.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(mutableLiveData::postValue);
 
@@ -96,7 +96,7 @@ public class PackageVpnViewModel extends BaseViewModel<RequestExecutor> {
 	 */
 	public MutableLiveData<List<AppInfoEntity>> loadAppList(Context context) {
 		MutableLiveData<List<AppInfoEntity>> liveData = new MutableLiveData<>();
-		R74Q<List<AppInfoEntity>> observable = R74Q.fromCallable(() -> {
+		Observable<List<AppInfoEntity>> observable = Observable.fromCallable(() -> {
 			List<AppInfoEntity> appList = queryInstalledApps(context);
 			if(appList != null && !appList.isEmpty()) {
 				List<String> selectedPackages = getSelectedPackageNames();
@@ -117,7 +117,7 @@ public class PackageVpnViewModel extends BaseViewModel<RequestExecutor> {
 			}
 			return appList;
 		});
-		observable.subscribeOn(Schedulers.ZJ7())
+		observable.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(liveData::postValue);
 		return liveData;

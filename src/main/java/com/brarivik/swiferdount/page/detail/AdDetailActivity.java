@@ -225,13 +225,13 @@ public class AdDetailActivity extends BaseActivity<AdDetailActivityModel, Activi
                         appInfoDetail.setVersionCode(306);
                         appInfoDetail.setName(getString(R.string.top_up));
                         appInfoDetail.setPackageName(AdNetFragment.class.getName());
-                        EventBus.getDefault().P6rzO(appInfoDetail);
+                        EventBus.getDefault().post(appInfoDetail);
                     } else if (showValue1.equalsIgnoreCase(getString(R.string.launcher_internet))) {
                         AppInfoDetail appInfoDetail = new AppInfoDetail();
                         appInfoDetail.setVersionCode(306);
                         appInfoDetail.setName(getString(R.string.launcher_internet));
                         appInfoDetail.setPackageName(MainActivity.class.getName());
-                        EventBus.getDefault().P6rzO(appInfoDetail);
+                        EventBus.getDefault().post(appInfoDetail);
                         finish();
                     }
                 } else if (placementId == 302) {

@@ -57,13 +57,13 @@ import com.brarivik.swiferdount.event.AppInfo;
 import com.brarivik.swiferdount.event.AppInfoDetail;
 import com.brarivik.swiferdount.event.ValueHolder;
 
-import d75.qmdY.j8483.j8483.sl2IP;
-import d75.qmdY.j8483.j8483.tng;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import lU00.j8483.R74Q;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
      * handler. -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
      */
     private void startVpnPrepare() {
-        tng.fW0N(() -> {
+        ThreadUtils.runOnUiThreadDelayed(() -> {
             Intent intent;
             try {
                 intent = VpnService.prepare(this);
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
             }
 
             if (intent != null) {
-                sl2IP.fW0N(this, intent, REQUEST_CODE_VPN_PERMISSION);
+                ActivityUtils.startActivityForResult(this, intent, REQUEST_CODE_VPN_PERMISSION);
             } else {
                 // 权限已授予：直接回调成功结果
                 int mockResultCode = -1; // 成功结果码
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
                 if (fromServer == null || fromServer.isEmpty()) {
                     ToastHelper.showToast(getString(2131689605));
                     VpnManager.getInstance().setConnectionState(4);
-                    EventBus.getDefault().P6rzO(new ValueHolder(4));
+                    EventBus.getDefault().post(new ValueHolder(4));
 
                     long span = SystemClock.elapsedRealtime() - startedAt;
                     ReportManager.getInstance().reportEvent(placement, "",
@@ -477,9 +477,9 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
             return;
         }
         timerRunning = true;
-        R74Q.interval(1, TimeUnit.SECONDS)
+        Observable.interval(1, TimeUnit.SECONDS)
                 .takeUntil(tick -> VpnManager.getInstance().getConnectionState() != 3)
-                .observeOn(lU00.j8483.b471.LTY5.sl2IP.fW0N())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(tick -> {
                     if (VpnManager.getInstance().getConnectionState() != 3) {
                         return;
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
             return;
         }
         progressRunning = true;
-        R74Q.interval(1, TimeUnit.SECONDS)
+        Observable.interval(1, TimeUnit.SECONDS)
                 .takeUntil(tick -> {
                     if (isDestroyed()) {
                         return true;
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
                             || connectingBinding.container == null
                             || connectingBinding.container.getVisibility() == View.GONE;
                 })
-                .observeOn(lU00.j8483.b471.LTY5.sl2IP.fW0N())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(tick -> {
                     // Adds 2 per second, capped at 100, so from 0 it takes 50 ticks to fill.
                     int next = progress + 2;

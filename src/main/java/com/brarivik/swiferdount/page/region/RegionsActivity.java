@@ -126,7 +126,7 @@ public class RegionsActivity extends BaseActivity<RegionsActivityModel, Activity
         AppInfoDetail event = new AppInfoDetail();
         event.setTag(data);
         event.setPackageName(MainActivity.class.getName());
-        org.greenrobot.eventbus.EventBus.getDefault().P6rzO(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         finish();
     }
 }

@@ -76,7 +76,7 @@ public class NetStatusActivity extends BaseActivity<NetStatusViewModel, Activity
         // runs off the main thread; observeOn brings the result back for the views.
         Observable.fromCallable(() -> LatencyChecker.getInstance().measureMedian(1, "https://www.google.com/"))
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.ZJ7())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
                     dismissCustomDialog();

@@ -18,8 +18,8 @@ import com.brarivik.swiferdount.view.surfaceview.VideoResourceProvider;
 
 import java.util.concurrent.TimeUnit;
 
-import lU00.j8483.B8c.sl2IP;
-import lU00.j8483.R74Q;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Splash screen: counts down about four seconds, shows the open ad if it is ready after the first
@@ -43,9 +43,9 @@ public class StartActivity extends BaseActivity<StartActivityModel, ActivityStar
 
         // First tick comes after 1000 ms, then one every 400 ms, each adding 400 to CurProgress.
         // 4000 is reached on the tenth tick, about 1000 + 9 × 400 = 4600 ms after start.
-        R74Q.interval(1000, 400, TimeUnit.MILLISECONDS)
+        Observable.interval(1000, 400, TimeUnit.MILLISECONDS)
                 .takeUntil(aLong -> CurProgress < 0 || bStartAdFlag)
-                .observeOn(lU00.j8483.b471.LTY5.sl2IP.fW0N())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
                 .subscribe(aLong -> {
                     if (CurProgress < 0) {
@@ -147,11 +147,11 @@ public class StartActivity extends BaseActivity<StartActivityModel, ActivityStar
         viewModel.reportStartDuration();
 
         // 耗时操作
-        R74Q.timer(500, TimeUnit.MILLISECONDS)
-                .observeOn(sl2IP.ZJ7())
+        Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
                 .subscribe(aLong -> {
 
-                    // Runs 500 ms after start on the scheduler from sl2IP.ZJ7(). The ad preload is
+                    // Runs 500 ms after start on the io scheduler. The ad preload is
                     // posted back to the UI thread only after config and regions have been loaded.
                     AdConfigManager.getInstance().removeClearClick(1);
                     viewModel.ensureDefaultConfig();

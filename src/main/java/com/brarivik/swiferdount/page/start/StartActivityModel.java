@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import lU00.j8483.R74Q;
+import io.reactivex.Observable;
 
 /**
  * ViewModel for the splash: ad config loading, open ad show and preload, and start reporting.
@@ -143,9 +143,9 @@ public class StartActivityModel extends BaseViewModel<RequestExecutor> {
 
                 if (isFirst && action != null) {
                     // Bound to the activity through bindToLifecycle.
-                    R74Q.timer(3L, TimeUnit.SECONDS)
+                    Observable.timer(3L, TimeUnit.SECONDS)
                             .compose(activity.bindToLifecycle())
-                            .observeOn(lU00.j8483.b471.LTY5.sl2IP.fW0N())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(aLong -> {
                                 if (action != null) {
                                     action.invoke();

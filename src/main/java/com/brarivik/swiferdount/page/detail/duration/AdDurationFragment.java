@@ -13,8 +13,8 @@ import com.brarivik.swiferdount.util.AppLog;
 
 import java.util.concurrent.TimeUnit;
 
-import lU00.j8483.R74Q;
-import lU00.j8483.b471.LTY5.sl2IP;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows a waiting message, then after one second requests a random short amount of time. It
@@ -61,7 +61,7 @@ public class AdDurationFragment extends BaseFragment<AdDurationViewModel, Fragme
         binding.messageText.setText(getString(R.string.with_an_eu_ip_addres));
         // Fires once after one second. Nothing disposes it, so runState is what stops work after
         // destroy.
-        R74Q.timer(1, TimeUnit.SECONDS).observeOn(sl2IP.fW0N()).subscribe(aLong -> {
+        Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             onCountdownFinished();
         });
     }
