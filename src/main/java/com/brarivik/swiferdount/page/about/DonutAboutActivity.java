@@ -19,7 +19,7 @@ public class DonutAboutActivity extends BaseActivity<AboutActivityModel, Activit
 	    binding.setOnclickListener(this);
 	    final String gaid = viewModel.getGaid();
 	    // getGaid returns the version name here, so the label reads like "v1.2".
-	    binding.setText("v" + gaid);
+	    binding.setVersion("v" + gaid);
 	    long timestamp = SystemClock.elapsedRealtime();
 	    ReportManager manager = ReportManager.getInstance();
 	    // Reports event 119 with result 1 and zero duration each time the view is set up. The

@@ -31,7 +31,7 @@ public class PackageVpnViewModel extends BaseViewModel<RequestExecutor> {
 	 */
 	private List<String> getSelectedPackageNames() {
 		List<String> packageNames = new ArrayList<>();
-		List<AppInfoEntity> allPackages = AppDatabaseHolder.getDatabase().getAppInfoDao().getAll();
+		List<AppInfoEntity> allPackages = AppDatabaseHolder.getDatabase().appInfoDao().getAllAppInfos();
 		if(allPackages != null && !allPackages.isEmpty()) {
 			for(AppInfoEntity entity : allPackages) {
 				packageNames.add(entity.getPackageName());
@@ -59,7 +59,7 @@ public class PackageVpnViewModel extends BaseViewModel<RequestExecutor> {
 
 	private void saveSelectedPackages(List<String> packageNames) {
 		if(packageNames != null && !packageNames.isEmpty()) {
-			AppDatabaseHolder.getDatabase().getAppInfoDao().markSelected(packageNames);
+			AppDatabaseHolder.getDatabase().appInfoDao().deleteByPackageNames(packageNames);
 		}
 	}
 
@@ -73,10 +73,10 @@ public class PackageVpnViewModel extends BaseViewModel<RequestExecutor> {
 			long result;
 			if(entity.getVersionCode() == 0) {
 				entity.setVersionCode(1);
-				result = AppDatabaseHolder.getDatabase().getAppInfoDao().insert(entity);
+				result = AppDatabaseHolder.getDatabase().appInfoDao().insertAppInfo(entity);
 			} else {
 				entity.setVersionCode(0);
-				result = AppDatabaseHolder.getDatabase().getAppInfoDao().deleteByPackageName(entity.getPackageName());
+				result = AppDatabaseHolder.getDatabase().appInfoDao().deleteByPackageName(entity.getPackageName());
 			}
 			return result;
 		});
@@ -106,7 +106,7 @@ public class PackageVpnViewModel extends BaseViewModel<RequestExecutor> {
 						if(selectedPackages.contains(entity.getPackageName())) {
 							entity.setVersionCode(1);
 							// Matched names are removed, so after the loop only stored names with
-							// no installed package remain. Those are passed to markSelected.
+							// no installed package remain. Those rows are deleted by deleteByPackageNames.
 							selectedPackages.remove(entity.getPackageName());
 						} else {
 							entity.setVersionCode(0);

@@ -21,7 +21,6 @@ import com.brarivik.swiferdount.ad.manager.AdConfigManager;
 import com.brarivik.swiferdount.ad.manager.AdProvider;
 import com.brarivik.swiferdount.ad.manager.AdProviderRouter;
 import com.brarivik.swiferdount.analytics.ReportManager;
-import com.brarivik.swiferdount.base.AppConstants;
 import com.brarivik.swiferdount.base.BaseViewModel;
 import com.brarivik.swiferdount.base.RequestExecutor;
 import com.brarivik.swiferdount.model.VPNParameters;
@@ -71,10 +70,10 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
     public long getRemainSeconds() {
         long startTime = (long) PrefsStore.get("OldStartCount", (long) 0);
         // 0 means no start time was stored. The result is truncated to whole seconds and goes
-        // negative once elapsed time passes DEFAULT_CONNECT_IP_TIME, e.g. 59,900 ms left gives 59.
+        // negative once elapsed time passes requestTimeoutMs, e.g. 29,900 ms left gives 29.
         if (startTime == 0) return 0;
         long curTime = SystemClock.elapsedRealtime() - startTime;
-        long leftTime = AppConstants.Config.DEFAULT_CONNECT_IP_TIME - curTime;
+        long leftTime = com.brarivik.swiferdount.base.config.AppConfig.requestTimeoutMs - curTime;
         return leftTime / 1000;
     }
 
@@ -103,6 +102,9 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
         preloadAd(activity, 303);
         preloadAd(activity, 307);
         preloadAd(activity, 311);
+    }
+    public void onVpnReady(MainActivity activity) {
+        showVersionDialogIfNeeded(activity);
     }
     public void showVersionDialogIfNeeded(Activity activity) {
         int localVC = (int) PrefsStore.get("localVC", 0);
@@ -425,7 +427,7 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
         }
         // One id per show ties together the open, click and close reports of this ad.
         String iid = VPNParameters.getInstance().generateUuid();
-        adProvider.show(activity, placement, new AdShowListener() {
+        adProvider.show2(activity, placement, new AdShowListener() {
             @Override
             public void onAdOpened(int ids) {
                 AppLog.logDebug(ids + ", show");
@@ -477,10 +479,10 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
 
     public MutableLiveData<Boolean> observeLoggedIn() {
         MutableLiveData<Boolean> booleanMutableLiveData = new MutableLiveData<>();
-        String startup = (String) PrefsStore.get(AppConstants.Config.startupTrigger, "");
+        String startup = (String) PrefsStore.get(com.brarivik.swiferdount.base.config.AppConfig.startupTrigger, "");
         // Logged in unless the stored trigger is null, empty or equal to valueNo. postValue
         // delivers the value asynchronously.
-        boolean isLogin = !(startup == null || startup.isEmpty() || startup.equals(AppConstants.Config.valueNo));
+        boolean isLogin = !(startup == null || startup.isEmpty() || startup.equals(com.brarivik.swiferdount.base.config.AppConfig.valueNo));
         booleanMutableLiveData.postValue(isLogin);
         return booleanMutableLiveData;
     }
