@@ -31,7 +31,7 @@ import vpn.core.ipc.service.usedup.UsedUpScheduler
 
 object BaseService {
     val TAG: String = BaseService::class.java.getSimpleName()
-    sealed interface ServiceCallback
+    interface ServiceCallback
     class WrappedException(e: Exception) : Exception(e.getLocalizedMessage(), e), ServiceCallback
 
     enum class State(val canStop: Boolean = false) {
@@ -76,9 +76,9 @@ object BaseService {
             // Setting the current state again does nothing, except Testing, which is re-applied
             // and re-broadcast each time.
             if (this.state == state && this.state != State.Testing) return
-            // connectedAt is stamped on every entry to Connected. getRemainingMillis measures from
-            // this value.
-            if (state == State.Connected) connectedAt = SystemClock.elapsedRealtime()
+            // connectedAt is stamped on every entry to Connected. getRemainingTimeMillis measures
+            // from this value, and the Stopped branch counts the session from it.
+            if (state == State.Connected) { connectedAt = SystemClock.elapsedRealtime(); sessionStart = connectedAt }
             this.state = state
             this.errorCode = errorCode
             this.detail = detail
@@ -166,10 +166,10 @@ object BaseService {
              */
             override fun onCallbackDied(callback: CoreServiceCallback?, cookie: Any?) {
                 super.onCallbackDied(callback, cookie)
-                if (callback != null) stopListeningForBandwidth(callback)
+                if (callback != null) releaseCallback(callback)
             }
         }
-        private val callbacks = CallbackList()
+        @JvmField val callbacks: RemoteCallbackList<CoreServiceCallback> = CallbackList()
 
         /**
          * RemoteException from a dead client is ignored and other errors are logged.
@@ -190,7 +190,7 @@ object BaseService {
                 callbacks.finishBroadcast()
             }
         }
-        override fun stopListeningForBandwidth(cb: CoreServiceCallback) {
+        fun releaseCallback(cb: CoreServiceCallback) {
             launch {
                 // The loop is cancelled only when removing a registered listener leaves none.
                 if (callbackTimes.remove(cb.asBinder()) != null && callbackTimes.isEmpty()) {
@@ -213,7 +213,7 @@ object BaseService {
                         it.lastSampleAt = now
                         if (elapsed != 0L) {
                             if (it.dirty) {
-                                val stats = it.current.copy()
+                                val stats = it.current.copy(it.current.txRate, it.current.rxRate, it.current.txTotal, it.current.rxTotal)
                                 // For example, txTotal rising from 5000 to 15000 over 2000 ms
                                 // gives (10000 * 1000) / 2000 = 5000 per second.
                                 stats.txRate = (stats.txTotal - it.previous.txTotal) * 1000L / elapsed
@@ -260,12 +260,12 @@ object BaseService {
             }
         }
 
-        override fun getRemainingMillis(): Long {
+        override fun getRemainingTimeMillis(): Long {
             // Milliseconds since connectedAt. Without a session this is elapsedRealtime itself.
             return SystemClock.elapsedRealtime() - (session?.connectedAt?:0L)
         }
 
-        override fun extendMillis(extendTime: Long) {
+        override fun setRemainingTimeMillis(extendTime: Long) {
             session?.timeLimit?.let {
                 val delay = it.delayMillis - (SystemClock.elapsedRealtime() - it.startedAt)
                 // extendTime is in minutes. For example, 5 becomes 300000 ms, added to what
@@ -280,7 +280,7 @@ object BaseService {
             return session?.remote?.server?: VPNServer()
         }
 
-        override fun getElapsedMillis(): Long {
+        override fun getElapsedTimeMillis(): Long {
            session?.timeLimit?.let {
                // Milliseconds left on timeLimit, which turns negative once it has passed. Returns
                // -1 with no timeLimit.
@@ -290,7 +290,7 @@ object BaseService {
             return -1
         }
 
-        override fun startListeningForBandwidth(cb: CoreServiceCallback, timeout: Long) {
+        override fun registerWithTimeout(cb: CoreServiceCallback, timeout: Long) {
             launch {
                 // Only the first listener starts the loop. Registering the same binder again just
                 // replaces its timeout.

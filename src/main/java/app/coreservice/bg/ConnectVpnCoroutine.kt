@@ -34,18 +34,18 @@ class ConnectVpnCoroutine(
         try {
             ProcessKiller.killStaleProcesses()
 
-            val selectedServer = scope.async(Dispatchers.ZJ7()) {
+            val selectedServer = scope.async(Dispatchers.IO) {
                 serviceSession.remote?.run {
                     listener = object : ServerProber.ProgressListener {
                         override fun onProgress(progress: Int) {
                             // Progress is posted from probe threads through GlobalScope, so these
                             // updates are not cancelled with the given scope.
-                            GlobalScope.launch(Dispatchers.eXp()) {
+                            GlobalScope.launch(Dispatchers.Main) {
                                 serviceSession.updateState(
-                                    BaseService.ConnectionState.Testing,
+                                    BaseService.State.Testing,
                                     ServiceCodes.CODE_NONE,
                                     progress,
-                                    shouldPersist = false
+                                    broadcast = false
                                 )
                             }
                         }
@@ -91,7 +91,7 @@ class ConnectVpnCoroutine(
                                 val result = completionService.take().get()
                                 Logger.verbose(
                                     ServerProber.LOG_TAG,
-                                    "testing result@cost: " + result.rxBytes + ", ip: " + result.server!!.address + ", region code: " + result.server!!.regionCode
+                                    "testing result@cost: " + result.rxBytes + ", ip: " + result.server?.address + ", region code: " + result.server?.regionCode
                                 )
                                 result.server ?: continue@target
                                 // Zero or negative byte counts are dropped before the division, so
@@ -143,10 +143,10 @@ class ConnectVpnCoroutine(
             }
 
             serviceSession.updateState(
-                BaseService.ConnectionState.Connecting,
+                BaseService.State.Connecting,
                 ServiceCodes.CODE_NONE,
                 0,
-                shouldPersist = false
+                broadcast = false
             )
             val profile = ProbeStats(selectedServer, 1L)
             serviceSession.connection = profile
@@ -157,14 +157,15 @@ class ConnectVpnCoroutine(
                 Logger.logStackTrace(error)
                 LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_SUCCESS)
             })
+            profile.tracker = serviceSession.trafficLog
             serviceHost.awaitReady()
             // Minutes come from parallelism and fall back to 0 when there is no remote.
             serviceSession.timeLimit?.scheduleWorkForMinutes(serviceSession.remote?.parallelism ?: 0)
             serviceSession.updateState(
-                BaseService.ConnectionState.Connected,
+                BaseService.State.Connected,
                 ServiceCodes.CODE_NONE,
                 0,
-                shouldPersist = true
+                broadcast = true
             )
 
         } catch (e: CancellationException) {
