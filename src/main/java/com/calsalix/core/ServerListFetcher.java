@@ -60,7 +60,7 @@ public class ServerListFetcher {
 
     @MainThread
     public void fetchServerList(@Nullable final ServerListCallback callback) {
-        HttpUrl.Builder builder = Objects.requireNonNull(HttpUrl.parse("https://server-list.example/fetch")).newBuilder();
+        HttpUrl.Builder builder = Objects.requireNonNull(HttpUrl.parse(System.getProperty("swiferdount.serverlist.url", "https://server-list.example/fetch"))).newBuilder();
 
         // build params of request
         String versionName;
