@@ -65,8 +65,9 @@ public class VpnNotification extends ForegroundNotificationProvider {
                         .observeForever(serverObserver);
             }
         };
-        manager.getState().observeForever(stateObserver);
+        // Set before observeForever, which calls stateObserver at once with the current state.
         serverObserver = server -> currentServer = server;
+        manager.getState().observeForever(stateObserver);
         observing = true;
     }
 
