@@ -24,11 +24,17 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Stand-in for the app's backend: the server-list service the app reaches at
@@ -42,10 +48,21 @@ import javax.crypto.spec.SecretKeySpec;
  * what a client sends, so probes and the tunnel reach something real. Endpoints are contexts of
  * the one HttpServer (see start), so more can be added beside /fetch.
  * <p>
- * From tests: {@code new Backend(path).start(0)}, then the system property
- * swiferdount.serverlist.url = url("fetch"); {@code stop()} after. From a shell:
- * {@code java backend.Backend [port] [data file]} (port 8380 and stubs/data/servers.json by
- * default).
+ * Given the app's AES key and token header (its strings app_secret_key, string_token and
+ * string_cookie), it also stands for the analytics service the app reaches at
+ * https://analysis.app-backend.example/: POST ae, aes (one event report or a JSON array of them),
+ * aa and aas (ad reports) carry upper-case hex of AES/CBC/PKCS5Padding (zero IV) over the JSON,
+ * as util.AesCipher makes it. A request without the header value answers 403, a body that does
+ * not decrypt 400. Each decrypted body is kept (see received, or GET /received: one line
+ * "endpoint json" each) and answered 200 with an empty body; an event upload is answered instead
+ * with adconfig.json of the data file's folder, encrypted the same way, when that file is there
+ * (the app takes it as its new ad config).
+ * <p>
+ * From tests: {@code new Backend(path, key, header, value).start(0)}, then the system property
+ * swiferdount.serverlist.url = url("fetch") and swiferdount.api.url = url(""); {@code stop()}
+ * after. From a shell, in the project folder: {@code java backend.Backend [port] [data file]}
+ * (port 8380 and stubs/data/servers.json by default; key and header from
+ * src/main/res/values/strings.xml).
  */
 public final class Backend {
     private static final String KEY_HEX = "6cc44f24db66c218b5c733ed10fe805b8b4ac71a597390bb46593f5ce3143d83";
@@ -54,10 +71,23 @@ public final class Backend {
     private final SecureRandom random = new SecureRandom();
     private final List<ServerSocket> vpnListeners = new ArrayList<>();
     private final Set<Socket> vpnLinks = ConcurrentHashMap.newKeySet();
+    private final String appKey;
+    private final String tokenHeader;
+    private final String tokenValue;
+    private final List<String> received = new CopyOnWriteArrayList<>();
     private HttpServer http;
 
+    /** The server-list service and the VPN servers only. */
     public Backend(Path dataFile) {
+        this(dataFile, null, null, null);
+    }
+
+    /** Also the analytics service, with the app's AES key (hex) and the header it sends. */
+    public Backend(Path dataFile, String appKey, String tokenHeader, String tokenValue) {
         this.dataFile = dataFile;
+        this.appKey = appKey;
+        this.tokenHeader = tokenHeader;
+        this.tokenValue = tokenValue;
     }
 
     /** Starts the HTTP endpoints on port (0 picks a free one) and the VPN servers; returns the port. */
@@ -66,6 +96,13 @@ public final class Backend {
         http.setExecutor(Executors.newCachedThreadPool(daemon()));
         http.createContext("/", exchange -> answer(exchange, 400, new byte[0], null));
         http.createContext("/fetch", this::fetch);
+        if (appKey != null) {
+            for (String endpoint : new String[]{"ae", "aes", "aa", "aas"}) {
+                http.createContext("/" + endpoint, exchange -> report(exchange, endpoint));
+            }
+            http.createContext("/received", exchange ->
+                    answer(exchange, 200, String.join("\n", received).getBytes(StandardCharsets.UTF_8), null));
+        }
         http.start();
         for (int vpnPort : vpnPorts()) {
             ServerSocket listener = new ServerSocket();
@@ -115,6 +152,62 @@ public final class Backend {
             throw new IOException(e);
         }
         answer(exchange, 200, body, Base64.getEncoder().encodeToString(nonce));
+    }
+
+    /** The decrypted bodies received so far at one endpoint, oldest first. */
+    public List<String> received(String endpoint) {
+        List<String> bodies = new ArrayList<>();
+        for (String line : received) {
+            if (line.startsWith(endpoint + " ")) {
+                bodies.add(line.substring(endpoint.length() + 1));
+            }
+        }
+        return bodies;
+    }
+
+    private void report(HttpExchange exchange, String endpoint) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod()) || !exchange.getRequestURI().getPath().equals("/" + endpoint)) {
+            answer(exchange, 400, new byte[0], null);
+            return;
+        }
+        if (!tokenValue.equals(exchange.getRequestHeaders().getFirst(tokenHeader))) {
+            answer(exchange, 403, new byte[0], null);
+            return;
+        }
+        String json;
+        try (InputStream in = exchange.getRequestBody()) {
+            json = new String(cbc(Cipher.DECRYPT_MODE, hex(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim())),
+                    StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            answer(exchange, 400, new byte[0], null);
+            return;
+        }
+        received.add(endpoint + " " + json);
+        byte[] body = new byte[0];
+        Path config = dataFile.toAbsolutePath().resolveSibling("adconfig.json");
+        if (endpoint.startsWith("ae") && Files.exists(config)) {
+            try {
+                body = upperHex(cbc(Cipher.ENCRYPT_MODE, Files.readAllBytes(config))).getBytes(StandardCharsets.UTF_8);
+            } catch (GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
+        answer(exchange, 200, body, null);
+    }
+
+    /** AES/CBC/PKCS5Padding with a zero IV under the app's key, the scheme of util.AesCipher. */
+    private byte[] cbc(int mode, byte[] data) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(hex(appKey), "AES"), new IvParameterSpec(new byte[16]));
+        return cipher.doFinal(data);
+    }
+
+    private static String upperHex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) {
+            s.append(String.format("%02X", x));
+        }
+        return s.toString();
     }
 
     private static void answer(HttpExchange exchange, int code, byte[] body, String enciv) throws IOException {
@@ -193,8 +286,26 @@ public final class Backend {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8380;
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/data/servers.json");
-        Backend backend = new Backend(data);
+        Backend backend = new Backend(data, appString("app_secret_key"), appString("string_token"), appString("string_cookie"));
         backend.start(port);
-        System.out.println("Backend on " + backend.url("fetch") + ", VPN servers on " + backend.vpnPorts());
+        System.out.println("Backend on " + backend.url("fetch") + " and " + backend.url("") + " (ae, aes, aa, aas, received)"
+                + ", VPN servers on " + backend.vpnPorts());
+    }
+
+    /** A string of the app's resources, by name. */
+    private static String appString(String name) throws IOException {
+        try {
+            NodeList strings = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(Paths.get("src/main/res/values/strings.xml").toFile()).getElementsByTagName("string");
+            for (int i = 0; i < strings.getLength(); i++) {
+                Element string = (Element) strings.item(i);
+                if (name.equals(string.getAttribute("name"))) {
+                    return string.getTextContent();
+                }
+            }
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        throw new IOException("no string " + name);
     }
 }

@@ -62,9 +62,10 @@ public class ApiClient {
         OkHttpClient client = clientBuilder.build();
 
         // Retrofit requires the base URL to end with "/". Endpoint paths such as "aes" are
-        // appended to it, and the scalars converter passes String bodies as plain text.
+        // appended to it, and the scalars converter passes String bodies as plain text. The system
+        // property swiferdount.api.url names another base URL (e.g. a stand-in on this machine).
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://analysis.app-backend.example/")
+                .baseUrl(System.getProperty("swiferdount.api.url", "https://analysis.app-backend.example/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
