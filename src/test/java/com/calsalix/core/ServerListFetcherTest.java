@@ -25,11 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The server list from the stand-in backend, as VpnManager fetches it and reads it back from its cache. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApp.class)
 public class ServerListFetcherTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Path data;

@@ -1,23 +1,19 @@
 package com.calsalix.core.coreservice.bg;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.brarivik.swiferdount.AppTestSupport;
 import com.calsalix.core.CalsalixStateManager;
-import com.calsalix.core.CoreTestApp;
 import com.calsalix.core.ServerListFetcher;
 import com.calsalix.core.VpnServiceLauncher;
 import com.calsalix.core.beans.ServerGroup;
@@ -28,29 +24,18 @@ import com.calsalix.core.config.ServiceCodes;
 import com.google.gson.Gson;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.function.BooleanSupplier;
 
-import backend.Backend;
 import vpn.core.ipc.CoreServiceCallback;
-import vpn.core.ipc.ServiceManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVpnService;
 
 /**
@@ -58,69 +43,51 @@ import org.robolectric.shadows.ShadowVpnService;
  * CalsalixStateManager bound to the service's binder, the stand-in backend's servers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApp.class)
 public class VpnServiceTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final Backend backend = new Backend(Paths.get("stubs/data/servers.json"));
+    private AppTestSupport host;
+    private Application app;
     private final List<int[]> states = new ArrayList<>(); // {state, error code}
     private final List<TrafficStats> traffic = new ArrayList<>();
-    private ServiceController<VpnService> controller;
     private CalsalixStateManager manager;
-    private int startId;
 
     @Before
     public void setUp() throws Exception {
-        backend.start(0);
-        ShadowVpnService.setPrepareResult(null); // VPN consent given
-        Executor direct = Runnable::run;
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(direct).build(),
-                new WorkManagerTaskExecutor(direct), true));
-        ServiceManager.instance = null;
-        Field instance = CalsalixStateManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-
-        controller = Robolectric.buildService(VpnService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnService.class),
-                controller.get().onBind(new Intent(".ACTION.CORE_SERVICE")));
+        host = new AppTestSupport();
+        app = host.app;
         manager = CalsalixStateManager.getInstance(app);
         manager.getTrafficStats().observeForever(traffic::add);
-        controller.get().getSession().getBinder().registerCallback(new CoreServiceCallback.CoreServiceCallbackStub() {
+        host.service.get().getSession().getBinder().registerCallback(new CoreServiceCallback.CoreServiceCallbackStub() {
             @Override public void onStatus(long id, int state, int code, int progress) { states.add(new int[]{state, code}); }
             @Override public void onTrafficUpdate(long id, TrafficStats stats) { }
         });
         states.clear();
-        Field fetcher = ServerListFetcher.class.getDeclaredField("instance");
-        fetcher.setAccessible(true);
-        fetcher.set(null, null);
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
-        controller.destroy();
+    public void tearDown() throws Exception {
+        host.stop();
     }
 
     @Test
     public void connectsThroughTheBestServerAndStops() throws Exception {
         VpnServiceLauncher.startVpn(app, shippedServers("US"), "token", 120);
-        runUntil(() -> state() == 4 && traffic.size() >= 2
+        host.runUntil(() -> state() == 4 && traffic.size() >= 2
                 && traffic.get(traffic.size() - 1).getRxTotal() > traffic.get(0).getRxTotal());
-        VpnService service = controller.get();
+        VpnService service = host.service.get();
         assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
         assertFalse(shadowOf(service).isForegroundStopped());
         assertEquals("127.0.0.1", service.getSession().getBinder().getServer().getAddress());
         assertEquals(WorkInfo.State.ENQUEUED, usedUpWork().getState());
 
         VpnServiceLauncher.stopVpn(app, ServiceCodes.CODE_STOP);
-        runUntil(() -> state() == 6);
+        host.runUntil(() -> state() == 6);
         assertEquals(5, states.get(states.size() - 2)[0]);
         assertEquals(ServiceCodes.CODE_STOP, states.get(states.size() - 1)[1]);
         assertTrue(shadowOf(service).isForegroundStopped());
         assertEquals(WorkInfo.State.CANCELLED, usedUpWork().getState());
         // The disconnect summary gets the region, the server, the seconds and the bytes moved.
-        Intent summary = shadowOf(app).getNextStartedActivity();
-        while (summary.getIntExtra("key_extra_action", 0) != 3) summary = shadowOf(app).getNextStartedActivity();
+        host.runUntil(() -> summary() != null);
+        Intent summary = summary();
         String[] msg = summary.getStringExtra("key_extra_msg").split("\\|");
         assertEquals("US", msg[0]);
         assertEquals("127.0.0.1", msg[1]);
@@ -135,7 +102,7 @@ public class VpnServiceTest {
         servers.add(new Gson().fromJson("{a:'127.0.0.1',r:" + free.getLocalPort() + ",k:1}", VPNServer.class));
 
         VpnServiceLauncher.startVpn(app, servers, "token", 120);
-        runUntil(() -> state() == 6);
+        host.runUntil(() -> state() == 6);
         assertEquals(2, states.get(0)[0]);
         assertEquals(ServiceCodes.CODE_STATUS, states.get(states.size() - 1)[1]);
     }
@@ -144,7 +111,7 @@ public class VpnServiceTest {
     public void withoutVpnConsentItStopsBeforeTheTunnel() throws Exception {
         ShadowVpnService.setPrepareResult(new Intent("android.net.VpnService")); // consent revoked
         VpnServiceLauncher.startVpn(app, shippedServers("SG"), "token", 120);
-        runUntil(() -> state() == 6);
+        host.runUntil(() -> state() == 6);
         assertEquals(3, states.get(states.size() - 3)[0]);
         assertEquals(ServiceCodes.CODE_STOP_DONE, states.get(states.size() - 1)[1]);
     }
@@ -152,22 +119,22 @@ public class VpnServiceTest {
     @Test
     public void theTimeLimitStopsTheVpnAndAddedTimeExtendsIt() throws Exception {
         VpnServiceLauncher.startVpn(app, shippedServers("DE"), "token", 120);
-        runUntil(() -> state() == 4);
+        host.runUntil(() -> state() == 4);
         manager.selectProfile(30);
         Long left = manager.getUptime().getValue();
         assertTrue(left > 149 * 60_000L && left <= 150 * 60_000L);
 
         WorkManagerImpl.getInstance(app).startWork(usedUpWork().getId().toString());
-        runUntil(() -> state() == 6);
+        host.runUntil(() -> state() == 6);
         assertEquals(ServiceCodes.CODE_ERROR, states.get(states.size() - 1)[1]);
     }
 
     @Test
     public void aDroppedLinkStopsTheVpn() throws Exception {
         VpnServiceLauncher.startVpn(app, shippedServers("JP"), "token", 120);
-        runUntil(() -> state() == 4);
-        backend.stop();
-        runUntil(() -> state() == 6);
+        host.runUntil(() -> state() == 4);
+        host.backend.stop();
+        host.runUntil(() -> state() == 6);
         assertEquals(ServiceCodes.CODE_CONNECT_SUCCESS, states.get(states.size() - 1)[1]);
     }
 
@@ -193,16 +160,8 @@ public class VpnServiceTest {
         return states.isEmpty() ? 0 : states.get(states.size() - 1)[0];
     }
 
-    /** Delivers the intents sent to the service and runs the main looper until done holds. */
-    private void runUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out " + states.stream().map(java.util.Arrays::toString).collect(java.util.stream.Collectors.joining()) + traffic, System.currentTimeMillis() < deadline);
-            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-                controller.withIntent(i).startCommand(0, ++startId);
-            }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+    private Intent summary() {
+        for (Intent i : host.started) if (i.getIntExtra("key_extra_action", 0) == 3) return i;
+        return null;
     }
 }
