@@ -53,7 +53,8 @@ import org.robolectric.shadows.ShadowVpnService;
  */
 public final class AppTestSupport {
     public final VPNApp app = (VPNApp) RuntimeEnvironment.getApplication();
-    public final Backend backend = new Backend(Paths.get("stubs/data/servers.json"));
+    public final Backend backend = new Backend(Paths.get("stubs/data/servers.json"), app.getString(R.string.app_secret_key),
+            app.getString(R.string.string_token), app.getString(R.string.string_cookie));
     public final ServiceController<VpnService> service;
     /** Every activity intent the app started, in order (also those no activity of the app takes). */
     public final List<Intent> started = new ArrayList<>();
@@ -64,6 +65,7 @@ public final class AppTestSupport {
     public AppTestSupport() throws Exception {
         backend.start(0);
         System.setProperty("swiferdount.serverlist.url", backend.url("fetch"));
+        System.setProperty("swiferdount.api.url", backend.url(""));
         ShadowVpnService.setPrepareResult(null); // the user gave VPN consent
         Executor direct = Runnable::run;
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(direct).build(),
@@ -82,6 +84,7 @@ public final class AppTestSupport {
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(AppOpenManager.getInstance()); // it outlives the app
         backend.stop();
         System.clearProperty("swiferdount.serverlist.url");
+        System.clearProperty("swiferdount.api.url");
         try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
             for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
                 String name = p.subpath(3, p.getNameCount()).toString().replace(".java", "").replace('/', '.');
