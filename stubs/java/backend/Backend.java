@@ -46,7 +46,9 @@ import org.w3c.dom.NodeList;
  * a path with no endpoint answers 400, so the app never sees the 404 that marks the service
  * unavailable. Each server of the data on 127.0.0.1 gets a listener on its port (rank) that echoes
  * what a client sends, so probes and the tunnel reach something real. Endpoints are contexts of
- * the one HttpServer (see start), so more can be added beside /fetch.
+ * the one HttpServer (see start), so more can be added beside /fetch. GET /web answers 200 with an
+ * empty body: it stands for the web page (https://www.google.com/) whose reply time
+ * LatencyChecker measures.
  * <p>
  * Given the app's AES key and token header (its strings app_secret_key, string_token and
  * string_cookie), it also stands for the analytics service the app reaches at
@@ -59,7 +61,8 @@ import org.w3c.dom.NodeList;
  * (the app takes it as its new ad config).
  * <p>
  * From tests: {@code new Backend(path, key, header, value).start(0)}, then the system property
- * swiferdount.serverlist.url = url("fetch") and swiferdount.api.url = url(""); {@code stop()}
+ * swiferdount.serverlist.url = url("fetch"), swiferdount.api.url = url("") and
+ * swiferdount.latency.url = url("web"); {@code stop()}
  * after. From a shell, in the project folder: {@code java backend.Backend [port] [data file]}
  * (port 8380 and stubs/data/servers.json by default; key and header from
  * src/main/res/values/strings.xml).
@@ -96,6 +99,7 @@ public final class Backend {
         http.setExecutor(Executors.newCachedThreadPool(daemon()));
         http.createContext("/", exchange -> answer(exchange, 400, new byte[0], null));
         http.createContext("/fetch", this::fetch);
+        http.createContext("/web", exchange -> answer(exchange, 200, new byte[0], null));
         if (appKey != null) {
             for (String endpoint : new String[]{"ae", "aes", "aa", "aas"}) {
                 http.createContext("/" + endpoint, exchange -> report(exchange, endpoint));

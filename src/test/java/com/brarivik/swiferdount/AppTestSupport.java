@@ -66,6 +66,7 @@ public final class AppTestSupport {
         backend.start(0);
         System.setProperty("swiferdount.serverlist.url", backend.url("fetch"));
         System.setProperty("swiferdount.api.url", backend.url(""));
+        System.setProperty("swiferdount.latency.url", backend.url("web"));
         ShadowVpnService.setPrepareResult(null); // the user gave VPN consent
         Executor direct = Runnable::run;
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(direct).build(),
@@ -85,6 +86,7 @@ public final class AppTestSupport {
         backend.stop();
         System.clearProperty("swiferdount.serverlist.url");
         System.clearProperty("swiferdount.api.url");
+        System.clearProperty("swiferdount.latency.url");
         try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
             for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
                 String name = p.subpath(3, p.getNameCount()).toString().replace(".java", "").replace('/', '.');

@@ -20,6 +20,7 @@ import com.brarivik.swiferdount.page.detail.AdDetailActivity;
 import com.brarivik.swiferdount.page.ip.IpDetailActivity;
 import com.brarivik.swiferdount.page.main.MainActivity;
 import com.brarivik.swiferdount.page.region.RegionsActivity;
+import com.brarivik.swiferdount.page.speed.NetStatusActivity;
 import com.brarivik.swiferdount.vpn.VpnManager;
 import com.calsalix.core.beans.ServerGroup;
 import com.calsalix.core.beans.VPNServer;
@@ -63,6 +64,15 @@ public class ConnectedScreensTest {
         assertTrue(text(ip, R.id.city_value).matches("[A-Z][a-z].*-" + server.getName()));
         Map<String, String> dial = Map.of("US", "+1", "GB", "+44", "DE", "+49", "JP", "+81", "SG", "+65");
         assertEquals(dial.get(server.getRegionCode()), text(ip, R.id.ip_label));
+    }
+
+    @Test
+    public void speedShowsTheRatesAndALatency() throws Exception {
+        connect();
+        Activity speed = open(2131296363, NetStatusActivity.class);
+        VpnManager vpn = VpnManager.getInstance();
+        host.runUntil(() -> text(speed, R.id.ip_label).matches("\\d+ ms") && !text(speed, R.id.time_text).isEmpty()
+                && text(speed, R.id.time_text).equals(vpn.getDownloadText()) && text(speed, R.id.traffic_text).equals(vpn.getUploadText()));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class NetStatusActivity extends BaseActivity<NetStatusViewModel, Activity
 
         // One sample is taken, so the median is that single measurement. The blocking network call
         // runs off the main thread; observeOn brings the result back for the views.
-        Observable.fromCallable(() -> LatencyChecker.getInstance().measureMedian(1, "https://www.google.com/"))
+        Observable.fromCallable(() -> LatencyChecker.getInstance().measureMedian(1, System.getProperty("swiferdount.latency.url", "https://www.google.com/")))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

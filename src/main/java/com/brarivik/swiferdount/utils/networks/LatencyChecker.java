@@ -93,7 +93,7 @@ public class LatencyChecker {
      * reports a failure.
      */
     public void measureAsync(int count, long startTime, ResultCallback callback) {
-        Observable.fromCallable(() -> getInstance().measureMedian(count, "https://www.google.com/"))
+        Observable.fromCallable(() -> getInstance().measureMedian(count, System.getProperty("swiferdount.latency.url", "https://www.google.com/")))
                 .subscribeOn(Schedulers.io())
                 .timeout(count * 5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
