@@ -47,8 +47,9 @@ import org.w3c.dom.NodeList;
  * unavailable. Each server of the data on 127.0.0.1 gets a listener on its port (rank) that echoes
  * what a client sends, so probes and the tunnel reach something real. Endpoints are contexts of
  * the one HttpServer (see start), so more can be added beside /fetch. GET /web answers 200 with an
- * empty body: it stands for the web page (https://www.google.com/) whose reply time
- * LatencyChecker measures.
+ * empty body after WEB_DELAY_MS, as a page across the internet does: it stands for the web page
+ * (https://www.google.com/) whose reply time LatencyChecker measures; a loopback reply within the
+ * same millisecond would read as 0 ms, which the app shows as no measurement.
  * <p>
  * Given the app's AES key and token header (its strings app_secret_key, string_token and
  * string_cookie), it also stands for the analytics service the app reaches at
@@ -69,6 +70,8 @@ import org.w3c.dom.NodeList;
  */
 public final class Backend {
     private static final String KEY_HEX = "6cc44f24db66c218b5c733ed10fe805b8b4ac71a597390bb46593f5ce3143d83";
+
+    private static final long WEB_DELAY_MS = 20;
 
     private final Path dataFile;
     private final SecureRandom random = new SecureRandom();
@@ -99,7 +102,14 @@ public final class Backend {
         http.setExecutor(Executors.newCachedThreadPool(daemon()));
         http.createContext("/", exchange -> answer(exchange, 400, new byte[0], null));
         http.createContext("/fetch", this::fetch);
-        http.createContext("/web", exchange -> answer(exchange, 200, new byte[0], null));
+        http.createContext("/web", exchange -> {
+            try {
+                Thread.sleep(WEB_DELAY_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            answer(exchange, 200, new byte[0], null);
+        });
         if (appKey != null) {
             for (String endpoint : new String[]{"ae", "aes", "aa", "aas"}) {
                 http.createContext("/" + endpoint, exchange -> report(exchange, endpoint));
