@@ -20,7 +20,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
  * main runs it through JUnit to get Robolectric's sandbox. Not a test (surefire leaves it out).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     public static void main(String[] args) {
@@ -48,14 +46,12 @@ public class StartApp {
             host.runUntil(() -> host.top() instanceof MainActivity);
             host.runFor(1000);
             View main = host.top().getWindow().getDecorView();
-            Bitmap screen = Bitmap.createBitmap(main.getWidth(), main.getHeight(), Bitmap.Config.ARGB_8888);
-            main.draw(new Canvas(screen));
-            Path png = Paths.get("target/start/main-screen.png");
-            Files.createDirectories(png.getParent());
-            try (OutputStream out = Files.newOutputStream(png)) {
-                screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+            // pom.xml asks for native graphics where Robolectric ships them (Linux x86_64 only)
+            if ("LEGACY".equals(System.getProperty("robolectric.graphicsMode"))) {
+                System.out.println("No screenshot: Robolectric's native graphics have no library for this machine");
+            } else {
+                screenshot(main);
             }
-            System.out.println("Main screen: " + png.toAbsolutePath());
             printTexts(main);
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) {
@@ -66,6 +62,17 @@ public class StartApp {
         } finally {
             host.stop();
         }
+    }
+
+    private static void screenshot(View main) throws Exception {
+        Bitmap screen = Bitmap.createBitmap(main.getWidth(), main.getHeight(), Bitmap.Config.ARGB_8888);
+        main.draw(new Canvas(screen));
+        Path png = Paths.get("target/start/main-screen.png");
+        Files.createDirectories(png.getParent());
+        try (OutputStream out = Files.newOutputStream(png)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Main screen: " + png.toAbsolutePath());
     }
 
     private static void printTexts(View view) {
