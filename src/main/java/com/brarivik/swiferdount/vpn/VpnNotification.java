@@ -81,7 +81,7 @@ public class VpnNotification extends ForegroundNotificationProvider {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent intent =
                 PendingIntent.getActivity(
-                        context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The builder is reused and rebuilt on every traffic tick. setOnlyAlertOnce plus no sound
         // keep those repeated posts silent.
         builder = new NotificationCompat.Builder(context, CHANNEL_ID)
