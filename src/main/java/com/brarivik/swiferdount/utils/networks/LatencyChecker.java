@@ -90,10 +90,11 @@ public class LatencyChecker {
     /**
      * Runs count requests off the main thread and delivers one result on the main thread. The
      * whole run is allowed count * 5 seconds, so 3 requests get 15 s. On timeout or error, onError
-     * reports a failure.
+     * reports a failure. The system property swiferdount.latency.url names another URL to time
+     * (e.g. a stand-in on this machine).
      */
     public void measureAsync(int count, long startTime, ResultCallback callback) {
-        Observable.fromCallable(() -> getInstance().measureMedian(count, "https://www.google.com/"))
+        Observable.fromCallable(() -> getInstance().measureMedian(count, System.getProperty("swiferdount.latency.url", "https://www.google.com/")))
                 .subscribeOn(Schedulers.io())
                 .timeout(count * 5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
