@@ -79,6 +79,7 @@ public final class AppTestSupport {
     /** Ends the process: its activities, service, upload threads and singletons; stops the backend. */
     public void stop() throws Exception {
         while (!activities.isEmpty()) end(activities.remove(activities.size() - 1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700)); // the process lifecycle's delayed pause and stop
         service.destroy();
         UploadScheduler.getInstance().stop();
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(AppOpenManager.getInstance()); // it outlives the app
