@@ -22,13 +22,9 @@ import com.brarivik.swiferdount.vpn.VpnManager;
 import com.calsalix.core.CalsalixStateManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,29 +44,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AdDetailActivityTest {
     private AppTestSupport host;
-    private HttpServer site;
-    private String siteUrl;
 
     @Before
     public void setUp() throws Exception {
         host = new AppTestSupport();
-        // the site the network check times: it answers after 10 ms (a 0 ms answer counts as none)
-        site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        site.createContext("/", exchange -> {
-            LockSupport.parkNanos(10_000_000L);
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        site.start();
-        siteUrl = "http://127.0.0.1:" + site.getAddress().getPort() + "/";
-        System.setProperty("swiferdount.latency.url", siteUrl);
     }
 
     @After
     public void tearDown() throws Exception {
         host.stop();
-        site.stop(0);
-        System.clearProperty("swiferdount.latency.url");
     }
 
     @Test
@@ -127,7 +109,7 @@ public class AdDetailActivityTest {
         Activity detail = host.top();
         assertTrue(number(R.string.connect_failed).matcher(text(detail, R.id.message_text)).matches());
 
-        System.setProperty("swiferdount.latency.url", siteUrl);
+        System.setProperty("swiferdount.latency.url", host.backend.url("web"));
         detail.findViewById(R.id.primaryButton).performClick(); // retry
         assertEquals(host.app.getString(R.string.wifi_settings), label());
         host.runUntil(() -> label().equals(host.app.getString(R.string.launcher_internet)));
