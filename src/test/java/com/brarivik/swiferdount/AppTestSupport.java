@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -174,5 +175,10 @@ public final class AppTestSupport {
             throw new AssertionError(e);
         }
         if (top != null && !top.isFinishing()) activities.get(activities.size() - 2).stop();
+    }
+
+    /** The text of a TextView of the activity. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

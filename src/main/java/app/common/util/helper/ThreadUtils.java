@@ -12,7 +12,7 @@ public final class ThreadUtils {
      * Runs the block on the main thread: at once when called there, otherwise posted to it.
      */
     public static void runOnMain(Runnable block) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (base.util.os.thread.ThreadUtils.isMainThread()) {
             block.run();
         } else {
             new Handler(Looper.getMainLooper()).post(block);

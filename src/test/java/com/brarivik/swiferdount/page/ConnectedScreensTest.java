@@ -1,5 +1,6 @@
 package com.brarivik.swiferdount.page;
 
+import static com.brarivik.swiferdount.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,9 +141,5 @@ public class ConnectedScreensTest {
         main.findViewById(id).performClick();
         host.runUntil(() -> screen.isInstance(host.top()));
         return host.top();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.brarivik.swiferdount.page.detail;
 
+import static com.brarivik.swiferdount.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -161,10 +162,6 @@ public class AdDetailActivityTest {
 
     private String label() {
         return text(host.top(), R.id.primaryButton);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The app's string with its %d as a captured number. */

@@ -1,5 +1,6 @@
 package com.brarivik.swiferdount.page.main;
 
+import static com.brarivik.swiferdount.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -353,10 +354,6 @@ public class MainActivityTest {
 
     private static int state() {
         return VpnManager.getInstance().getConnectionState();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private MainActivity main() {
