@@ -69,7 +69,6 @@ import org.w3c.dom.NodeList;
  * src/main/res/values/strings.xml).
  */
 public final class Backend {
-    private static final String KEY_HEX = "6cc44f24db66c218b5c733ed10fe805b8b4ac71a597390bb46593f5ce3143d83";
 
     private static final long WEB_DELAY_MS = 20;
 
@@ -160,7 +159,7 @@ public final class Backend {
         byte[] body;
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex(KEY_HEX), "AES"), new GCMParameterSpec(128, nonce));
+            cipher.init(Cipher.ENCRYPT_MODE, jni.libimc.LibImc.KEY, new GCMParameterSpec(128, nonce));
             body = cipher.doFinal(json);
         } catch (GeneralSecurityException e) {
             throw new IOException(e);

@@ -14,12 +14,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for libimc, the native library that decrypts the server list. This one's scheme:
- * AES-256-GCM under a key built in here (the stand-in backend, backend.Backend, holds the same
- * one), with the nonce Base64-encoded in the "Enciv" header, which is what reaches decrypt as its
+ * AES-256-GCM under a key built in here (the stand-in backend, backend.Backend, encrypts with the
+ * same one), with the nonce Base64-encoded in the "Enciv" header, which is what reaches decrypt as its
  * key. Any failure (wrong nonce or key, tampered body) is thrown unchecked.
  */
 public class LibImc {
-    private static final String KEY_HEX = "6cc44f24db66c218b5c733ed10fe805b8b4ac71a597390bb46593f5ce3143d83";
+    /** The stand-in scheme's key; backend.Backend encrypts with it. */
+    public static final SecretKeySpec KEY =
+            new SecretKeySpec(hex("6cc44f24db66c218b5c733ed10fe805b8b4ac71a597390bb46593f5ce3143d83"), "AES");
 
     public LibImc(Context context) {
     }
@@ -27,8 +29,7 @@ public class LibImc {
     public void decrypt(byte[] key, InputStream in, OutputStream out) {
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(hex(KEY_HEX), "AES"),
-                    new GCMParameterSpec(128, Base64.getDecoder().decode(key)));
+            cipher.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(128, Base64.getDecoder().decode(key)));
             out.write(cipher.doFinal(in.readAllBytes()));
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
