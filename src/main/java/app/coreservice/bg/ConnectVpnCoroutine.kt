@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
 import app.coreservice.bg.ProcessKiller
 
 class ConnectVpnCoroutine(
@@ -136,6 +137,9 @@ class ConnectVpnCoroutine(
                     bestServer
                 }
             }.await()
+            // The progress posted above waits in the main queue; it runs first, so a late Testing
+            // never overwrites the states below.
+            yield()
             // Null when there is no remote or no probed server produced a usable result.
             if (selectedServer == null) {
                 LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_STATUS)
