@@ -10,12 +10,7 @@ import com.brarivik.swiferdount.util.AppLog;
  */
 public class AppSettings {
 
-    private static Context appContext;
-    private static String appKey;
-
     public static void init(Context context, String key) {
-        appContext = context.getApplicationContext();
-        appKey = key;
         AppLog.logDebug("AppSettings init");
     }
 }
