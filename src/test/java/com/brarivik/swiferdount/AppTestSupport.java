@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.IPackageManager;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
@@ -25,6 +27,7 @@ import com.calsalix.core.coreservice.bg.VpnService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -42,14 +45,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVpnService;
 
 /**
  * The host's part for app-level tests: VPNApp comes from the manifest; this starts the stand-in
  * backend and points the app at it, gives VPN consent, sets up what the host sets up (WorkManager,
- * the process-lifecycle provider, the core service and its binder), and in {@link #runUntil} runs
- * the main looper while it delivers started services to the service and starts activities.
+ * the process-lifecycle provider, the core service and its binder, the system's package service),
+ * and in {@link #runUntil} runs the main looper while it delivers started services to the service
+ * and starts activities.
  * Create it in {@code @Before}, {@link #stop()} it in {@code @After}.
  */
 public final class AppTestSupport {
@@ -69,6 +74,15 @@ public final class AppTestSupport {
         System.setProperty("swiferdount.api.url", backend.url(""));
         System.setProperty("swiferdount.latency.url", backend.url("web"));
         ShadowVpnService.setPrepareResult(null); // the user gave VPN consent
+        // VpnService.Builder.addDisallowedApplication asks the system's package service; it knows the installed apps
+        ShadowServiceManager.addBinderService("package", IPackageManager.class, (IPackageManager) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IPackageManager.class}, (proxy, method, args) -> {
+                    try {
+                        return method.getName().equals("getApplicationInfo") ? app.getPackageManager().getApplicationInfo((String) args[0], 0) : null;
+                    } catch (PackageManager.NameNotFoundException e) {
+                        return null;
+                    }
+                }));
         Executor direct = Runnable::run;
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(direct).build(),
                 new WorkManagerTaskExecutor(direct), true));

@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The drawer's secondary screens, each opened by MainActivity's click as the user opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +111,7 @@ public class SecondaryScreensTest {
     }
 
     @Test
-    public void appsBypassTicksTheStoredAppsAndATapStoresOrDropsOne() throws Exception {
+    public void appsBypassStoresTheTickedAppsAndTheTunnelLeavesThemOut() throws Exception {
         for (String name : new String[]{"Mail", "Maps"}) {
             PackageInfo p = new PackageInfo();
             p.packageName = "com.example." + name.toLowerCase();
@@ -130,6 +131,12 @@ public class SecondaryScreensTest {
         assertEquals(Arrays.asList("com.example.mail"), stored());
         host.app.onCreate(); // the next start of the app loads the table for the tunnel
         host.runUntil(() -> host.app.getAppsBypassPackageName().equals(Collections.singleton("com.example.mail")));
+        apps.finish();
+        host.runUntil(() -> host.top() instanceof MainActivity);
+        host.top().findViewById(R.id.connect_btn).performClick();
+        host.runUntil(() -> VpnManager.getInstance().getConnectionState() == 3);
+        Object config = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(host.service.get(), "engine"), "builder"), "mConfig");
+        assertEquals(Arrays.asList("com.example.mail"), ReflectionHelpers.getField(config, "disallowedApplications"));
     }
 
     @Test
