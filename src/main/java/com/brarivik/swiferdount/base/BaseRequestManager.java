@@ -111,14 +111,14 @@ public abstract class BaseRequestManager {
 
         observable
                 .subscribeOn(Schedulers.io())
-                .retryWhen(throwableObservable -> {
+                .retryWhen(throwableObservable -> throwableObservable.flatMap(throwable -> {
                     if (retries[0] > maxRetries) {
                         return Observable.error(new Throwable("Request timed out"));
                     } else {
                         retries[0]++;
                         return Observable.just(1).delay(5000, TimeUnit.MILLISECONDS);
                     }
-                })
+                }))
                 .doOnSubscribe(disposable -> {
                     if (!TextUtils.isEmpty(requestKey)) {
                         inFlightKeys.add(requestKey);

@@ -5,7 +5,7 @@ import androidx.room.Room;
 import com.brarivik.swiferdount.VPNApp;
 
 public class AppDatabaseHolder {
-    public static AppDataBase instance;
+    public static volatile AppDataBase instance;
 
     /**
      * Lazily builds the at_thunder_vpn database from the application instance. The second null

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.brarivik.swiferdount.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -30,7 +31,7 @@ public class CountryCodes {
         if (TextUtils.isEmpty(code)) {
             return "";
         }
-        return countryCodes.get(code.toUpperCase());
+        return countryCodes.get(code.toUpperCase(Locale.ROOT));
     }
 
     /**

@@ -45,7 +45,7 @@ public class LocalRegionStore {
 
 
     public String readFile(String fileName) {
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         String path = AppContextHolder.getAppContext().getFilesDir().getPath();
         FileInputStream is = null;
         try {
@@ -54,7 +54,7 @@ public class LocalRegionStore {
             int len = 0;
             byte buffer[] = new byte[1024];
             while ((len = is.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len));
+                sb.write(buffer, 0, len);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -138,7 +138,7 @@ public class LocalRegionStore {
         if (beg == 0) {
             return false;
         }
-        if (cur - beg >= AppConfig.cacheExpiryMs) {
+        if (cur - beg >= AppConfig.cacheExpiryMs || cur < beg) {
             return false;
         }
         String path = AppContextHolder.getAppContext().getFilesDir().getPath();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Five-star rating prompt. rating lives on the singleton, so a reopened dialog keeps the last
- * choice. Its stars show the layout defaults until one is tapped.
+ * choice, and its stars show it.
  */
 public class RateDialog {
     private static RateDialog instance = null;
@@ -79,6 +79,7 @@ public class RateDialog {
         TextView top = (TextView) builder.findView(R.id.txtRateTop);
         TextView bottom = (TextView) builder.findView(R.id.txtRateDesc);
         top.setText(activity.getString(2131689690)+" "+activity.getString(R.string.app_name)+"?");
+        updateStars(rating, bottom, imgViews);
         // Star taps set rating and redraw the stars. btnRate returns early, so no redraw follows
         // the dismiss.
         builder.setOnClickListeners(view -> {

@@ -131,8 +131,9 @@ public class ygJ72 {
 
     if (eXp.CbL7 && !ZJ7()) {
       eXp.fW0N = O8j2(eXp.IjTv);
-      // The table always has 256 entries, so any background index from 0 to 255 is in bounds.
-      eXp.Q8I = eXp.fW0N[eXp.rvG];
+      // The table always has 256 entries, so any background index from 0 to 255 is in bounds. A
+      // table cut short is a format error, with no table.
+      if (!ZJ7()) eXp.Q8I = eXp.fW0N[eXp.rvG];
     }
   }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +45,6 @@ public class ygJ72Test {
         assertEquals(1, frame.CbL7);
 
         assertEquals(1, new ygJ72().SK28(ByteBuffer.wrap("PNG...".getBytes())).eXp().ZJ7);
+        assertEquals(1, new ygJ72().SK28(ByteBuffer.wrap(Arrays.copyOf(gif.array(), 16))).eXp().ZJ7); // colour table cut short
     }
 }

@@ -16,15 +16,13 @@ public class LoadingDialog extends Dialog {
         super(context, themeResId);
     }
 
-    private static LoadingDialog instance;
-
     /**
-     * Each call builds, shows and returns a new dialog and replaces the static instance. Outside
+     * Each call builds, shows and returns a new dialog, which is kept only by the caller. Outside
      * touches never cancel it; the back key cancels it only when cancelable is true.
      */
     public static LoadingDialog showLoading(Context mContext, CharSequence msg, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 
-        instance = new LoadingDialog(mContext, 2131755730);
+        LoadingDialog instance = new LoadingDialog(mContext, 2131755730);
         instance.setTitle("");
         instance.setContentView(2131492932);
         instance.setCancelable(cancelable);

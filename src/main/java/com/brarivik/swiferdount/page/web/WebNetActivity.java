@@ -37,7 +37,8 @@ public class WebNetActivity extends BaseActivity<NormalViewModel, ActivityNetWeb
     timingEnabled = title != null && title.equals(getString(R.string.privacy_policy));
     if (timingEnabled) {
       loadStartTime = SystemClock.elapsedRealtime();
-      // Event 118 with result 0 marks the start; result 1 below carries the elapsed milliseconds.
+      // Event 118 with result 0 marks the start; result 1 below carries the elapsed milliseconds,
+      // once, for the first full load.
       ReportManager.getInstance().reportEvent(118, "", 0, 0, loadStartTime);
     }
     binding.webView.getSettings().setJavaScriptEnabled(true);
@@ -51,6 +52,7 @@ public class WebNetActivity extends BaseActivity<NormalViewModel, ActivityNetWeb
             long takeup = SystemClock.elapsedRealtime() - loadStartTime;
             ReportManager.getInstance()
                     .reportEvent(118, "", 1, takeup, SystemClock.elapsedRealtime());
+            timingEnabled = false;
           }
         }
         super.onProgressChanged(view, newProgress);
