@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.brarivik.swiferdount.base.dialog.LoadingDialog;
 import com.trello.rxlifecycle3.components.support.RxFragmentActivity;
@@ -69,7 +70,7 @@ public abstract class BaseActivity<VM extends BaseViewModel, VDB extends ViewDat
             else
                 modelClass = BaseViewModel.class;
 
-            viewModel = (VM) getDefaultViewModelProviderFactory().create(modelClass);
+            viewModel = (VM) ViewModelProviders.of(this).get(modelClass);
             viewModel.bindLifecycle(bindToLifecycle());
         }
     }

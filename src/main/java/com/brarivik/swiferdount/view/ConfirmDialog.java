@@ -3,6 +3,9 @@ package com.brarivik.swiferdount.view;
 import android.app.Dialog;
 import android.view.KeyEvent;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import com.brarivik.swiferdount.R;
 import com.brarivik.swiferdount.page.main.MainActivity;
 
@@ -13,8 +16,8 @@ public class ConfirmDialog {
     
     private static ConfirmDialog instance = null;
     /**
-     * Static, so a show() while a dialog is already open is ignored. Only the confirm button
-     * clears it.
+     * Static, so a show() while a dialog is already open is ignored. The confirm button clears
+     * it, and so does the destruction of the dialog's activity.
      */
     private static boolean showing = false;
     
@@ -53,8 +56,12 @@ public class ConfirmDialog {
                 callback.onConfirm();
             }
         }, R.id.btnConfirm);
-        // Back is consumed. The confirm button is therefore the only way to close the dialog and
-        // reset showing.
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                showing = false;
+            }
+        });
+        // Back is consumed. The confirm button is therefore the only way to close the dialog.
         dialog.setOnKeyListener((dialogInterface, code, event)  -> {
             boolean res = false;
             if (code == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {

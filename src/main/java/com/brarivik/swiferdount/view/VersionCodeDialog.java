@@ -143,6 +143,7 @@ public class VersionCodeDialog {
 
         // Runs for every way of closing the dialog: both buttons and back.
         dialog.setOnDismissListener(ds -> {
+            valueAnimator.cancel();
             PrefsStore.put("localVC", versionCode);
         });
 

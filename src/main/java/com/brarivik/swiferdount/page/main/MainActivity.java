@@ -59,6 +59,7 @@ import com.brarivik.swiferdount.event.ValueHolder;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -268,6 +269,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
         // If the service is unavailable the attempt ends at once in state 1, before anything is
         // reported.
         if (!VpnManager.getInstance().isVpnAvailable()) {
+            VpnManager.getInstance().setConnectionState(1);
             lastStatus = 1;
             updateStatusView(new ValueHolder(1));
             return;
@@ -442,11 +444,13 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
 
     /**
      * While the keyguard is locked, the permission step waits for ACTION_USER_PRESENT. The
-     * receiver unregisters itself before starting, so it acts only once.
+     * receiver unregisters itself before starting, so it acts only once; a newer request or
+     * onDestroy unregisters a waiting one.
      */
     private void prepareVpnAfterUnlock() {
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager.isKeyguardLocked()) {
+            unregisterUserPresentReceiver();
             userPresentReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -464,7 +468,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
 
     /**
      * timerRunning prevents a second interval from starting while connected. The interval ends by
-     * itself once the state leaves 3.
+     * itself once the state leaves 3, or when the activity is destroyed.
      */
     private void updateTrafficTimer() {
         VpnManager manager = VpnManager.getInstance();
@@ -479,6 +483,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
         timerRunning = true;
         Observable.interval(1, TimeUnit.SECONDS)
                 .takeUntil(tick -> VpnManager.getInstance().getConnectionState() != 3)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(tick -> {
                     if (VpnManager.getInstance().getConnectionState() != 3) {
@@ -726,6 +731,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
     protected void onDestroy() {
         VpnManager.getInstance().stopObserving();
         UploadScheduler.getInstance().stop();
+        unregisterUserPresentReceiver();
         super.onDestroy();
     }
 

@@ -73,6 +73,8 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
         // negative once elapsed time passes requestTimeoutMs, e.g. 29,900 ms left gives 29.
         if (startTime == 0) return 0;
         long curTime = SystemClock.elapsedRealtime() - startTime;
+        // A start saved before a reboot is later than the restarted clock and leaves no wait.
+        if (curTime < 0) return 0;
         long leftTime = com.brarivik.swiferdount.base.config.AppConfig.requestTimeoutMs - curTime;
         return leftTime / 1000;
     }

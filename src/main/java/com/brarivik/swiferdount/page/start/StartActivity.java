@@ -72,8 +72,8 @@ public class StartActivity extends BaseActivity<StartActivityModel, ActivityStar
                             AppLog.logInfo("Ad Closed, toNextActivity");
                             toMainActivity();
                         }, () -> {
-                            // showOpenAd only schedules this callback when its last argument is
-                            // true, so the call here with false never triggers it.
+                            // showOpenAd schedules this callback 3 s after the ad opens, for an
+                            // ad that never reports its close.
                             if (isClosed) return;
                             AppLog.logInfo("Ad Timeout Closed, toNextActivity");
                             // 强制关闭可能卡住的全屏广告 Activity
@@ -86,7 +86,7 @@ public class StartActivity extends BaseActivity<StartActivityModel, ActivityStar
                                 }
                             }
                             toMainActivity();
-                        }, false);
+                        }, true);
                         return;
                     }
                     // 广告无效, 进入MainActivity

@@ -24,6 +24,7 @@ import com.brarivik.swiferdount.util.LocalRegionStore;
 import com.brarivik.swiferdount.util.PrefsStore;
 import com.brarivik.swiferdount.util.context.AppContextHolder;
 import com.brarivik.swiferdount.vpn.VpnManager;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -142,9 +143,10 @@ public class StartActivityModel extends BaseViewModel<RequestExecutor> {
                 ReportManager.getInstance().reportAd(placementId, 0, adUuid);
 
                 if (isFirst && action != null) {
-                    // Bound to the activity through bindToLifecycle.
+                    // Bound to the activity until it is destroyed, as the ad's own screen stops it
+                    // while the ad shows.
                     Observable.timer(3L, TimeUnit.SECONDS)
-                            .compose(activity.bindToLifecycle())
+                            .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(aLong -> {
                                 if (action != null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.brarivik.swiferdount.ad.manager.AdConfigManager;
 import com.brarivik.swiferdount.ad.manager.AdProvider;
 import com.brarivik.swiferdount.ad.manager.AdProviderRouter;
 import com.brarivik.swiferdount.page.main.MainActivity;
+import com.brarivik.swiferdount.util.PrefsStore;
 import com.brarivik.swiferdount.vpn.VpnManager;
 import com.calsalix.core.CalsalixStateManager;
 import com.google.gson.JsonElement;
@@ -80,6 +82,7 @@ public class AdDetailActivityTest {
         Activity main = backToMain(connected());
         CalsalixStateManager core = CalsalixStateManager.getInstance(host.app);
         long before = core.getUptime().getValue();
+        PrefsStore.put("OldStartCount", SystemClock.elapsedRealtime() + 3_600_000L); // a success before a reboot holds nothing back
         main.findViewById(0x7f09010f).performClick();
         String waiting = host.app.getString(R.string.with_an_eu_ip_addres);
         host.runUntil(() -> host.top() instanceof AdDetailActivity && !text(host.top(), R.id.message_text).equals(waiting));

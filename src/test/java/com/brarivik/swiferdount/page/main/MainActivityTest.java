@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen as the app joins it: connect, disconnect, failures, time limit, drawer, prompts, the region gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +175,11 @@ public class MainActivityTest {
         click(R.id.connect_btn); // retry
         host.runUntil(() -> track().equals("1 MainActivity") && seen.contains("2 MainActivity"));
         assertLooks(1); // the failed attempt ends disconnected
+
+        ReflectionHelpers.setField(VpnManager.getInstance(), "vpnAvailable", false); // the service has not answered yet
+        click(R.id.connect_btn);
+        host.runFor(500);
+        assertLooks(1); // the attempt ends at once
     }
 
     @Test
@@ -279,6 +286,12 @@ public class MainActivityTest {
         RuntimeEnvironment.setQualifiers("zh-rCN"); // and the device's language follows
         controller().configurationChange();
         host.runUntil(() -> state() == 1);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        Object model = ReflectionHelpers.getField(main(), "viewModel");
+        controller().recreate(); // turned with the dialog open: same view model, and the new screen asks again
+        assertSame(model, ReflectionHelpers.getField(main(), "viewModel"));
+        host.runUntil(() -> ShadowDialog.getLatestDialog() != first);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btnConfirm).performClick();

@@ -73,7 +73,7 @@ public class AdDurationFragment extends BaseFragment<AdDurationViewModel, Fragme
         // sl is both the amount requested and the number shown on success.
         int sl = AppConfig.randomShortInterval();
 
-        viewModel.fetchStartMessage(getActivity(), sl).observe(getActivity(), aBoolean -> {
+        viewModel.fetchStartMessage(getActivity(), sl).observe(this, aBoolean -> {
             long duration = SystemClock.elapsedRealtime() - startTime;
             // An empty value means time was added; any other text is shown as is.
             if (TextUtils.isEmpty(aBoolean)) {

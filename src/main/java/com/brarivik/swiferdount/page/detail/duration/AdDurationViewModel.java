@@ -39,8 +39,9 @@ public class AdDurationViewModel extends BaseViewModel<RequestExecutor> {
         oldSpareTime = (SystemClock.elapsedRealtime() - oldStart);
         requestTimeout = (AppConfig.requestTimeoutMs - oldSpareTime) / 1000;
 
-        // 0 means no success has been saved yet.
-        if (oldStart == 0 || requestTimeout <= 0) {
+        // 0 means no success has been saved yet; a success saved before a reboot is later than
+        // the restarted clock and holds nothing back.
+        if (oldStart == 0 || requestTimeout <= 0 || oldSpareTime < 0) {
             CalsalixStateManager.getInstance(activity).selectProfile(sl).observe(activity, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean status) {
