@@ -213,8 +213,11 @@ public class ServerListFetcher {
     /**
      * Callbacks always run on the main thread.
      */
-    private void postResult(@NonNull ServerListCallback callback, int error, @Nullable List<ServerGroup> servers, @Nullable String
+    private void postResult(@Nullable ServerListCallback callback, int error, @Nullable List<ServerGroup> servers, @Nullable String
             encData, @Nullable String encIv) {
+        if (callback == null) {
+            return;
+        }
         ThreadUtils.runOnMainThread(() -> callback.onResult(error, servers, encData, encIv));
     }
 }

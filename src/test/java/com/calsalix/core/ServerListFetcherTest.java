@@ -78,6 +78,7 @@ public class ServerListFetcherTest {
         Files.writeString(data, "no list");
         assertEquals(500, fetch()[0]);
         backend.stop();
+        ServerListFetcher.getInstance(app).fetchServerList(null); // a caller that wants no result
         assertEquals(-11, fetch()[0]);
     }
 
