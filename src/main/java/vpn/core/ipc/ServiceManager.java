@@ -153,11 +153,13 @@ public class ServiceManager {
 
             // Each callback is removed before it runs, so one that throws is not called again and
             // the later ones stay queued.
-            for (Iterator<ConnectedCallback> iterator = pendingCallbacks.iterator(); iterator.hasNext(); ) {
-                ConnectedCallback callback = iterator.next();
-                iterator.remove();
-                if (callback != null) {
-                    callback.onConnected(coreService);
+            synchronized (pendingCallbacks) {
+                for (Iterator<ConnectedCallback> iterator = pendingCallbacks.iterator(); iterator.hasNext(); ) {
+                    ConnectedCallback callback = iterator.next();
+                    iterator.remove();
+                    if (callback != null) {
+                        callback.onConnected(coreService);
+                    }
                 }
             }
         }
@@ -169,9 +171,11 @@ public class ServiceManager {
             coreService = null;
 
             // Listeners stay registered and are notified on every disconnect.
-            for (DisconnectListener listener : listeners) {
-                if (listener != null) {
-                    listener.onDisconnected();
+            synchronized (listeners) {
+                for (DisconnectListener listener : listeners) {
+                    if (listener != null) {
+                        listener.onDisconnected();
+                    }
                 }
             }
         }
