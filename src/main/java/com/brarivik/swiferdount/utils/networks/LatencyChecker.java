@@ -156,6 +156,9 @@ public class LatencyChecker {
                 AppLog.logDebug("Check Connection Time " + i + ": " + startTime);
                 allTime.add(startTime);
             }
+            if (response != null) {
+                response.close();
+            }
         }
         if (allTime.size() > 0) {
             // Ascending order, so the middle index holds the median.
