@@ -24,6 +24,10 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         listeners = new ArrayList<>();
     }
 
+    public void addListener(NetworkStateListener listener) {
+        listeners.add(listener);
+    }
+
     private void updateNetworkType(NetworkType type) {
         // Repeated broadcasts for an unchanged type stop here.
         if (currentType == type) {

@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 
 import com.brarivik.swiferdount.util.context.AppContextHolder;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,17 +26,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @Config(application = Application.class)
 public class NetStateChangeReceiverTest {
     @Test
-    @SuppressWarnings("unchecked")
     public void tellsListenersWhenTheNetworkTypeChanges() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetStateChangeReceiver receiver = new NetStateChangeReceiver();
-        // The class has no way to add a listener, so the test puts one in its list.
-        Field field = NetStateChangeReceiver.class.getDeclaredField("listeners");
-        field.setAccessible(true);
         List<String> seen = new ArrayList<>();
-        ((List<NetworkStateListener>) field.get(receiver)).add(new NetworkStateListener() {
+        receiver.addListener(new NetworkStateListener() {
             public void onNetworkLost() { seen.add("lost"); }
             public void onNetworkChanged(NetworkType type) { seen.add(type.name()); }
         });
