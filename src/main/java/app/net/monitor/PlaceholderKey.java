@@ -13,7 +13,7 @@ public final class PlaceholderKey implements Comparable {
     @Override
     public boolean equals(Object obj) {
         PlaceholderKey placeholderKey = (PlaceholderKey) (!(obj instanceof PlaceholderKey) ? null : obj);
-        if (Intrinsics.areEqual((Object) null, (Object) null)) {
+        if (placeholderKey != null && Intrinsics.areEqual((Object) null, (Object) null)) {
             placeholderKey.getClass();
             return true;
         }
