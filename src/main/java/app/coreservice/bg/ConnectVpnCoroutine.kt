@@ -58,7 +58,7 @@ class ConnectVpnCoroutine(
                     executor = Executors.newFixedThreadPool(10)
                     completionService = ExecutorCompletionService(this.executor)
                     // Integer division sets the first progress value: 5 servers give 10.
-                    listener?.onProgress(50 / servers.size)
+                    if (servers.isNotEmpty()) listener?.onProgress(50 / servers.size)
                     val groupedServer: MutableMap<Int, MutableList<VPNServer>> = mutableMapOf()
                     for (i in servers.indices) {
                         val vpnServer: VPNServer = servers[i]
