@@ -159,7 +159,7 @@ class ConnectVpnCoroutine(
 
             serviceSession.trafficLog = TrafficLog({ error: IOException ->
                 Logger.logStackTrace(error)
-                LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_SUCCESS)
+                LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_FAILED)
             })
             profile.tracker = serviceSession.trafficLog
             serviceHost.awaitReady()

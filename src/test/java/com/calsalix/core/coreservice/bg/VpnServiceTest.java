@@ -135,7 +135,7 @@ public class VpnServiceTest {
         host.runUntil(() -> state() == 4);
         host.backend.stop();
         host.runUntil(() -> state() == 6);
-        assertEquals(ServiceCodes.CODE_CONNECT_SUCCESS, states.get(states.size() - 1)[1]);
+        assertEquals(ServiceCodes.CODE_CONNECT_FAILED, states.get(states.size() - 1)[1]);
     }
 
     /** The servers of a region in the shipped list, as the app reads its cache. */
