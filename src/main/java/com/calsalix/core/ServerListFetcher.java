@@ -134,6 +134,7 @@ public class ServerListFetcher {
                     } else {
                         postResult(callback, response.code(), null, null, null);
                     }
+                    response.close();
                     return; // should exit thread
                 }
 
