@@ -82,7 +82,7 @@ public class VPNParameters {
 		return null;
 	}
 
-	private static VPNParameters instance;
+	private static volatile VPNParameters instance;
 
 	public String getPackageName2(){
 		return VPNApp.getInstance().getPackageName();

@@ -26,7 +26,7 @@ import okhttp3.Response;
  * and reports the median.
  */
 public class LatencyChecker {
-    private static LatencyChecker instance = null;
+    private static volatile LatencyChecker instance = null;
 
     public interface ResultCallback {
         void onResult(boolean success, long startTime, long elapsed);
