@@ -38,10 +38,10 @@ public class ReportManager {
     if (takeup < 0 || takeup >= 3600000) {
       takeup = 0;
     }
-    // Durations from 20 minutes (1,200,000 ms) up to one hour drop the event: 1,500,000 is never
-    // queued, while 4,000,000 is sent as 0.
+    // Durations from 20 minutes (1,200,000 ms) up to one hour are reset to 0 as well, so
+    // 1,500,000 is sent as 0, as 4,000,000 is.
     if (takeup >= 1200000) {
-      return;
+      takeup = 0;
     }
     VpnModels.EventReport eventReport = new VpnModels.EventReport();
     eventReport.uuid = VPNParameters.getInstance().getDeviceId();

@@ -94,6 +94,12 @@ public class UploadSchedulerTest {
     }
 
     @Test
+    public void anEventOfHalfAnHourIsQueuedWithItsDurationReset() {
+        ReportManager.getInstance().reportEvent(102, "", 2, 1_800_000L, 1L);
+        assertEquals(0, EventReportQueue.getInstance().peekNewReport().takeup);
+    }
+
+    @Test
     public void adReportsArriveThroughAaOneAndAasSeveral() throws Exception {
         ReportManager.getInstance().reportAd(301, 0, "imp1");
         scheduler.new AdUploadTask(executor).run();
