@@ -1,7 +1,5 @@
 package com.brarivik.swiferdount.analytics;
 
-import android.os.SystemClock;
-
 import com.brarivik.swiferdount.ad.manager.AdConfigManager;
 import com.brarivik.swiferdount.model.VPNParameters;
 import com.brarivik.swiferdount.model.VpnModels;
@@ -77,8 +75,8 @@ public class ReportManager {
     report.placementId = placementId;
     report.impressionId = impressionId;
     report.event = event;
-    // Time since boot, unlike reportEvent, whose timestamp comes from the caller.
-    report.timestamp = SystemClock.elapsedRealtime();
+    // Wall-clock milliseconds, unlike reportEvent, whose timestamp comes from the caller.
+    report.timestamp = System.currentTimeMillis();
     AdReportQueue.getInstance().addReport(report);
 
     // Event 1 is also passed to recordClearClick.

@@ -101,11 +101,13 @@ public class UploadSchedulerTest {
 
     @Test
     public void adReportsArriveThroughAaOneAndAasSeveral() throws Exception {
+        long before = System.currentTimeMillis();
         ReportManager.getInstance().reportAd(301, 0, "imp1");
         scheduler.new AdUploadTask(executor).run();
         JsonObject one = JsonParser.parseString(await("aa").get(0)).getAsJsonObject();
         assertEquals(301, one.get("placementId").getAsInt());
         assertEquals("imp1", one.get("impressionId").getAsString());
+        assertTrue(one.get("timestamp").getAsLong() >= before); // wall clock, not time since boot
         waitFor(() -> AdReportQueue.getInstance().getUploadingCount() == 0);
 
         ReportManager.getInstance().reportAd(302, 1, "imp2");
