@@ -111,6 +111,9 @@ public class AppOpenAdProvider implements AdProvider {
                         appOpenAds.put(placementId, ad);
                         // Set the time the app open ad loaded.
                         loadTimes.put(placementId, SystemClock.elapsedRealtime());
+                        if (listener != null) {
+                            listener.onAdLoaded(placementId);
+                        }
                     }
 
                     @Override
@@ -118,6 +121,9 @@ public class AppOpenAdProvider implements AdProvider {
                         // On failure, any older ad and its load time are left as they were, so
                         // readiness does not change.
                         super.onAppOpenAdFailedToLoad(loadAdError);
+                        if (listener != null) {
+                            listener.onAdFailedToLoad(placementId, loadAdError.getMessage());
+                        }
                     }
                 };
 

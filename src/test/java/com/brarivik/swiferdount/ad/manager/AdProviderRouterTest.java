@@ -1,7 +1,11 @@
 package com.brarivik.swiferdount.ad.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.brarivik.swiferdount.ad.admob.AppOpenAdProvider;
 import com.brarivik.swiferdount.ad.admob.BannerAdProvider;
@@ -10,6 +14,7 @@ import com.brarivik.swiferdount.ad.admob.RewardedAdProvider;
 import com.brarivik.swiferdount.ad.facebook.FacebookInterstitialAdProvider;
 import com.brarivik.swiferdount.ad.facebook.FacebookNativeAdProvider;
 import com.brarivik.swiferdount.ad.facebook.FacebookRewardedAdProvider;
+import com.brarivik.swiferdount.ad.listener.AdLoadListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdProviderRouterTest {
@@ -52,5 +60,27 @@ public class AdProviderRouterTest {
         for (int i = 0; i < expected.length; i++) {
             assertSame(String.valueOf(301 + i), expected[i], AdProviderRouter.getInstance().getProvider(301 + i));
         }
+    }
+
+    @Test
+    public void admobAppOpenLoadTellsItsListener() throws Exception {
+        Field instance = AppOpenAdProvider.class.getDeclaredField("instance"); // no ad cached by another test
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdConfigManager.getInstance().parseConfig("{\"packageName\":\"p\",\"placements\":{"
+                + "\"304\":{\"placementType\":0,\"platformType\":0,\"platformPlacementId\":\"u4\"}}}", false, false);
+        List<Integer> loaded = new ArrayList<>();
+        AppOpenAdProvider.getInstance().load(RuntimeEnvironment.getApplication(), 304, new AdLoadListener() {
+            @Override
+            public void onAdLoaded(int placement) {
+                loaded.add(placement);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int placement, String code) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(304), loaded);
     }
 }
