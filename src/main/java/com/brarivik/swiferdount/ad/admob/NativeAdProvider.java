@@ -236,6 +236,7 @@ public class NativeAdProvider implements AdProvider<UnifiedNativeAd> {
     public void onDestroy() {
         if (nativeAd != null){
             nativeAd.destroy();
+            nativeAd = null;
         }
     }
 }

@@ -1,8 +1,10 @@
 package com.brarivik.swiferdount.ad.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import com.brarivik.swiferdount.ad.admob.AppOpenAdProvider;
 import com.brarivik.swiferdount.ad.admob.BannerAdProvider;
 import com.brarivik.swiferdount.ad.admob.InterstitialAdProvider;
+import com.brarivik.swiferdount.ad.admob.NativeAdProvider;
 import com.brarivik.swiferdount.ad.admob.RewardedAdProvider;
 import com.brarivik.swiferdount.ad.facebook.FacebookInterstitialAdProvider;
 import com.brarivik.swiferdount.ad.facebook.FacebookNativeAdProvider;
@@ -63,12 +66,13 @@ public class AdProviderRouterTest {
     }
 
     @Test
-    public void admobAppOpenLoadTellsItsListener() throws Exception {
+    public void admobAppOpenLoadTellsItsListenerAndADestroyedNativeAdIsNotReady() throws Exception {
         Field instance = AppOpenAdProvider.class.getDeclaredField("instance"); // no ad cached by another test
         instance.setAccessible(true);
         instance.set(null, null);
         AdConfigManager.getInstance().parseConfig("{\"packageName\":\"p\",\"placements\":{"
-                + "\"304\":{\"placementType\":0,\"platformType\":0,\"platformPlacementId\":\"u4\"}}}", false, false);
+                + "\"304\":{\"placementType\":0,\"platformType\":0,\"platformPlacementId\":\"u4\"},"
+                + "\"308\":{\"placementType\":3,\"platformType\":0,\"platformPlacementId\":\"u8\"}}}", false, false);
         List<Integer> loaded = new ArrayList<>();
         AppOpenAdProvider.getInstance().load(RuntimeEnvironment.getApplication(), 304, new AdLoadListener() {
             @Override
@@ -80,7 +84,12 @@ public class AdProviderRouterTest {
             public void onAdFailedToLoad(int placement, String code) {
             }
         });
+        NativeAdProvider nativeAds = NativeAdProvider.getInstance();
+        nativeAds.load(RuntimeEnvironment.getApplication(), 308, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(304), loaded);
+        assertTrue(nativeAds.isReady(308));
+        nativeAds.onDestroy();
+        assertFalse(nativeAds.isReady(308));
     }
 }
