@@ -108,9 +108,11 @@ public class NativeAdProvider implements AdProvider<UnifiedNativeAd> {
                         super.onAdClosed();
                     }
 
-                    // Failures are silent: the load listener never gets onAdFailedToLoad.
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
+                        if (listener != null){
+                            listener.onAdFailedToLoad(placementId, error.getMessage());
+                        }
                     }
 
                     @Override

@@ -90,10 +90,11 @@ public class FacebookNativeAdProvider implements AdProvider<NativeAd> {
 
       }
 
-      // Load failures are not passed on to loadListener.
       @Override
       public void onError(Ad ad, AdError adError) {
-
+        if (null != loadListener) {
+          loadListener.onAdFailedToLoad(placementId, adError.getErrorMessage());
+        }
       }
 
       @Override
