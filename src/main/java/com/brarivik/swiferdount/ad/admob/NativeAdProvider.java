@@ -100,6 +100,9 @@ public class NativeAdProvider implements AdProvider<UnifiedNativeAd> {
                     if (TextUtils.isEmpty(cta) && TextUtils.isEmpty(store)){
                         return;
                     }
+                    if (this.nativeAd != null){
+                        this.nativeAd.destroy();
+                    }
                     this.nativeAd = unifiedNativeAd;
                 })
                 .withAdListener(new AdListener(){

@@ -82,7 +82,10 @@ public class FacebookNativeAdProvider implements AdProvider<NativeAd> {
     }
     String platformPlacementId = placement.platformPlacementId;
     // The field points at the new ad before it finishes loading, so isReady reports false until it
-    // has loaded.
+    // has loaded. The ad it replaces is destroyed first.
+    if (null != nativeAd) {
+      nativeAd.destroy();
+    }
     nativeAd = new NativeAd(context, platformPlacementId);
     NativeAdListener listener = new NativeAdListener() {
       @Override
