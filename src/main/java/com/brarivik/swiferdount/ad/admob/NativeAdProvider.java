@@ -174,11 +174,12 @@ public class NativeAdProvider implements AdProvider<UnifiedNativeAd> {
 
         // ICON
         NativeAd.Image icon = nativeAd.getIcon();
-        // Missing assets hide their views. Views are never made visible again, so a reused layout
-        // keeps earlier hidden parts.
+        // Missing assets hide their views, and present ones show them again, so a reused layout
+        // keeps no earlier hidden parts.
         if (icon == null){
             view.getIconView().setVisibility(View.GONE);
         }else{
+            view.getIconView().setVisibility(View.VISIBLE);
             ((ImageView) view.getIconView()).setImageDrawable(icon.getDrawable());
         }
 
@@ -187,6 +188,7 @@ public class NativeAdProvider implements AdProvider<UnifiedNativeAd> {
         if (TextUtils.isEmpty(headline)){
             view.getHeadlineView().setVisibility(View.GONE);
         }else{
+            view.getHeadlineView().setVisibility(View.VISIBLE);
             ((TextView) view.getHeadlineView()).setText(headline);
         }
 
@@ -195,6 +197,7 @@ public class NativeAdProvider implements AdProvider<UnifiedNativeAd> {
         if (starRatting == null){
             view.getStarRatingView().setVisibility(View.GONE);
         }else{
+            view.getStarRatingView().setVisibility(View.VISIBLE);
             ((RatingBar) view.getStarRatingView()).setRating(starRatting.floatValue());
         }
 
@@ -203,6 +206,7 @@ public class NativeAdProvider implements AdProvider<UnifiedNativeAd> {
         if (TextUtils.isEmpty(price)){
             view.getPriceView().setVisibility(View.GONE);
         }else{
+            view.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) view.getPriceView()).setText(price);
         }
 
@@ -215,6 +219,7 @@ public class NativeAdProvider implements AdProvider<UnifiedNativeAd> {
         if (TextUtils.isEmpty(store)){
             view.getStoreView().setVisibility(View.GONE);
         }else{
+            view.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) view.getStoreView()).setText(store);
         }
 
