@@ -32,8 +32,8 @@ public class FacebookInterstitialAdProvider implements AdProvider {
   private Map<String, InterstitialAd> interstitialAds = new ConcurrentHashMap<>();
   private AdShowListener listener;
   /**
-   * The placement currently shown. Display and dismiss callbacks report this value, not the id
-   * given to load.
+   * The placement currently shown. Display, click and dismiss callbacks report this value, not the
+   * id given to load.
    */
   private int placement;
 
@@ -133,7 +133,7 @@ public class FacebookInterstitialAdProvider implements AdProvider {
       @Override
       public void onAdClicked(Ad ad) {
         if (null != FacebookInterstitialAdProvider.this.listener) {
-          FacebookInterstitialAdProvider.this.listener.onAdClicked(placementId);
+          FacebookInterstitialAdProvider.this.listener.onAdClicked(FacebookInterstitialAdProvider.this.placement);
         }
       }
 

@@ -100,7 +100,7 @@ public class FacebookRewardedAdProvider implements AdProvider {
       @Override
       public void onAdClicked(Ad ad) {
         if (null != FacebookRewardedAdProvider.this.listener) {
-          FacebookRewardedAdProvider.this.listener.onAdClicked(placementId);
+          FacebookRewardedAdProvider.this.listener.onAdClicked(FacebookRewardedAdProvider.this.placement);
         }
       }
 
@@ -123,9 +123,8 @@ public class FacebookRewardedAdProvider implements AdProvider {
       public void onRewardedVideoClosed() {
         AdConfigManager.getInstance().setShowing(false);
         if (null != FacebookRewardedAdProvider.this.listener) {
-          // Reports the placementId captured at load, whereas onAdOpened reports the placement
-          // passed to show2.
-          FacebookRewardedAdProvider.this.listener.onAdClosed(placementId, false, rewardEarned);
+          // Reports the placement passed to show2, as onAdOpened and onAdClicked do.
+          FacebookRewardedAdProvider.this.listener.onAdClosed(FacebookRewardedAdProvider.this.placement, false, rewardEarned);
         }
         FacebookRewardedAdProvider.this.listener = null;
       }
