@@ -1,7 +1,6 @@
 package com.brarivik.swiferdount.ad.manager;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -67,7 +66,7 @@ public class AdConfigManager {
 
     public void recordClearClick(int placement, int platform, String ticket) {
         // 记录格式： 时间点#广告位#ticket
-        String record = SystemClock.elapsedRealtime() + "#" + placement + "#"+ ticket;
+        String record = System.currentTimeMillis() + "#" + placement + "#"+ ticket;
         // Only one pending click is kept; a new record replaces the previous one.
         PrefsStore.put("CLEAR_CLICK", record);
     }
@@ -150,13 +149,13 @@ public class AdConfigManager {
         long timeStamp = Long.parseLong(infos[0]);
         int placement = Integer.parseInt(infos[1]);
         String ticket = infos[2];
-        long current = SystemClock.elapsedRealtime();
+        long current = System.currentTimeMillis();
 
         if (timeStamp <= 0 || placement < 0 || TextUtils.isEmpty(ticket)) {
             return;
         }
 
-        // 300000 ms is five minutes, measured on the elapsed-since-boot clock.
+        // 300000 ms is five minutes, measured on the wall clock, which a reboot does not reset.
         if (current - timeStamp >= 300000) {
             removeClearClick(4);
             return;
