@@ -114,20 +114,21 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         AdProvider provider = AdProviderRouter.getInstance().getProvider(304);
         if (provider == null) return;
         if (provider.isReady(304)){
+            Activity dialogActivity = currentActivity;
             if (currentActivity instanceof BaseActivity) {
                 BaseActivity baseActivity = (BaseActivity) currentActivity;
                 baseActivity.showCustomDialog();
             }
             // Waits 1000 ms with the custom dialog up before showing the ad.
             Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> {
+                if (dialogActivity instanceof BaseActivity) {
+                    BaseActivity baseActivity = (BaseActivity) dialogActivity;
+                    baseActivity.dismissCustomDialog();
+                }
                 // currentActivity can be cleared during the delay by any activity being destroyed.
-                // In that case the ad is skipped and the dialog is left as it is.
+                // In that case the ad is skipped; the dialog is dismissed all the same.
                 if (currentActivity == null) {
                     return;
-                }
-                if (currentActivity instanceof BaseActivity) {
-                    BaseActivity baseActivity = (BaseActivity) currentActivity;
-                    baseActivity.dismissCustomDialog();
                 }
                 // The session id is made when the ad is shown, not when the timer starts, so
                 // reports carry the id of this display.
