@@ -73,16 +73,17 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
+        int itemCount = items == null ? 0 : items.size();
         if (headerViews.size() > 0) { //have header view
             if (footerViews.size() > 0) {//hava header & have footer
                 if (position <= headerViews.size() - 1) {
                     return -100 - position;
-                } else if (headerViews.size() - 1 < position && position < headerViews.size() + (items == null ? 0 : items.size())) {
+                } else if (headerViews.size() - 1 < position && position < headerViews.size() + itemCount) {
                     return getDataItemViewType(getDataPosition(position));
                 } else {
                     // Footer index is position minus headers minus items. With 2 headers and 10
                     // items, position 12 gives -10000.
-                    return (-10000 - position + (items == null ? 0 : items.size()) + headerViews.size());
+                    return (-10000 - position + itemCount + headerViews.size());
                 }
             } else {//have header but not have footer
                 if (position <= headerViews.size() - 1) {
@@ -91,10 +92,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
             }
         } else {
             if (footerViews.size() > 0) {//not has header,but has fotter
-                if (position < (items == null ? 0 : items.size())) {
+                if (position < itemCount) {
                     return getDataItemViewType(position);
                 } else {
-                    return (-10000 - position + (items == null ? 0 : items.size()));
+                    return (-10000 - position + itemCount);
                 }
             } else {
                 return getDataItemViewType(position);
