@@ -1,4 +1,4 @@
-package com.bumptech.glide.x75g4;
+package com.bumptech.glide.gifheader;
 
 import android.util.Log;
 
@@ -14,65 +14,66 @@ import java.util.Arrays;
 /**
  * The class for reading and parsing the GIF image data.
  */
-public class ygJ72 {
+public class GifHeaderParser {
 
   // Raw data read working array.
-  private final byte[] fW0N = new byte[256];
+  private final byte[] block = new byte[256];
 
-  private ByteBuffer ZJ7;
-  private g3hGi eXp;
-  private int h08E = 0;
+  private ByteBuffer rawData;
+  private GifHeader header;
+  private int blockSize = 0;
 
-  private void CbL7() {
+  private void readContents() {
     // Read GIF file content blocks.
-    IjTv(Integer.MAX_VALUE /* maxFrames */);
+    readContents(Integer.MAX_VALUE /* maxFrames */);
   }
 
-  private void IjTv(int maxFrameCount) {
+  private void readContents(int maxFrameCount) {
     // Read GIF file content blocks.
     boolean done = false;
     // Stops on the 0x3B trailer, on any recorded error, or once the frame count passes
     // maxFrameCount. Reads past the end set the error flag, so truncated data also ends the loop.
-    while (!done && !ZJ7() && eXp.eXp <= maxFrameCount) {
-      switch (h08E()) {
+    while (!done && !err() && header.frameCount <= maxFrameCount) {
+      switch (read()) {
         case 0x21: // Extension
-          switch (h08E()) {
+          switch (read()) {
             // A new frame object is created here and filled by the image block that follows.
             case 0xF9: // Graphics control extension, starts a new frame.
-              eXp.h08E = new tng();
-              rvG();
+              header.currentFrame = new GifFrame();
+              readGraphicControlExt();
               break;
             case 0xFF: // Application extension
-              dC8l();
+              readBlock();
               StringBuilder app = new StringBuilder();
-              // dC8l has just filled fW0N, so its first 11 bytes hold the application identifier.
+              // readBlock has just filled block, so its first 11 bytes hold the application
+              // identifier.
               for (int i = 0; i < 11; i++) {
-                app.append((char) fW0N[i]);
+                app.append((char) block[i]);
               }
               if (app.toString().equals("NETSCAPE2.0")) {
-                skm2();
+                readNetscapeExt();
               } else {
-                WLw62(); // Unknown extension.
+                skip(); // Unknown extension.
               }
               break;
             default: // Plain text, comment and other extensions are skipped.
-              WLw62();
+              skip();
               break;
           }
           break;
         case 0x2C:
           // Image block (single image or frame in an animated image).
-          if (eXp.h08E == null) {
-            eXp.h08E = new tng();
+          if (header.currentFrame == null) {
+            header.currentFrame = new GifFrame();
           }
-          kCXQ();
+          readBitmap();
           break;
         case 0x3B: // EOF
           done = true;
           break;
         default: // Unexpected block, format error.
           // Any other byte sets the error status, which ends the loop.
-          eXp.ZJ7 = 1;
+          header.status = 1;
           break;
       }
     }
@@ -82,7 +83,7 @@ public class ygJ72 {
    * Reads a color table as 256 ARGB integer values.
    */
   @Nullable
-  private int[] O8j2(int ncolors) {
+  private int[] readColorTable(int ncolors) {
     // Three bytes (r, g, b) per entry.
     int nbytes = 3 * ncolors;
     int[] tab = null;
@@ -90,7 +91,7 @@ public class ygJ72 {
 
     try {
       // A bulk get throws before the table is allocated, so on underflow the result is null.
-      ZJ7.get(c);
+      rawData.get(c);
 
       // Max size to avoid bounds checks.
       tab = new int[256];
@@ -107,7 +108,7 @@ public class ygJ72 {
       if (Log.isLoggable("GifHeaderParser", Log.DEBUG)) {
         Log.d("GifHeaderParser", "Format Error Reading Color Table", e);
       }
-      eXp.ZJ7 = 1;
+      header.status = 1;
     }
 
     return tab;
@@ -116,90 +117,90 @@ public class ygJ72 {
   /**
    * Reads GIF file header information.
    */
-  private void P6rzO() {
+  private void readHeader() {
     StringBuilder id = new StringBuilder();
     for (int i = 0; i < 6; i++) {
-      id.append((char) h08E());
+      id.append((char) read());
     }
     // Only the "GIF" prefix is checked; the three version characters are not checked.
     if (!id.toString().startsWith("GIF")) {
-      eXp.ZJ7 = 1;
+      header.status = 1;
       return;
     }
 
-    Q8I();
+    readLSD();
 
-    if (eXp.CbL7 && !ZJ7()) {
-      eXp.fW0N = O8j2(eXp.IjTv);
+    if (header.gctFlag && !err()) {
+      header.gct = readColorTable(header.gctSize);
       // The table always has 256 entries, so any background index from 0 to 255 is in bounds. A
       // table cut short is a format error, with no table.
-      if (!ZJ7()) eXp.Q8I = eXp.fW0N[eXp.rvG];
+      if (!err()) header.bgColor = header.gct[header.bgIndex];
     }
   }
 
   /**
    * Reads Logical Screen Descriptor.
    */
-  private void Q8I() {
+  private void readLSD() {
     // Logical screen size.
     // Read before error check to make sure the entire descriptor is read.
-    eXp.dC8l = aIpb();
-    // 16-bit fields are little-endian, set by SK28.
-    eXp.O8j2 = aIpb();
+    header.width = readShort();
+    // 16-bit fields are little-endian, set by setData.
+    header.height = readShort();
     // Global Color table use.
     // Read before error check to make sure the entire descriptor is read.
-    int packed = h08E();
+    int packed = read();
     // 7 - global color table flag
-    eXp.CbL7 = (packed & 0x80) != 0;
+    header.gctFlag = (packed & 0x80) != 0;
     // 4-6 - color resolution
     // 3 - sort flag
     // 0-2 - global color table size
-    eXp.IjTv = 2 << (packed & 7);
+    header.gctSize = 2 << (packed & 7);
     // Background color index.
     // Read before error check to make sure the entire descriptor is read.
-    eXp.rvG = h08E();
+    header.bgIndex = read();
     // Pixel aspect ratio.
     // Read before error check to make sure the entire descriptor is read.
-    eXp.P6rzO = h08E();
+    header.pixelAspect = read();
   }
 
   /**
    * Skips variable length blocks up to and including next zero length block.
    */
-  private void WLw62() {
+  private void skip() {
     int blockSize;
     do {
-      blockSize = h08E();
+      blockSize = read();
       // Clamped to the limit so a truncated block moves to the end instead of throwing. The next
       // read then fails, returns 0 and ends the loop.
-      int newPosition = Math.min(ZJ7.position() + blockSize, ZJ7.limit());
-      ((Buffer) ZJ7).position(newPosition);
+      int newPosition = Math.min(rawData.position() + blockSize, rawData.limit());
+      ((Buffer) rawData).position(newPosition);
     } while (blockSize > 0);
   }
 
-  private boolean ZJ7() {
-    return eXp.ZJ7 != 0;
+  private boolean err() {
+    return header.status != 0;
   }
 
-  private int aIpb() {
+  private int readShort() {
     // Read 16-bit value.
-    return ZJ7.getShort();
+    return rawData.getShort();
   }
 
   /**
    * Reads next variable length block.
    */
-  private void dC8l() {
-    // The size is kept in the h08E field so skm2 can stop at the zero-length terminator. A size of
-    // 255 or less always fits the 256-byte array.
-    h08E = h08E();
-    if (h08E > 0) {
+  private void readBlock() {
+    // The size is kept in the blockSize field so readNetscapeExt can stop at the zero-length
+    // terminator. A size of 255 or less always fits the 256-byte array.
+    blockSize = read();
+    if (blockSize > 0) {
       int n = 0;
       int count = 0;
       try {
-        while (n < h08E) {
-          count = h08E - n;
-          ZJ7.get(fW0N, n, count);
+        while (n < blockSize) {
+          count = blockSize - n;
+          rawData.get(block, n, count);
 
           n += count;
         }
@@ -212,10 +213,10 @@ public class ygJ72 {
                   " count: " +
                   count +
                   " blockSize: " +
-                  h08E,
+                  blockSize,
               e);
         }
-        eXp.ZJ7 = 1;
+        header.status = 1;
       }
     }
   }
@@ -224,12 +225,12 @@ public class ygJ72 {
    * On any read failure, sets the error status and returns 0. Callers treat 0 as an end-of-blocks
    * size, so loops terminate.
    */
-  private int h08E() {
+  private int read() {
     // Read unsigned value.
     try {
-      return ZJ7.get() & 0xFF;
+      return rawData.get() & 0xFF;
     } catch (Exception e) {
-      eXp.ZJ7 = 1;
+      header.status = 1;
       return 0;
     }
   }
@@ -237,115 +238,115 @@ public class ygJ72 {
   /**
    * Reads next frame image.
    */
-  private void kCXQ() {
-    eXp.h08E.fW0N = aIpb(); // (sub)image position & size.
-    eXp.h08E.ZJ7 = aIpb();
-    eXp.h08E.eXp = aIpb();
-    eXp.h08E.h08E = aIpb();
+  private void readBitmap() {
+    header.currentFrame.ix = readShort(); // (sub)image position & size.
+    header.currentFrame.iy = readShort();
+    header.currentFrame.iw = readShort();
+    header.currentFrame.ih = readShort();
 
-    int packed = h08E();
+    int packed = read();
     // 7 - local color table flag
     boolean lctFlag = (packed & 0x80) != 0;
     // 0-2 - local color table size
     int lctSize = 2 << (packed & 7);
     // 6 - interlace flag
-    eXp.h08E.kCXQ = (packed & 0x40) != 0;
+    header.currentFrame.interlace = (packed & 0x40) != 0;
     if (lctFlag) {
-      eXp.h08E.P6rzO = O8j2(lctSize); // Read table.
+      header.currentFrame.lct = readColorTable(lctSize); // Read table.
     } else {
-      eXp.h08E.P6rzO = null; // No local color table.
+      header.currentFrame.lct = null; // No local color table.
     }
     // Records where the image data starts (the LZW minimum code size byte) so it can be decoded
     // later without parsing again.
-    eXp.h08E.rvG = ZJ7.position();
+    header.currentFrame.bufferFrameStart = rawData.position();
 
     // Skip all blocks.
-    q0K();
+    skipImageData();
 
     // A frame whose data cannot be skipped completely is neither counted nor added.
-    if (ZJ7()) {
+    if (err()) {
       return;
     }
 
-    eXp.eXp++;
+    header.frameCount++;
     // Add image to frame.
-    eXp.kCXQ.add(eXp.h08E);
+    header.frames.add(header.currentFrame);
   }
 
   /**
    * Moves past the frame's data without decoding it.
    */
-  private void q0K() {
+  private void skipImageData() {
     // lzwMinCodeSize
-    h08E();
+    read();
     // data sub-blocks
-    WLw62();
+    skip();
   }
 
   /**
    * Reads Graphics Control Extension values.
    */
-  private void rvG() {
+  private void readGraphicControlExt() {
     // Block size.
-    h08E();
+    read();
     // Packed fields
-    int packed = h08E();
+    int packed = read();
     // Disposal method
-    eXp.h08E.O8j2 = (packed & 0x1C) >> 2;
+    header.currentFrame.dispose = (packed & 0x1C) >> 2;
     // Disposal comes from bits 2-4. For example, packed 0x09 gives 2; a value of 0 is stored as 1.
-    if (eXp.h08E.O8j2 == 0) {
+    if (header.currentFrame.dispose == 0) {
       // Elect to keep old image if discretionary.
-      eXp.h08E.O8j2 = 1;
+      header.currentFrame.dispose = 1;
     }
-    eXp.h08E.dC8l = (packed & 1) != 0;
+    header.currentFrame.transparency = (packed & 1) != 0;
     // Delay in hundredths of a second, stored in milliseconds.
-    int delayInHundredthsOfASecond = aIpb();
+    int delayInHundredthsOfASecond = readShort();
     // A delay below 2 is replaced with 10, which gives 100 ms. For example, a delay of 5 gives 50
     // ms.
     if (delayInHundredthsOfASecond < 2) {
       delayInHundredthsOfASecond = 10;
     }
-    eXp.h08E.IjTv = delayInHundredthsOfASecond * 10;
+    header.currentFrame.delay = delayInHundredthsOfASecond * 10;
     // Transparent color index.
-    eXp.h08E.CbL7 = h08E();
+    header.currentFrame.transIndex = read();
     // Block terminator
-    h08E();
+    read();
   }
 
   /**
    * Reads Netscape extension to obtain iteration count.
    */
-  private void skm2() {
+  private void readNetscapeExt() {
     do {
-      dC8l();
+      readBlock();
       // Sub-block id 1 carries a little-endian loop count. For example, bytes 1, 0x03, 0x00 give
       // 3.
-      if (fW0N[0] == 1) {
+      if (block[0] == 1) {
         // Loop count sub-block.
-        int b1 = fW0N[1] & 0xFF;
-        int b2 = fW0N[2] & 0xFF;
-        eXp.skm2 = (b2 << 8) | b1;
+        int b1 = block[1] & 0xFF;
+        int b2 = block[2] & 0xFF;
+        header.loopCount = (b2 << 8) | b1;
       }
-    } while ((h08E > 0) && !ZJ7());
+    } while ((blockSize > 0) && !err());
   }
 
-  private void tja2() {
-    ZJ7 = null;
-    Arrays.fill(fW0N, (byte) 0);
-    eXp = new g3hGi();
-    h08E = 0;
+  private void reset() {
+    rawData = null;
+    Arrays.fill(block, (byte) 0);
+    header = new GifHeader();
+    blockSize = 0;
   }
 
   /**
    * Resets the parser and sets the GIF data to read, starting at its first byte.
    */
-  public ygJ72 SK28(@NonNull ByteBuffer data) {
-    tja2();
+  public GifHeaderParser setData(@NonNull ByteBuffer data) {
+    reset();
     // A read-only view keeps its own position and order, so the caller's buffer is left unchanged.
     // Parsing always starts at index 0.
-    ZJ7 = data.asReadOnlyBuffer();
-    ((Buffer) ZJ7).position(0);
-    ZJ7.order(ByteOrder.LITTLE_ENDIAN);
+    rawData = data.asReadOnlyBuffer();
+    ((Buffer) rawData).position(0);
+    rawData.order(ByteOrder.LITTLE_ENDIAN);
     return this;
   }
 
@@ -355,31 +356,31 @@ public class ygJ72 {
    * <p>If an error was already recorded, the header is returned without parsing again.
    */
   @NonNull
-  public g3hGi eXp() {
-    if (ZJ7 == null) {
+  public GifHeader parseHeader() {
+    if (rawData == null) {
       throw new IllegalStateException("You must call setData() before parseHeader()");
     }
-    if (ZJ7()) {
-      return eXp;
+    if (err()) {
+      return header;
     }
 
-    P6rzO();
-    if (!ZJ7()) {
-      CbL7();
+    readHeader();
+    if (!err()) {
+      readContents();
       // A negative frame count is treated as a format error.
-      if (eXp.eXp < 0) {
-        eXp.ZJ7 = 1;
+      if (header.frameCount < 0) {
+        header.status = 1;
       }
     }
 
-    return eXp;
+    return header;
   }
 
   /**
-   * Releases the data. eXp() throws until SK28 is called again.
+   * Releases the data. parseHeader() throws until setData is called again.
    */
-  public void fW0N() {
-    ZJ7 = null;
-    eXp = null;
+  public void clear() {
+    rawData = null;
+    header = null;
   }
 }

@@ -1,4 +1,4 @@
-package com.bumptech.glide.x75g4;
+package com.bumptech.glide.gifheader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ygJ72Test {
+public class GifHeaderParserTest {
     private static byte[] bytes(int... v) {
         byte[] b = new byte[v.length];
         for (int i = 0; i < v.length; i++) b[i] = (byte) v[i];
@@ -30,21 +30,21 @@ public class ygJ72Test {
         gif.put(bytes(0x21, 0xF9, 4, 0x09, 5, 0, 1, 0)); // dispose 2, transparent index 1, 5/100 s
         gif.put(bytes(0x2C, 0, 0, 0, 0, 3, 0, 2, 0, 0, 2, 2, 0xAA, 0xBB, 0, 0x3B));
 
-        g3hGi header = new ygJ72().SK28(gif).eXp();
-        assertEquals(0, header.ZJ7);
-        assertEquals(3, header.dC8l);
-        assertEquals(2, header.O8j2);
-        assertEquals(0xFFFF0000, header.Q8I);
-        assertEquals(5, header.skm2);
-        assertEquals(1, header.eXp);
-        tng frame = header.kCXQ.get(0);
-        assertEquals(3, frame.eXp);
-        assertEquals(50, frame.IjTv);
-        assertEquals(2, frame.O8j2);
-        assertTrue(frame.dC8l);
-        assertEquals(1, frame.CbL7);
+        GifHeader header = new GifHeaderParser().setData(gif).parseHeader();
+        assertEquals(0, header.status);
+        assertEquals(3, header.width);
+        assertEquals(2, header.height);
+        assertEquals(0xFFFF0000, header.bgColor);
+        assertEquals(5, header.loopCount);
+        assertEquals(1, header.frameCount);
+        GifFrame frame = header.frames.get(0);
+        assertEquals(3, frame.iw);
+        assertEquals(50, frame.delay);
+        assertEquals(2, frame.dispose);
+        assertTrue(frame.transparency);
+        assertEquals(1, frame.transIndex);
 
-        assertEquals(1, new ygJ72().SK28(ByteBuffer.wrap("PNG...".getBytes())).eXp().ZJ7);
-        assertEquals(1, new ygJ72().SK28(ByteBuffer.wrap(Arrays.copyOf(gif.array(), 16))).eXp().ZJ7); // colour table cut short
+        assertEquals(1, new GifHeaderParser().setData(ByteBuffer.wrap("PNG...".getBytes())).parseHeader().status);
+        assertEquals(1, new GifHeaderParser().setData(ByteBuffer.wrap(Arrays.copyOf(gif.array(), 16))).parseHeader().status); // colour table cut short
     }
 }
