@@ -23,7 +23,7 @@ import com.brarivik.swiferdount.dao.AppDatabaseHolder;
 import com.brarivik.swiferdount.dao.AppInfoEntity;
 import com.brarivik.swiferdount.page.main.MainActivity;
 import com.brarivik.swiferdount.util.AppLog;
-import com.brarivik.swiferdount.util.FirstRunChecker;
+import com.brarivik.swiferdount.util.ProcessChecker;
 import com.brarivik.swiferdount.util.PrefsStore;
 import com.brarivik.swiferdount.util.context.AppContextHolder;
 import com.brarivik.swiferdount.vpn.VpnNotification;
@@ -51,7 +51,7 @@ public class VPNApp extends CalsalixApplication {
      * AdHelper.initialize runs off the calling thread after at least 10 ms.
      * FacebookSdkInitializer.initialize runs at once on the calling thread, so the two may overlap.
      */
-    private void InitBaseApplication1() {
+    private void initAdSdks() {
 
         Observable.timer(10, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
@@ -116,8 +116,8 @@ public class VPNApp extends CalsalixApplication {
      */
     private void getAdvertisingIdInfo() {
         //如果已保存则不重复获取了
-        String AdvertisingId = (String) PrefsStore.get("ID_V", "");
-        if (!TextUtils.isEmpty(AdvertisingId)) {
+        String advertisingId = (String) PrefsStore.get("ID_V", "");
+        if (!TextUtils.isEmpty(advertisingId)) {
             return;
         }
 
@@ -189,39 +189,34 @@ public class VPNApp extends CalsalixApplication {
         // Must be set before createNotificationChannel, which reads instance.
         instance = VPNApp.this;
         AppContextHolder.setAppContext(this);
-        // START_T is recorded only when hasRun() is false. elapsedRealtime counts from boot, so
+        // START_T is recorded only in the main process. elapsedRealtime counts from boot, so
         // the value is not comparable across reboots.
-        boolean firstRun = FirstRunChecker.hasRun();
-        if (!firstRun) {
+        boolean otherProcess = ProcessChecker.isOtherProcess();
+        if (!otherProcess) {
             PrefsStore.put("START_T",
                     SystemClock.elapsedRealtime());
         }
-        AppSettings.init(VPNApp.this, getString(2131689537));
+        AppSettings.init(VPNApp.this, getString(R.string.settings_key));
 
         initBypassPackages();
 
         // Runs before the early return, so the channel exists on every launch.
         createNotificationChannel();
 
-        // When hasRun() is true, ads, the advertising id and the trackers are not started in this
-        // process.
-        if (firstRun) {
+        // In any other process, ads, the advertising id and the trackers are not started.
+        if (otherProcess) {
             return;
         }
 
-        {
-            {
-                AppOpenManager.getInstance().register(this);
+        AppOpenManager.getInstance().register(this);
 
-                InitBaseApplication1();
-            }
+        initAdSdks();
 
-            getAdvertisingIdInfo();
+        getAdvertisingIdInfo();
 
-            AppStatusTracker.start(VPNApp.this,
-                    getString(2131689618));
-            AppUsageTracker.getInstance().track(VPNApp.this);
-        }
+        AppStatusTracker.start(VPNApp.this,
+                getString(R.string.status_key));
+        AppUsageTracker.getInstance().track(VPNApp.this);
     }
 
     @Override

@@ -16,15 +16,15 @@ import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class FirstRunCheckerTest {
+public class ProcessCheckerTest {
 
     @Test
-    public void onlyTheMainProcessCountsAsNotRun() {
+    public void onlyAProcessOtherThanTheMainOneCountsAsOther() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);
-        assertFalse(FirstRunChecker.hasRun());
+        assertFalse(ProcessChecker.isOtherProcess());
 
         ShadowApplication.setProcessName(app.getPackageName() + ":bg");
-        assertTrue(FirstRunChecker.hasRun());
+        assertTrue(ProcessChecker.isOtherProcess());
     }
 }
