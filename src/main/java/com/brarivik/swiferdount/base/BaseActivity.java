@@ -1,6 +1,5 @@
 package com.brarivik.swiferdount.base;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -52,8 +51,7 @@ public abstract class BaseActivity<VM extends BaseViewModel, VDB extends ViewDat
     }
 
     public void dismissCustomDialog(){
-        Dialog dialog = loadingDialog;
-        if(dialog != null && dialog.isShowing()){
+        if(loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();
             loadingDialog = null;
         }

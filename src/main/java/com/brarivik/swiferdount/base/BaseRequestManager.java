@@ -46,7 +46,6 @@ public abstract class BaseRequestManager {
                                     ResponseCallback callback,
                                     RequestOptions options) {
         if (options == null) options = RequestOptions.createDefault();
-        boolean showProgress = options.isShowProgress();
         String requestKey = options.getRequestKey();
 
         // A null or empty key turns off the duplicate check. A key already in flight gets
@@ -97,7 +96,6 @@ public abstract class BaseRequestManager {
                                        ResponseCallback callback,
                                        RequestOptions options) {
         if (options == null) options = RequestOptions.createDefault();
-        boolean showProgress = options.isShowProgress();
         String requestKey = options.getRequestKey();
 
         if (!TextUtils.isEmpty(requestKey) && inFlightKeys.contains(requestKey)) {

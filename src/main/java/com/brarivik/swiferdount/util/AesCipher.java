@@ -38,8 +38,7 @@ public class AesCipher {
 
     private static SecretKey makeKey(String encryptionKey) {
         byte[] rawKey = hexToBytes(encryptionKey);
-        SecretKeySpec key = new SecretKeySpec(rawKey, "AES");
-        return key;
+        return new SecretKeySpec(rawKey, "AES");
     }
 
 
@@ -53,10 +52,10 @@ public class AesCipher {
     }
 
 
-    public static String encryptText(String encryptionKey, String stringToDecrypt) {
+    public static String encryptText(String encryptionKey, String stringToEncrypt) {
         try {
-            if (!TextUtils.isEmpty(encryptionKey) && !TextUtils.isEmpty(stringToDecrypt)) {
-                byte[] data = stringToDecrypt.getBytes(Charset.defaultCharset());
+            if (!TextUtils.isEmpty(encryptionKey) && !TextUtils.isEmpty(stringToEncrypt)) {
+                byte[] data = stringToEncrypt.getBytes(Charset.defaultCharset());
                 SecretKey key = makeKey(encryptionKey);
                 byte[] result = encryptBytes(key, data);
                 return bytesToHex(result);

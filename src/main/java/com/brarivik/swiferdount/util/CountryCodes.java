@@ -243,12 +243,12 @@ public class CountryCodes {
         for (int i = 0; i < codes.length; i++) {
             // Each entry is expected as "CODE,Name", with at least one comma. Any text after a
             // second comma is ignored.
-            String[] coun = codes[i].split(",");
+            String[] entry = codes[i].split(",");
             // Trims both sides and ignores case. With an entry "US,United States", a country of "
             // united states " matches and returns "US".
-            if (coun[1].trim().equalsIgnoreCase(country.trim())) {
+            if (entry[1].trim().equalsIgnoreCase(country.trim())) {
                 // The code part is returned as written in the resource, without trimming.
-                return coun[0];
+                return entry[0];
             }
         }
         return null;

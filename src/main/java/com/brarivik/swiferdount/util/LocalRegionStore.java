@@ -39,8 +39,7 @@ public class LocalRegionStore {
 
 
     private String getLocalRegion() {
-        String informations = (String) PrefsStore.get("localV", "");
-        return informations;
+        return (String) PrefsStore.get("localV", "");
     }
 
 
@@ -105,8 +104,6 @@ public class LocalRegionStore {
 
 
     public void writeFile(String data, String fileName) {
-        StringBuffer sb = new StringBuffer();
-        sb.append(data);
         FileOutputStream fos = null;
         try {
             String path = AppContextHolder.getAppContext().getFilesDir().getPath();
@@ -114,9 +111,8 @@ public class LocalRegionStore {
             if (!fext.exists()) {
                 fext.mkdirs();
             }
-            String file = path;
-            fos = new FileOutputStream(new File(file, fileName));
-            fos.write(sb.toString().getBytes());
+            fos = new FileOutputStream(new File(path, fileName));
+            fos.write(data.getBytes());
             fos.close();
         } catch (Exception e) {
             AppLog.logError("error data...");

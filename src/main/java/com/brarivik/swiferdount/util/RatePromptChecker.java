@@ -41,8 +41,8 @@ public class RatePromptChecker {
         long curTime = System.currentTimeMillis();
 
 
-        long day = 30 * 24 * 60 * 60 * 1000l;
-        if (ratedCountTime > 0 && curTime - ratedCountTime < day) {
+        long month = 30 * 24 * 60 * 60 * 1000l;
+        if (ratedCountTime > 0 && curTime - ratedCountTime < month) {
             AppLog.logDebug("Has rated in mouth");
             return false;
         }
@@ -54,16 +54,16 @@ public class RatePromptChecker {
         }
 
 
-        int appStartTime = (Integer) PrefsStore.get("appStartTime_" + appVersionCode, 0);
-        if (appStartTime < 3) {
-            AppLog.logDebug("Start time not enable: " + appStartTime);
+        int appStartCount = (Integer) PrefsStore.get("appStartTime_" + appVersionCode, 0);
+        if (appStartCount < 3) {
+            AppLog.logDebug("Start time not enable: " + appStartCount);
             return false;
         }
 
 
-        int vpnStartTime = (Integer) PrefsStore.get("startVpnTime_" + appVersionCode, 0);
-        if (vpnStartTime < 3) {
-            AppLog.logDebug("Vpn Start time not enable: " + vpnStartTime);
+        int vpnStartCount = (Integer) PrefsStore.get("startVpnTime_" + appVersionCode, 0);
+        if (vpnStartCount < 3) {
+            AppLog.logDebug("Vpn Start time not enable: " + vpnStartCount);
             return false;
         }
 

@@ -20,24 +20,24 @@ public class LoadingDialog extends Dialog {
      * Each call builds, shows and returns a new dialog, which is kept only by the caller. Outside
      * touches never cancel it; the back key cancels it only when cancelable is true.
      */
-    public static LoadingDialog showLoading(Context mContext, CharSequence msg, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+    public static LoadingDialog showLoading(Context context, CharSequence msg, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 
-        LoadingDialog instance = new LoadingDialog(mContext, 2131755730);
-        instance.setTitle("");
-        instance.setContentView(2131492932);
-        instance.setCancelable(cancelable);
-        instance.setCanceledOnTouchOutside(false);
-        instance.setOnCancelListener(cancelListener);
+        LoadingDialog dialog = new LoadingDialog(context, R.style.LoadingDialogStyle);
+        dialog.setTitle("");
+        dialog.setContentView(R.layout.dialog_loading);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(cancelListener);
 
         //set gravity
-        instance.getWindow().getAttributes().gravity = Gravity.CENTER;
-        WindowManager.LayoutParams lp = instance.getWindow().getAttributes();
+        dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         //set dark
         lp.dimAmount = 0.50f;
-        instance.getWindow().setAttributes(lp);
-        instance.show();
+        dialog.getWindow().setAttributes(lp);
+        dialog.show();
 
-        return instance;
+        return dialog;
     }
 
     /**
@@ -46,9 +46,9 @@ public class LoadingDialog extends Dialog {
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        ImageView spaceshipImage = (ImageView) findViewById(R.id.image);
+        ImageView loadingImage = findViewById(R.id.image);
         AnimationDrawable frameAnimation =
-                (AnimationDrawable) spaceshipImage.getBackground();
+                (AnimationDrawable) loadingImage.getBackground();
         frameAnimation.start();
     }
 
