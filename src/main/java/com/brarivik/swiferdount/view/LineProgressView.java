@@ -55,10 +55,10 @@ public class LineProgressView extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CProgressView);
         // Defaults are in pixels when the attributes are absent: bar height 40, stroke 10, padding
         // 40.
-        progress = array.getInteger(5, 0);
-        barHeight = array.getDimension(0, 40);
-        strokeWidth = array.getDimension(1, 10);
-        padding = array.getDimension(4, 40);
+        progress = array.getInteger(R.styleable.CProgressView_cpv_progress, 0);
+        barHeight = array.getDimension(R.styleable.CProgressView_cpv_barHeight, 40);
+        strokeWidth = array.getDimension(R.styleable.CProgressView_cpv_barStroke, 10);
+        padding = array.getDimension(R.styleable.CProgressView_cpv_padding, 40);
 
         backgroundPaint = new Paint();
         backgroundPaint.setStyle(Paint.Style.STROKE);
@@ -66,21 +66,21 @@ public class LineProgressView extends View {
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setDither(true);
         backgroundPaint.setStrokeWidth(strokeWidth);
-        backgroundPaint.setColor(array.getColor(2, getResources().getColor(2131099682)));
+        backgroundPaint.setColor(array.getColor(R.styleable.CProgressView_cpv_borderColor, getResources().getColor(R.color.progress_track)));
 
         progressPaint = new Paint();
         progressPaint.setStyle(Paint.Style.FILL);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setAntiAlias(true);
         progressPaint.setDither(true);
-        progressPaint.setColor(array.getColor(6, getResources().getColor(2131099683)));
+        progressPaint.setColor(array.getColor(R.styleable.CProgressView_cpv_progressColor, getResources().getColor(R.color.progress_fill)));
 
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setStrokeCap(Paint.Cap.ROUND);
         fillPaint.setAntiAlias(true);
         fillPaint.setDither(true);
-        fillPaint.setColor(array.getColor(3, Color.BLACK));
+        fillPaint.setColor(array.getColor(R.styleable.CProgressView_cpv_fillColor, Color.BLACK));
 
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmapPaint.setFilterBitmap(true);
@@ -129,7 +129,7 @@ public class LineProgressView extends View {
         if (progress >= 0 && progress <= 100) {
             if (thumbBitmap == null) {
                 // Decoded on first draw and reused afterwards.
-                thumbBitmap = BitmapFactory.decodeResource(getResources(), 2131231036);
+                thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.progress_thumb);
             }
             canvas.drawBitmap(thumbBitmap, null, thumbRect, bitmapPaint);
         }
