@@ -44,7 +44,7 @@ public class ConfirmDialog {
         showing = true;
         DialogBuilder builder = new DialogBuilder();
         builder.setContext(activity);
-        builder.setLayoutId(2131492933);
+        builder.setLayoutId(R.layout.dialog_confirm);
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         builder.setOnClickListeners(view -> {

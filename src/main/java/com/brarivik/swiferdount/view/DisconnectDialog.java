@@ -34,7 +34,7 @@ public class DisconnectDialog {
     public void show(BaseActivity activity, DisconnectListener callback) {
         DialogBuilder builder = new DialogBuilder();
         builder.setContext(activity);
-        builder.setLayoutId(2131492936);
+        builder.setLayoutId(R.layout.dialog_disconnect);
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         builder.setOnClickListeners(view -> {

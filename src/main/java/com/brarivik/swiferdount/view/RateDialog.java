@@ -41,10 +41,10 @@ public class RateDialog {
                 imgViews.get(i).setImageResource(android.R.drawable.star_big_off);
             }
             if (count == 1) {
-                bottomText.setText(2131689691);
+                bottomText.setText(R.string.rate_one_star);
                 bottomText.setVisibility(View.VISIBLE);
             } else if (count == 5) {
-                bottomText.setText(2131689689);
+                bottomText.setText(R.string.rate_five_stars);
                 bottomText.setVisibility(View.VISIBLE);
             } else {
                 bottomText.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class RateDialog {
     public void show(MainActivity activity) {
         DialogBuilder builder = new DialogBuilder();
         builder.setContext(activity);
-        builder.setLayoutId(2131492937);
+        builder.setLayoutId(R.layout.dialog_rate);
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         ArrayList<ImageView> imgViews = new ArrayList<>();
@@ -78,7 +78,7 @@ public class RateDialog {
         
         TextView top = (TextView) builder.findView(R.id.txtRateTop);
         TextView bottom = (TextView) builder.findView(R.id.txtRateDesc);
-        top.setText(activity.getString(2131689690)+" "+activity.getString(R.string.app_name)+"?");
+        top.setText(activity.getString(R.string.rate_prompt)+" "+activity.getString(R.string.app_name)+"?");
         updateStars(rating, bottom, imgViews);
         // Star taps set rating and redraw the stars. btnRate returns early, so no redraw follows
         // the dismiss.

@@ -76,7 +76,7 @@ public class VersionCodeDialog {
     public void show(Activity activity) {
         DialogBuilder builder = new DialogBuilder();
         builder.setContext(activity);
-        builder.setLayoutId(2131492931);
+        builder.setLayoutId(R.layout.dialog_version);
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -107,7 +107,7 @@ public class VersionCodeDialog {
         ImageView circle = dialog.findViewById(R.id.circle);
         ImageView circle2 = dialog.findViewById(R.id.circle_full);
 
-        float circleSize = activity.getResources().getDimension(2131165685);
+        float circleSize = activity.getResources().getDimension(R.dimen.version_circle_size);
 
         // Grows circle's width from 0 to circleSize over 2000 ms and restarts forever, with a 500
         // ms delay before the first run. circle2 gets right and bottom margins of half the value,

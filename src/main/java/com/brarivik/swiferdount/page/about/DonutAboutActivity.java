@@ -34,7 +34,7 @@ public class DonutAboutActivity extends BaseActivity<AboutActivityModel, Activit
 
     @Override
     protected int getLayoutId() {
-        return 2131492895;
+        return R.layout.activity_donut_about;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brarivik.swiferdount.R;
 import com.brarivik.swiferdount.base.adapter.BaseAdapter;
 import com.brarivik.swiferdount.base.adapter.BaseViewHolder;
 import com.brarivik.swiferdount.dao.AppInfoEntity;
@@ -31,16 +32,16 @@ class AppListAdapter extends BaseAdapter<AppInfoEntity> {
 
 		// versionCode 0 (unselected) shows the first image; any other value shows the second.
 		if(entity.getVersionCode() == 0) {
-			binding.imageFirst.setImageResource(2131231118);
+			binding.imageFirst.setImageResource(R.drawable.app_unchecked);
 		}
 		else {
-			binding.imageFirst.setImageResource(2131231117);
+			binding.imageFirst.setImageResource(R.drawable.app_checked);
 		}
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
-		ItemAppInfoBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), 2131492945,
+		ItemAppInfoBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_app_info,
 				parent, false);
 		return new BaseViewHolder(binding);
 	}

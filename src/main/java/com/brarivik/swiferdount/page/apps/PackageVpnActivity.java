@@ -83,7 +83,7 @@ public class PackageVpnActivity extends BaseActivity<PackageVpnViewModel, Activi
 
 	@Override
 	protected int getLayoutId() {
-		return 2131492901;
+		return R.layout.activity_package_vpn;
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.calsalix.core.CalsalixStateManager;
 import com.calsalix.core.beans.ServerGroup;
 import com.calsalix.core.beans.VPNServer;
 import com.calsalix.core.config.ServiceCodes;
+import com.brarivik.swiferdount.R;
 import com.brarivik.swiferdount.util.TimeFormatter;
 import com.brarivik.swiferdount.util.PrefsStore;
 import com.brarivik.swiferdount.util.ImageLoader;
@@ -297,7 +298,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
                 // An empty or missing list ends the attempt as failed: state 4, a ValueHolder(4)
                 // event, and outcome 2 with the elapsed span.
                 if (fromServer == null || fromServer.isEmpty()) {
-                    ToastHelper.showToast(getString(2131689605));
+                    ToastHelper.showToast(getString(R.string.no_server_available));
                     VpnManager.getInstance().setConnectionState(4);
                     EventBus.getDefault().post(new ValueHolder(4));
 
@@ -332,15 +333,15 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
         }
 
         VpnManager manager = VpnManager.getInstance();
-        binding.titleText.setText(2131689619);
+        binding.titleText.setText(R.string.main_title);
 
         int state = manager.getConnectionState();
 
         // 处理已断开状态
         if (state == 1) {
-            binding.subtitleText.setTextColor(getResources().getColor(2131099899));
-            binding.subtitleText.setText(2131689709);
-            binding.mainImage.setImageResource(2131231056);
+            binding.subtitleText.setTextColor(getResources().getColor(R.color.state_disconnected));
+            binding.subtitleText.setText(R.string.state_disconnected);
+            binding.mainImage.setImageResource(R.drawable.main_disconnected);
 
             // Each overlay stub is inflated the first time its state is shown. After that its
             // binding field is non-null and the shared block below toggles it.
@@ -357,9 +358,9 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
         }
         // 处理连接中状态
         else if (state == 2) {
-            binding.subtitleText.setTextColor(getResources().getColor(2131099898));
-            binding.subtitleText.setText(2131689708);
-            binding.mainImage.setImageResource(2131231053);
+            binding.subtitleText.setTextColor(getResources().getColor(R.color.state_connecting));
+            binding.subtitleText.setText(R.string.state_connecting);
+            binding.mainImage.setImageResource(R.drawable.main_connecting);
 
             // Progress takes 80% of the value, in integer math, and only moves forward. For
             // example, 50 gives 40, and 1 gives 0.
@@ -382,9 +383,9 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
         }
         // 处理已连接状态
         else if (state == 3) {
-            binding.subtitleText.setTextColor(getResources().getColor(2131099896));
-            binding.subtitleText.setText(2131689706);
-            binding.mainImage.setImageResource(2131231054);
+            binding.subtitleText.setTextColor(getResources().getColor(R.color.state_connected));
+            binding.subtitleText.setText(R.string.state_connected);
+            binding.mainImage.setImageResource(R.drawable.main_connected);
 
             if (!binding.loadingStub.isInflated()) {
                 ViewStub stub = binding.loadingStub.getViewStub();
@@ -399,9 +400,9 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
         }
         // 处理失败状态
         else if (state == 4) {
-            binding.subtitleText.setTextColor(getResources().getColor(2131099897));
-            binding.subtitleText.setText(2131689707);
-            binding.mainImage.setImageResource(2131231055);
+            binding.subtitleText.setTextColor(getResources().getColor(R.color.state_failed));
+            binding.subtitleText.setText(R.string.state_failed);
+            binding.mainImage.setImageResource(R.drawable.main_failed);
 
             if (!binding.errorStub.isInflated()) {
                 ViewStub stub = binding.errorStub.getViewStub();
@@ -573,7 +574,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
 
     @Override
     protected int getLayoutId() {
-        return 2131492898;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -626,7 +627,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
             startConnection(now);
             return;
         }
-        ToastHelper.showToast(getString(2131689684));
+        ToastHelper.showToast(getString(R.string.vpn_permission_denied));
     }
 
     @Override
@@ -638,67 +639,67 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
 
         Intent intent;
         switch (v.getId()) {
-            case 2131296354:
+            case R.id.menu_about:
                 intent = new Intent(this, DonutAboutActivity.class);
                 ActivityNavigator.startActivityWithIntent(this, intent);
                 break;
-            case 2131296355:
+            case R.id.menu_apps:
                 intent = new Intent(this, PackageVpnActivity.class);
                 ActivityNavigator.startActivityWithIntent(this, intent);
                 break;
-            case 2131296357:
+            case R.id.menu_faq:
                 intent = new Intent(this, AnswerActivity.class);
                 ActivityNavigator.startActivityWithIntent(this, intent);
                 break;
-            case 2131296358:
+            case R.id.menu_feedback:
                 intent = new Intent(this, EmailToActivity.class);
                 ActivityNavigator.startActivityWithIntent(this, intent);
                 break;
-            case 2131296359:
+            case R.id.menu_ip:
                 if (!viewModel.isVpnConnected()) {
                     break;
                 }
                 intent = new Intent(this, IpDetailActivity.class);
                 ActivityNavigator.startActivityWithIntent(this, intent);
                 break;
-            case 2131296360:
+            case R.id.menu_privacy:
                 intent = new Intent(this, WebNetActivity.class);
-                intent.putExtra("url", getString(2131689687));
-                intent.putExtra("title", getString(2131689728));
+                intent.putExtra("url", getString(R.string.privacy_policy_url));
+                intent.putExtra("title", getString(R.string.privacy_policy));
                 ActivityNavigator.startActivityWithIntent(this, intent);
                 break;
-            case 2131296361:
+            case R.id.menu_setting:
                 intent = new Intent(this, ConfigActivity.class);
                 ActivityNavigator.startActivityWithIntent(this, intent);
                 break;
-            case 2131296362:
+            case R.id.menu_share:
                 ReportManager.getInstance().reportEvent(113, "", 1, 0L, SystemClock.elapsedRealtime());
                 ShareUtil.share(this);
                 break;
-            case 2131296363:
+            case R.id.menu_speed:
                 if (!viewModel.isVpnConnected()) {
                     break;
                 }
                 intent = new Intent(this, NetStatusActivity.class);
                 ActivityNavigator.startActivityWithIntent(this, intent);
                 break;
-            case 2131296527:
-            case 2131296798:
+            case R.id.btn_add_time:
+            case R.id.extra_add_time:
                 viewModel.showRemainTimeAd(this);
                 break;
-            case 2131296529:
-            case 2131296799:
+            case R.id.btn_reconnect:
+            case R.id.extra_reconnect:
                 fromUserClick = true;
                 startVpn();
                 break;
-            case 2131296530:
-            case 2131296800:
+            case R.id.btn_keep_bg:
+            case R.id.extra_keep_bg:
                 viewModel.showDetailAd(this);
                 break;
-            case 2131296532:
+            case R.id.menu_btn:
                 openDrawLayout();
                 break;
-            case 2131296548:
+            case R.id.connect_btn:
                 // Disconnected clears the origin flags so the attempt counts as a plain connect.
                 // Connected asks for confirmation and shows ad 303 before stopping. Failed retries
                 // with the current flags. Connecting does nothing.
@@ -719,7 +720,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
                     prepareVpnAfterUnlock();
                 }
                 break;
-            case 2131296579:
+            case R.id.region_btn:
                 startActivity(new Intent(this, RegionsActivity.class));
                 break;
             default:
@@ -777,7 +778,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
         // 306 reconnects only when the name matches the expected string. Any other 306 is dropped.
         if (relation == 306) {
             String name = event.getName();
-            boolean byName = !TextUtils.isEmpty(name) && name.equalsIgnoreCase(getString(2131689531));
+            boolean byName = !TextUtils.isEmpty(name) && name.equalsIgnoreCase(getString(R.string.launcher_internet));
             if (byName) {
                 fromUserClick = true;
                 startVpn();
