@@ -190,9 +190,8 @@ public class AdDetailActivity extends BaseActivity<AdDetailActivityModel, Activi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Consuming it sends back through exitWithAd instead of the
-        // default finish.
-        if (keyCode == 4) {
+        // Consuming back sends it through exitWithAd instead of the default finish.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitWithAd();
             return true;
         }

@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
     /**
      * VpnService.prepare returns null when consent is already granted. Every outcome ends in
      * onActivityResult with the same request code, so granted, denied and failed all share one
-     * handler. -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
+     * handler.
      */
     private void startVpnPrepare() {
         ThreadUtils.runOnUiThreadDelayed(() -> {
@@ -193,8 +193,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
                 intent = VpnService.prepare(this);
             } catch (Exception e) {
                 // 准备失败：按未授权回调
-                int mockResultCode = 0; // 失败结果码
-                onActivityResult(REQUEST_CODE_VPN_PERMISSION, mockResultCode, null);
+                onActivityResult(REQUEST_CODE_VPN_PERMISSION, RESULT_CANCELED, null);
                 return;
             }
 
@@ -202,8 +201,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
                 ActivityUtils.startActivityForResult(this, intent, REQUEST_CODE_VPN_PERMISSION);
             } else {
                 // 权限已授予：直接回调成功结果
-                int mockResultCode = -1; // 成功结果码
-                onActivityResult(REQUEST_CODE_VPN_PERMISSION, mockResultCode, null);
+                onActivityResult(REQUEST_CODE_VPN_PERMISSION, RESULT_OK, null);
             }
         }, 100);
     }
@@ -621,7 +619,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
         }
         // The start time is stored under "startVPN_t". The event handlers read it back to compute
         // elapsed spans for reports.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             long now = SystemClock.elapsedRealtime();
             PrefsStore.put("startVPN_t", now);
             startConnection(now);
