@@ -82,11 +82,11 @@ public class AdNetFragment extends BaseFragment<AdNetViewModel, FragmentAdDurati
     }
 
     public static AdNetFragment newInstance(long st) {
-        AdNetFragment adDurationFragment = new AdNetFragment();
+        AdNetFragment fragment = new AdNetFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("st", st);
-        adDurationFragment.setArguments(bundle);
-        return adDurationFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

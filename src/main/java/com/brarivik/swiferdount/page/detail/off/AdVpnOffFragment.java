@@ -18,7 +18,7 @@ public class AdVpnOffFragment extends BaseFragment<AdVpnOffViewModel, FragmentAd
      */
     public static AdVpnOffFragment newInstance(int resourceId, String ip, long duration, long upload, long download
     ) {
-        AdVpnOffFragment selectTrialPlanFragment = new AdVpnOffFragment();
+        AdVpnOffFragment fragment = new AdVpnOffFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("resourceId", resourceId);
         bundle.putString("ip", ip);
@@ -26,8 +26,8 @@ public class AdVpnOffFragment extends BaseFragment<AdVpnOffViewModel, FragmentAd
         bundle.putLong("tx", upload);
         bundle.putLong("rx", download);
 
-        selectTrialPlanFragment.setArguments(bundle);
-        return selectTrialPlanFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

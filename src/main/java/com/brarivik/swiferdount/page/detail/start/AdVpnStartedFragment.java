@@ -12,13 +12,13 @@ public class AdVpnStartedFragment extends BaseFragment<AdVpnStartedViewModel, Fr
      * The argument is stored under "callingCode", and initView must read that same key.
      */
     public static AdVpnStartedFragment newInstance(String ip, String location, String calling_code) {
-        AdVpnStartedFragment selectTrialPlanFragment = new AdVpnStartedFragment();
+        AdVpnStartedFragment fragment = new AdVpnStartedFragment();
         Bundle bundle = new Bundle();
         bundle.putString("ip", ip);
         bundle.putString("location", location);
         bundle.putString("callingCode", calling_code);
-        selectTrialPlanFragment.setArguments(bundle);
-        return selectTrialPlanFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
