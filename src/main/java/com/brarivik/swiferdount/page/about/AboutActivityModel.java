@@ -16,7 +16,7 @@ public class AboutActivityModel extends BaseViewModel {
 	/**
 	 * Returns the app's version name.
 	 */
-	public String getGaid() {
+	public String getVersionName() {
 		// The about screen shows this value with a "v" in front.
 		return AppConfig.getVersionName();
 	}

@@ -17,9 +17,9 @@ public class DonutAboutActivity extends BaseActivity<AboutActivityModel, Activit
     @Override
     protected void initView() {
 	    binding.setOnclickListener(this);
-	    final String gaid = viewModel.getGaid();
-	    // getGaid returns the version name here, so the label reads like "v1.2".
-	    binding.setVersion("v" + gaid);
+	    final String versionName = viewModel.getVersionName();
+	    // The label reads like "v1.2".
+	    binding.setVersion("v" + versionName);
 	    long timestamp = SystemClock.elapsedRealtime();
 	    ReportManager manager = ReportManager.getInstance();
 	    // Reports event 119 with result 1 and zero duration each time the view is set up. The
