@@ -70,13 +70,13 @@ public class AdDetailActivity extends BaseActivity<AdDetailActivityModel, Activi
         }
         adProvider.load(VPNApp.getInstance(), 311, new AdLoadListener() {
             @Override
-            public void onAdLoaded(int network) {
-                AppLog.logDebug(network + ", loaded");
+            public void onAdLoaded(int placement) {
+                AppLog.logDebug(placement + ", loaded");
             }
 
             @Override
-            public void onAdFailedToLoad(int network, String msg) {
-                AppLog.logError(network + ", failedLoad: " + msg);
+            public void onAdFailedToLoad(int placement, String msg) {
+                AppLog.logError(placement + ", failedLoad: " + msg);
             }
         });
     }
@@ -103,24 +103,24 @@ public class AdDetailActivity extends BaseActivity<AdDetailActivityModel, Activi
         String uuid = VPNParameters.getInstance().generateUuid();
         AdShowListener adShowListener = new AdShowListener() {
             @Override
-            public void onAdOpened(int network) {
-                AppLog.logDebug(network + ", show");
-                ReportManager.getInstance().reportAd(network, 0, uuid);
+            public void onAdOpened(int placement) {
+                AppLog.logDebug(placement + ", show");
+                ReportManager.getInstance().reportAd(placement, 0, uuid);
             }
 
             @Override
-            public void onAdClicked(int network) {
-                AppLog.logDebug(network + ", click");
-                ReportManager.getInstance().reportAd(network, 1, uuid);
+            public void onAdClicked(int placement) {
+                AppLog.logDebug(placement + ", click");
+                ReportManager.getInstance().reportAd(placement, 1, uuid);
             }
 
             @Override
-            public void onAdClosed(int network, boolean clickAdBeforeReward, boolean isComplete) {
+            public void onAdClosed(int placement, boolean isTimeout, boolean isCompleted) {
                 // The reload below runs with the application context, so it does not depend on
                 // this activity still being alive.
                 AdDetailActivity.this.finish();
 
-                AppLog.logDebug(network + ", close, auto: " + clickAdBeforeReward);
+                AppLog.logDebug(placement + ", close, auto: " + isTimeout);
                 loadCloseAd();
             }
         };
@@ -260,23 +260,23 @@ public class AdDetailActivity extends BaseActivity<AdDetailActivityModel, Activi
 
         adProvider.load(this, 308, new AdLoadListener() {
             @Override
-            public void onAdLoaded(int network) {
-                // Nothing is inflated unless the provider reports this network's ad ready.
-                if (!adProvider.isReady(network)) return;
+            public void onAdLoaded(int placement) {
+                // Nothing is inflated unless the provider reports this placement's ad ready.
+                if (!adProvider.isReady(placement)) return;
 
                 AdShowListener adShowListener = new AdShowListener() {
                     @Override
-                    public void onAdOpened(int network) {
-                        ReportManager.getInstance().reportAd(network, 0, uuid);
+                    public void onAdOpened(int placement) {
+                        ReportManager.getInstance().reportAd(placement, 0, uuid);
                     }
 
                     @Override
-                    public void onAdClosed(int network, boolean clickAdBeforeReward, boolean isComplete) {
+                    public void onAdClosed(int placement, boolean isTimeout, boolean isCompleted) {
                     }
 
                     @Override
-                    public void onAdClicked(int network) {
-                        ReportManager.getInstance().reportAd(network, 1, uuid);
+                    public void onAdClicked(int placement) {
+                        ReportManager.getInstance().reportAd(placement, 1, uuid);
                     }
                 };
 
@@ -294,7 +294,7 @@ public class AdDetailActivity extends BaseActivity<AdDetailActivityModel, Activi
 
             // On failure both stubs stay uninflated, so no ad area appears.
             @Override
-            public void onAdFailedToLoad(int network, String msg) {
+            public void onAdFailedToLoad(int placement, String msg) {
 
             }
         });

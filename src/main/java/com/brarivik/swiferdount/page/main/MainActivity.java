@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
         String uuid = VPNParameters.getInstance().generateUuid();
         View view = (View) adProvider.show2(this, 301, new AdShowListener() {
             @Override
-            public void onAdOpened(int position) {
+            public void onAdOpened(int placement) {
                 if (adReported) {
                     return;
                 }
@@ -241,12 +241,12 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
             }
 
             @Override
-            public void onAdClosed(int position, boolean hasBid, boolean truthImp) {
+            public void onAdClosed(int placement, boolean isTimeout, boolean isCompleted) {
 
             }
 
             @Override
-            public void onAdClicked(int position) {
+            public void onAdClicked(int placement) {
                 ReportManager.getInstance().reportAd(301, 1, uuid);
             }
         });

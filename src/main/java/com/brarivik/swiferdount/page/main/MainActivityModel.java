@@ -431,18 +431,18 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
         String iid = VPNParameters.getInstance().generateUuid();
         adProvider.show2(activity, placement, new AdShowListener() {
             @Override
-            public void onAdOpened(int ids) {
-                AppLog.logDebug(ids + ", show");
-                ReportManager.getInstance().reportAd(ids, 0, iid);
+            public void onAdOpened(int placementId) {
+                AppLog.logDebug(placementId + ", show");
+                ReportManager.getInstance().reportAd(placementId, 0, iid);
             }
 
             @Override
-            public void onAdClosed(int ids, boolean hasClicked, boolean flag) {
-                AppLog.logDebug(ids + ", close, auto: " + hasClicked);
+            public void onAdClosed(int placementId, boolean isTimeout, boolean isCompleted) {
+                AppLog.logDebug(placementId + ", close, auto: " + isTimeout);
                 // In this branch the next ad is preloaded before moving on, and no close report is
                 // sent.
-                if (hasClicked) {
-                    preloadAd(activity, ids);
+                if (isTimeout) {
+                    preloadAd(activity, placementId);
                     if (nactIntent != null) {
                         activity.startActivity(nactIntent);
                     }
@@ -450,11 +450,11 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
                         listener.onChanged();
                     }
                 } else {
-                    ReportManager.getInstance().reportAd(ids, 2, iid);
-                    // For placementType 4 the detail screen opens only when flag is set; other
-                    // types always open it. The listener fires either way.
-                    if (AdConfigManager.getInstance().getPlacement(ids).placementType == 4) {
-                        if (flag) {
+                    ReportManager.getInstance().reportAd(placementId, 2, iid);
+                    // For placementType 4 the detail screen opens only when isCompleted is set;
+                    // other types always open it. The listener fires either way.
+                    if (AdConfigManager.getInstance().getPlacement(placementId).placementType == 4) {
+                        if (isCompleted) {
                             if (nactIntent != null) {
                                 activity.startActivity(nactIntent);
                             }
@@ -467,14 +467,14 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
                     if (listener != null) {
                         listener.onChanged();
                     }
-                    preloadAd(activity, ids);
+                    preloadAd(activity, placementId);
                 }
             }
 
             @Override
-            public void onAdClicked(int ids) {
-                AppLog.logDebug(ids + ", click");
-                ReportManager.getInstance().reportAd(ids, 1, iid);
+            public void onAdClicked(int placementId) {
+                AppLog.logDebug(placementId + ", click");
+                ReportManager.getInstance().reportAd(placementId, 1, iid);
             }
         });
     }
@@ -491,17 +491,17 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
     /**
      * Loads only in state 3. A missing provider or a failed load is only logged.
      */
-    public void preloadAd(Context context, int ids) {
+    public void preloadAd(Context context, int placement) {
         int status = VpnManager.getInstance().getConnectionState();
         if (status != 3) {
-            AppLog.logDebug(ids + ", need not init");
+            AppLog.logDebug(placement + ", need not init");
             return;
         }
-        AdProvider adProvider = AdProviderRouter.getInstance().getProvider(ids);
+        AdProvider adProvider = AdProviderRouter.getInstance().getProvider(placement);
         if (adProvider == null) {
-            AppLog.logDebug(ids + ", null");
+            AppLog.logDebug(placement + ", null");
         } else {
-            adProvider.load(context, ids, new AdLoadListener() {
+            adProvider.load(context, placement, new AdLoadListener() {
                 @Override
                 public void onAdLoaded(int placementId) {
                     AppLog.logDebug(placementId + ", loaded");

@@ -157,7 +157,7 @@ public class StartActivityModel extends BaseViewModel<RequestExecutor> {
             }
 
             @Override
-            public void onAdClosed(int placementId, boolean auto, boolean click) {
+            public void onAdClosed(int placementId, boolean auto, boolean isCompleted) {
                 AppLog.logDebug(placementId + ", close, auto: " + auto);
                 // Automatic closes are not reported. A reload and the listener follow in either
                 // case, and the reload comes before the listener.
