@@ -149,20 +149,20 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
 
     /**
      * Order matters: ads are preloaded and the latency report starts first. After that, the rate
-     * prompt takes precedence over everything else. Without data only the listener runs. Otherwise
-     * the connect is reported and the result screen follows, waiting for an ad when a provider
-     * exists.
+     * prompt takes precedence over everything else. Without connectingFlag only the listener runs.
+     * Otherwise the connect is reported and the result screen follows, waiting for an ad when a
+     * provider exists.
      */
-    public void onVpnConnected(MainActivity activity, long startT, boolean autoJump, boolean isTime, boolean isIp, boolean hasData, String iid, String tn, String host, Listener listener) {
+    public void onVpnConnected(MainActivity activity, long startT, boolean fromUserClick, boolean hasSelectedServer, boolean fromRegionSwitch, boolean connectingFlag, String regionCode, String serverName, String address, Listener listener) {
         AppLog.logDebug("Connected");
         initAds(activity);
-        reportConnectStat(host);
+        reportConnectStat(address);
         if (RatePromptChecker.getInstance().shouldShowRatePrompt()) {
             RateDialog.getInstance().show(activity);
             if (listener != null) {
                 listener.onChanged();
             }
-        } else if (!hasData) {
+        } else if (!connectingFlag) {
             if (listener != null) {
                 listener.onChanged();
             }
@@ -170,20 +170,20 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
             incrementVpnCount();
             long cur = SystemClock.elapsedRealtime();
             long duration = cur - startT;
-            int placement = getConnectPlacement(autoJump, isTime, isIp);
-            ReportManager.getInstance().reportEvent(placement, iid, 1, duration, startT);
+            int placement = getConnectPlacement(fromUserClick, hasSelectedServer, fromRegionSwitch);
+            ReportManager.getInstance().reportEvent(placement, regionCode, 1, duration, startT);
             // The listener still fires on this early exit.
-            if (TextUtils.isEmpty(iid) || TextUtils.isEmpty(host)) {
+            if (TextUtils.isEmpty(regionCode) || TextUtils.isEmpty(address)) {
                 AppLog.logError("VPN Connected, but regionCode or address is null");
                 if (listener != null) {
                     listener.onChanged();
                 }
                 return;
             }
-            int adPlacement = autoJump ? 307 : 302;
+            int adPlacement = fromUserClick ? 307 : 302;
             AdProvider adProvider = AdProviderRouter.getInstance().getProvider(adPlacement);
             if (adProvider == null) {
-                showConnectResult(activity, autoJump, iid, tn, host, listener);
+                showConnectResult(activity, fromUserClick, regionCode, serverName, address, listener);
                 return;
             }
             int placement1 = adPlacement;
@@ -198,14 +198,14 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
                 }
                 if (leftCount.get() == 0) {
                     leftCount.set(-10);
-                    showConnectResult(activity, autoJump, iid, tn, host, listener);
+                    showConnectResult(activity, fromUserClick, regionCode, serverName, address, listener);
                     return;
                 }
                 if (adProvider.isReady(placement1)) {
                     leftCount.set(-10);
                     if (activity == null || activity.isDestroyed()) return;
                     AppLog.logDebug("Available, show dialog");
-                    showConnectResult(activity, autoJump, iid, tn, host, listener);
+                    showConnectResult(activity, fromUserClick, regionCode, serverName, address, listener);
                 } else {
                     leftCount.set(leftCount.get() - 1);
                     AppLog.logDebug("Not available:" + leftCount.get());
@@ -214,21 +214,22 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
         }
     }
     /**
-     * Location is "Country-tn", or just the country name when tn is empty. The intent always
-     * carries placementId 302, while the ad shown before it is 307 when autoJump is set.
+     * Location is "Country-serverName", or just the country name when serverName is empty. The
+     * intent always carries placementId 302, while the ad shown before it is 307 when fromUserClick
+     * is set.
      */
-    public void showConnectResult(MainActivity activity, boolean autoJump, String iid, String tn, String host, Listener listener) {
-        String countryName = CountryCodes.getCountryName(iid);
-        String location = !TextUtils.isEmpty(tn) ? countryName + "-" + tn : countryName;
-        String callingCode = CountryCodes.getCountryCode(activity, iid);
+    public void showConnectResult(MainActivity activity, boolean fromUserClick, String regionCode, String serverName, String address, Listener listener) {
+        String countryName = CountryCodes.getCountryName(regionCode);
+        String location = !TextUtils.isEmpty(serverName) ? countryName + "-" + serverName : countryName;
+        String callingCode = CountryCodes.getCountryCode(activity, regionCode);
         Intent nactIntent = new Intent(activity, AdDetailActivity.class);
         nactIntent.putExtra("title", activity.getString(R.string.connect_success));
         nactIntent.putExtra("showValue1", activity.getString(R.string.remain_time));
         nactIntent.putExtra("placementId", 302);
-        nactIntent.putExtra("startIp", host);
+        nactIntent.putExtra("startIp", address);
         nactIntent.putExtra("location", location);
         nactIntent.putExtra("callingCode", "+" + callingCode);
-        showAdThenStart(activity, autoJump ? 307 : 302, nactIntent, listener);
+        showAdThenStart(activity, fromUserClick ? 307 : 302, nactIntent, listener);
     }
     /**
      * With no time left, or no stored start, an ad leads to the detail screen. Otherwise a toast
@@ -339,28 +340,28 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
         }
     }
     /**
-     * Precedence is autoJump, then isTime, then isIp, otherwise 102.
+     * Precedence is fromUserClick, then hasSelectedServer, then fromRegionSwitch, otherwise 102.
      */
-    public int getConnectPlacement(boolean autoJump, boolean isTime, boolean isIp) {
-        if (autoJump) {
+    public int getConnectPlacement(boolean fromUserClick, boolean hasSelectedServer, boolean fromRegionSwitch) {
+        if (fromUserClick) {
             return 107;
         }
-        if (isTime) {
+        if (hasSelectedServer) {
             return 103;
         }
-        if (isIp) {
+        if (fromRegionSwitch) {
             return 124;
         }
         return 102;
     }
-    public void reportDisconnect(long startT, boolean autoJump, boolean isTime) {
+    public void reportDisconnect(long startT, boolean fromUserClick, boolean hasSelectedServer) {
         incrementVpnCount();
         long cur = SystemClock.elapsedRealtime();
         long duration = cur - startT;
-        // Same precedence as getConnectPlacement, but without the isIp case.
-        int placement = autoJump
+        // Same precedence as getConnectPlacement, but without the fromRegionSwitch case.
+        int placement = fromUserClick
                 ? 107
-                : isTime
+                : hasSelectedServer
                 ? 103
                 : 102;
         ReportManager.getInstance().reportEvent(placement, "", 2, duration, startT);
