@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
      * Set when the disconnect dialog is confirmed. It adds the 104 reports around the stop, and on
      * the next drop to state 1 it allows the disconnect detail to show once.
      */
-    private boolean adGateShown = false;
+    private boolean disconnectConfirmed = false;
 
     /**
      * Fed by the uptime observer in initData and lowered by 1000 on each timer tick.
@@ -557,11 +557,11 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
         long startedAt = SystemClock.elapsedRealtime();
         // Reports 104 with outcome 0 before the stop and outcome 1 with its span after it, only
         // for dialog-confirmed stops.
-        if (adGateShown) {
+        if (disconnectConfirmed) {
             ReportManager.getInstance().reportEvent(104, "", 0, 0L, startedAt);
         }
         VpnServiceLauncher.stopVpn(this, ServiceCodes.CODE_NONE);
-        if (adGateShown) {
+        if (disconnectConfirmed) {
             long span = SystemClock.elapsedRealtime() - startedAt;
             ReportManager.getInstance().reportEvent(104, "", 1, span, startedAt);
         }
@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
                     prepareVpnAfterUnlock();
                 } else if (val == 3) {
                     DisconnectDialog.getInstance().show(this, () -> {
-                        adGateShown = true;
+                        disconnectConfirmed = true;
                         viewModel.showAdThenStart(this, 303, null, () -> {
                             startVpn();
                         });
@@ -859,12 +859,12 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
             else if (lastStatus == 5 || lastStatus == 3) {
                 long uptime = VpnManager.getInstance().getSessionDuration(true);
                 if (uptime > 0) {
-                    AppLog.logError("B1: " + fromUserClick + ",B2: " + hasSelectedServer + ",B3: " + adGateShown);
+                    AppLog.logError("B1: " + fromUserClick + ",B2: " + hasSelectedServer + ",B3: " + disconnectConfirmed);
                     // The disconnect detail shows only for a dialog-confirmed stop with no click
                     // or server pick pending, and only once. The UI update waits 1 s after it
                     // closes.
-                    if (!fromUserClick && !hasSelectedServer && adGateShown) {
-                        adGateShown = false;
+                    if (!fromUserClick && !hasSelectedServer && disconnectConfirmed) {
+                        disconnectConfirmed = false;
 
                         viewModel.showDisconnectDetail(this, uptime, () -> {
                             viewModel.callbackAfterDelay(this, 1_000L, () -> {
