@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
      * Always stops the current VPN first. It reconnects only when the user clicked or picked a
      * server. From the disconnect dialog with both flags false, it is a plain disconnect.
      */
-    private void startVpn() {
+    private void restartVpn() {
         progress = 0;
         long startedAt = SystemClock.elapsedRealtime();
         // Reports 104 with outcome 0 before the stop and outcome 1 with its span after it, only
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
             case R.id.btn_reconnect:
             case R.id.extra_reconnect:
                 fromUserClick = true;
-                startVpn();
+                restartVpn();
                 break;
             case R.id.btn_keep_bg:
             case R.id.extra_keep_bg:
@@ -711,7 +711,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
                     DisconnectDialog.getInstance().show(this, () -> {
                         disconnectConfirmed = true;
                         viewModel.showAdThenStart(this, 303, null, () -> {
-                            startVpn();
+                            restartVpn();
                         });
                     });
                 } else if (val == 4) {
@@ -779,7 +779,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
             boolean byName = !TextUtils.isEmpty(name) && name.equalsIgnoreCase(getString(R.string.launcher_internet));
             if (byName) {
                 fromUserClick = true;
-                startVpn();
+                restartVpn();
             }
             return;
 
@@ -820,10 +820,10 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
         }
 
         showFlag(one.getCode());
-        // When connected, startVpn stops first and then reconnects, because hasSelectedServer is
+        // When connected, restartVpn stops first and then reconnects, because hasSelectedServer is
         // now true. Otherwise it goes straight to the permission step.
         if (sta == 3) {
-            startVpn();
+            restartVpn();
         } else {
             prepareVpnAfterUnlock();
         }
