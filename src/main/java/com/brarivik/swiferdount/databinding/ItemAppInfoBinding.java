@@ -9,18 +9,18 @@ import androidx.databinding.ViewDataBinding;
 
 public abstract class ItemAppInfoBinding extends ViewDataBinding {
   @NonNull
-  public final ImageView imageSecond;
+  public final ImageView appIcon;
 
   @NonNull
-  public final TextView textFirst;
+  public final TextView appNameText;
 
   @NonNull
-  public final ImageView imageFirst;
+  public final ImageView checkImage;
 
-  protected ItemAppInfoBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView imageSecond, TextView textFirst, ImageView imageFirst) {
+  protected ItemAppInfoBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView appIcon, TextView appNameText, ImageView checkImage) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.imageSecond = imageSecond;
-    this.textFirst = textFirst;
-    this.imageFirst = imageFirst;
+    this.appIcon = appIcon;
+    this.appNameText = appNameText;
+    this.checkImage = checkImage;
   }
 }

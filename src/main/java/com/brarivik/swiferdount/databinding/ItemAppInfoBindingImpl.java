@@ -16,9 +16,9 @@ public class ItemAppInfoBindingImpl extends ItemAppInfoBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.image_second, 1);
-        sViewsWithIds.put(R.id.text_first, 2);
-        sViewsWithIds.put(R.id.image_first, 3);
+        sViewsWithIds.put(R.id.app_icon, 1);
+        sViewsWithIds.put(R.id.app_name_text, 2);
+        sViewsWithIds.put(R.id.check_image, 3);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;

@@ -8,14 +8,14 @@ import androidx.databinding.ViewDataBinding;
 
 public abstract class ItemFaqBinding extends ViewDataBinding {
   @NonNull
-  public final TextView textSecond;
+  public final TextView questionText;
 
   @NonNull
-  public final TextView textFirst;
+  public final TextView answerText;
 
-  protected ItemFaqBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView textSecond, TextView textFirst) {
+  protected ItemFaqBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView questionText, TextView answerText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.textSecond = textSecond;
-    this.textFirst = textFirst;
+    this.questionText = questionText;
+    this.answerText = answerText;
   }
 }

@@ -16,8 +16,8 @@ public class ItemFaqBindingImpl extends ItemFaqBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.text_second, 1);
-        sViewsWithIds.put(R.id.text_first, 2);
+        sViewsWithIds.put(R.id.question_text, 1);
+        sViewsWithIds.put(R.id.answer_text, 2);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;

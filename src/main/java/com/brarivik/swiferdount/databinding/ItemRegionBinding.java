@@ -10,22 +10,22 @@ import androidx.databinding.ViewDataBinding;
 
 public abstract class ItemRegionBinding extends ViewDataBinding {
   @NonNull
-  public final ConstraintLayout constraintLayoutFirst;
+  public final ConstraintLayout regionCell;
 
   @NonNull
-  public final ImageView imageSecond;
+  public final ImageView flagImage;
 
   @NonNull
-  public final TextView textFirst;
+  public final TextView nameText;
 
   @NonNull
-  public final TextView textSecond;
+  public final TextView countryText;
 
-  protected ItemRegionBinding(Object _bindingComponent, View _root, int _localFieldCount, ConstraintLayout constraintLayoutFirst, ImageView imageSecond, TextView textFirst, TextView textSecond) {
+  protected ItemRegionBinding(Object _bindingComponent, View _root, int _localFieldCount, ConstraintLayout regionCell, ImageView flagImage, TextView nameText, TextView countryText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.constraintLayoutFirst = constraintLayoutFirst;
-    this.imageSecond = imageSecond;
-    this.textFirst = textFirst;
-    this.textSecond = textSecond;
+    this.regionCell = regionCell;
+    this.flagImage = flagImage;
+    this.nameText = nameText;
+    this.countryText = countryText;
   }
 }

@@ -16,9 +16,9 @@ public class ItemRegionBindingImpl extends ItemRegionBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.image_second, 1);
-        sViewsWithIds.put(R.id.text_first, 2);
-        sViewsWithIds.put(R.id.text_second, 3);
+        sViewsWithIds.put(R.id.flag_image, 1);
+        sViewsWithIds.put(R.id.name_text, 2);
+        sViewsWithIds.put(R.id.country_text, 3);
     }
 
     public ItemRegionBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -31,7 +31,7 @@ public class ItemRegionBindingImpl extends ItemRegionBinding {
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
             );
-        this.constraintLayoutFirst.setTag(null);
+        this.regionCell.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

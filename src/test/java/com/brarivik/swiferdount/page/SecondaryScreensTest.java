@@ -196,13 +196,13 @@ public class SecondaryScreensTest {
     private static View row(Activity apps, String label) {
         RecyclerView list = apps.findViewById(R.id.recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.text_first)).getText().toString().equals(label)) return list.getChildAt(i);
+            if (((TextView) list.getChildAt(i).findViewById(R.id.app_name_text)).getText().toString().equals(label)) return list.getChildAt(i);
         }
         return null;
     }
 
     private static int tick(Activity apps, String label) {
-        return shadowOf(((ImageView) row(apps, label).findViewById(R.id.image_first)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) row(apps, label).findViewById(R.id.check_image)).getDrawable()).getCreatedFromResId();
     }
 
     private Intent last() {

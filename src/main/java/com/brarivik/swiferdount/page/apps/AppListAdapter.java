@@ -25,17 +25,17 @@ class AppListAdapter extends BaseAdapter<AppInfoEntity> {
 		BaseViewHolder viewHolder = (BaseViewHolder) holder;
 		ItemAppInfoBinding binding = (ItemAppInfoBinding) viewHolder.binding;
 		AppInfoEntity entity = items.get(position);
-		binding.textFirst.setText(entity.getAppName());
+		binding.appNameText.setText(entity.getAppName());
 		if(entity.getIcon() != null){
-			binding.imageSecond.setImageDrawable(entity.getIcon());
+			binding.appIcon.setImageDrawable(entity.getIcon());
 		}
 
-		// versionCode 0 (unselected) shows the first image; any other value shows the second.
+		// versionCode 0 (unselected) shows the unchecked mark; any other value the checked one.
 		if(entity.getVersionCode() == 0) {
-			binding.imageFirst.setImageResource(R.drawable.app_unchecked);
+			binding.checkImage.setImageResource(R.drawable.app_unchecked);
 		}
 		else {
-			binding.imageFirst.setImageResource(R.drawable.app_checked);
+			binding.checkImage.setImageResource(R.drawable.app_checked);
 		}
 	}
 

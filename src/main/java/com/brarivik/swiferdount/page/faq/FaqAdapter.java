@@ -19,9 +19,8 @@ class FaqAdapter extends BaseAdapter<FaqItem> {
         // item_faq layout.
         ItemFaqBinding binding = (ItemFaqBinding) ((BaseViewHolder)holder).binding;
         FaqItem item = items.get(position);
-        // The question goes into textSecond and the answer into textFirst.
-        binding.textSecond.setText(item.getQuestion());
-        binding.textFirst.setText(item.getAnswer());
+        binding.questionText.setText(item.getQuestion());
+        binding.answerText.setText(item.getAnswer());
     }
 
     @Override

@@ -31,13 +31,13 @@ class RegionAdapter extends BaseAdapter<ServerGroup> {
         ItemRegionBinding itemBinding = ((BaseViewHolder<ItemRegionBinding>) holder).binding;
         ServerGroup serverGroup = items.get(position);
 
-        itemBinding.textFirst.setText(serverGroup.getName());
+        itemBinding.nameText.setText(serverGroup.getName());
         String countryName = CountryCodes.getCountryName(serverGroup.getCode());
         // When no country name is found, the raw code is shown instead.
         if (countryName == null || countryName.isEmpty()) {
             countryName = serverGroup.getCode();
         }
-        itemBinding.textSecond.setText(countryName);
+        itemBinding.countryText.setText(countryName);
         // For example, code "US" gives "flag_us". Locale.ROOT keeps lowercasing the same in every
         // locale, such as Turkish, where 'I' lowers differently. A null code throws here.
         String flagResName = "flag_" + serverGroup.getCode().toLowerCase(Locale.ROOT);
@@ -49,13 +49,13 @@ class RegionAdapter extends BaseAdapter<ServerGroup> {
             flagResId = R.mipmap.un_locked;
         }
 
-        itemBinding.imageSecond.setImageResource(flagResId);
+        itemBinding.flagImage.setImageResource(flagResId);
         // Both branches set a background because recycled cells keep the previous item's
         // background.
         if (selectedServer != null && isSelected(serverGroup, selectedServer)) {
-            itemBinding.constraintLayoutFirst.setBackgroundResource(R.drawable.s_f0);
+            itemBinding.regionCell.setBackgroundResource(R.drawable.s_f0);
         } else {
-            itemBinding.constraintLayoutFirst.setBackgroundResource(R.drawable.s_f);
+            itemBinding.regionCell.setBackgroundResource(R.drawable.s_f);
         }
     }
 
