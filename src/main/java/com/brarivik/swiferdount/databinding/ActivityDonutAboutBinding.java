@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 public abstract class ActivityDonutAboutBinding extends ViewDataBinding {
   @NonNull
-  public final TextView leftSecond;
+  public final TextView btnBack;
 
   @Bindable
   protected View.OnClickListener mOnclickListener;
@@ -18,9 +18,9 @@ public abstract class ActivityDonutAboutBinding extends ViewDataBinding {
   @Bindable
   protected String mVersion;
 
-  protected ActivityDonutAboutBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView leftSecond) {
+  protected ActivityDonutAboutBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView btnBack) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.leftSecond = leftSecond;
+    this.btnBack = btnBack;
   }
 
   public abstract void setOnclickListener(@Nullable View.OnClickListener onclickListener);

@@ -32,7 +32,7 @@ public class ActivityDonutAboutBindingImpl extends ActivityDonutAboutBinding {
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView2 = (android.widget.TextView) bindings[2];
         this.mboundView0.setTag(null);
-        this.leftSecond.setTag(null);
+        this.btnBack.setTag(null);
         this.mboundView2.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -103,7 +103,7 @@ public class ActivityDonutAboutBindingImpl extends ActivityDonutAboutBinding {
         }
         android.view.View.OnClickListener onclickListener = mOnclickListener;
         if ((dirtyFlags & 0x5L) != 0) {
-            this.leftSecond.setOnClickListener(onclickListener);
+            this.btnBack.setOnClickListener(onclickListener);
         }
         String version = mVersion;
         if ((dirtyFlags & 0x6L) != 0) {

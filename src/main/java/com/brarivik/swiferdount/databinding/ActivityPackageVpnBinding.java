@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class ActivityPackageVpnBinding extends ViewDataBinding {
   @NonNull
-  public final TextView leftSecond;
+  public final TextView btnBack;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -19,9 +19,9 @@ public abstract class ActivityPackageVpnBinding extends ViewDataBinding {
   @Bindable
   protected View.OnClickListener mOnclickListener;
 
-  protected ActivityPackageVpnBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView leftSecond, RecyclerView recyclerView) {
+  protected ActivityPackageVpnBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView btnBack, RecyclerView recyclerView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.leftSecond = leftSecond;
+    this.btnBack = btnBack;
     this.recyclerView = recyclerView;
   }
 

@@ -32,7 +32,7 @@ public class ActivityPackageVpnBindingImpl extends ActivityPackageVpnBinding {
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.leftSecond.setTag(null);
+        this.btnBack.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -90,7 +90,7 @@ public class ActivityPackageVpnBindingImpl extends ActivityPackageVpnBinding {
         }
         android.view.View.OnClickListener onclickListener = mOnclickListener;
         if ((dirtyFlags & 0x3L) != 0) {
-            this.leftSecond.setOnClickListener(onclickListener);
+            this.btnBack.setOnClickListener(onclickListener);
         }
     }
 

@@ -66,7 +66,7 @@ public class SecondaryScreensTest {
         Activity about = open(R.id.menu_about, DonutAboutActivity.class);
         String version = host.app.getPackageManager().getPackageInfo(host.app.getPackageName(), 0).versionName;
         host.runUntil(() -> texts(about).contains("v" + version));
-        about.findViewById(R.id.left_second).performClick();
+        about.findViewById(R.id.btn_back).performClick();
         host.runUntil(() -> host.top() instanceof MainActivity);
     }
 

@@ -39,7 +39,7 @@ public class DonutAboutActivity extends BaseActivity<AboutActivityModel, Activit
 
     @Override
     public void onClick(View view) {
-		if (view.getId() == R.id.left_second) {
+		if (view.getId() == R.id.btn_back) {
 			finish();
 		}
     }

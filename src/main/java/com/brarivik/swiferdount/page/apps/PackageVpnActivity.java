@@ -88,7 +88,7 @@ public class PackageVpnActivity extends BaseActivity<PackageVpnViewModel, Activi
 
 	@Override
 	public void onClick(View view) {
-		if(view.getId() == R.id.left_second) {
+		if(view.getId() == R.id.btn_back) {
 			finish();
 		}
 	}
