@@ -16,23 +16,23 @@ public abstract class ActivityConfigBinding extends ViewDataBinding {
   public final TextView btnBack;
 
   @NonNull
-  public final ConstraintLayout constraintLayout5;
+  public final ConstraintLayout settingRow;
 
   @NonNull
   public final FrameLayout switchView;
 
   @NonNull
-  public final ImageView secondIcon;
+  public final ImageView switchIcon;
 
   @Bindable
   protected View.OnClickListener mOnclickListener;
 
-  protected ActivityConfigBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView btnBack, ConstraintLayout constraintLayout5, FrameLayout switchView, ImageView secondIcon) {
+  protected ActivityConfigBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView btnBack, ConstraintLayout settingRow, FrameLayout switchView, ImageView switchIcon) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnBack = btnBack;
-    this.constraintLayout5 = constraintLayout5;
+    this.settingRow = settingRow;
     this.switchView = switchView;
-    this.secondIcon = secondIcon;
+    this.switchIcon = switchIcon;
   }
 
   public abstract void setOnclickListener(@Nullable View.OnClickListener onclickListener);

@@ -17,7 +17,7 @@ public class ActivityConfigBindingImpl extends ActivityConfigBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.second_icon, 4);
+        sViewsWithIds.put(R.id.switch_icon, 4);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;
@@ -35,7 +35,7 @@ public class ActivityConfigBindingImpl extends ActivityConfigBinding {
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.btnBack.setTag(null);
-        this.constraintLayout5.setTag(null);
+        this.settingRow.setTag(null);
         this.switchView.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -95,7 +95,7 @@ public class ActivityConfigBindingImpl extends ActivityConfigBinding {
         android.view.View.OnClickListener onclickListener = mOnclickListener;
         if ((dirtyFlags & 0x3L) != 0) {
             this.btnBack.setOnClickListener(onclickListener);
-            this.constraintLayout5.setOnClickListener(onclickListener);
+            this.settingRow.setOnClickListener(onclickListener);
             this.switchView.setOnClickListener(onclickListener);
         }
     }

@@ -13,23 +13,23 @@ public abstract class ActivityIpDetailBinding extends ViewDataBinding {
   public final TextView ivBack;
 
   @NonNull
-  public final TextView timezoneValue;
+  public final TextView addressValue;
 
   @NonNull
-  public final TextView cityValue;
+  public final TextView locationValue;
 
   @NonNull
-  public final TextView ipLabel;
+  public final TextView callingCodeValue;
 
   @Bindable
   protected View.OnClickListener mOnclickListener;
 
-  protected ActivityIpDetailBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView ivBack, TextView timezoneValue, TextView cityValue, TextView ipLabel) {
+  protected ActivityIpDetailBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView ivBack, TextView addressValue, TextView locationValue, TextView callingCodeValue) {
     super(_bindingComponent, _root, _localFieldCount);
     this.ivBack = ivBack;
-    this.timezoneValue = timezoneValue;
-    this.cityValue = cityValue;
-    this.ipLabel = ipLabel;
+    this.addressValue = addressValue;
+    this.locationValue = locationValue;
+    this.callingCodeValue = callingCodeValue;
   }
 
   public abstract void setOnclickListener(@Nullable View.OnClickListener onclickListener);

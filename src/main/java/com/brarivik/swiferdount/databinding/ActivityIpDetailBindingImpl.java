@@ -17,9 +17,9 @@ public class ActivityIpDetailBindingImpl extends ActivityIpDetailBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.timezone_value, 2);
-        sViewsWithIds.put(R.id.city_value, 3);
-        sViewsWithIds.put(R.id.ip_label, 4);
+        sViewsWithIds.put(R.id.address_value, 2);
+        sViewsWithIds.put(R.id.location_value, 3);
+        sViewsWithIds.put(R.id.calling_code_value, 4);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;

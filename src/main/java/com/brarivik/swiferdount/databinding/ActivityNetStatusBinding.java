@@ -17,24 +17,24 @@ public abstract class ActivityNetStatusBinding extends ViewDataBinding {
   public final Button btnTest;
 
   @NonNull
-  public final TextView timeText;
+  public final TextView downloadText;
 
   @NonNull
-  public final TextView trafficText;
+  public final TextView uploadText;
 
   @NonNull
-  public final TextView ipLabel;
+  public final TextView latencyText;
 
   @Bindable
   protected View.OnClickListener mOnclickListener;
 
-  protected ActivityNetStatusBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView btnBack, Button btnTest, TextView timeText, TextView trafficText, TextView ipLabel) {
+  protected ActivityNetStatusBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView btnBack, Button btnTest, TextView downloadText, TextView uploadText, TextView latencyText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnBack = btnBack;
     this.btnTest = btnTest;
-    this.timeText = timeText;
-    this.trafficText = trafficText;
-    this.ipLabel = ipLabel;
+    this.downloadText = downloadText;
+    this.uploadText = uploadText;
+    this.latencyText = latencyText;
   }
 
   public abstract void setOnclickListener(@Nullable View.OnClickListener onclickListener);

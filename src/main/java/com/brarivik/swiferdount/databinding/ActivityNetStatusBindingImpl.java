@@ -17,9 +17,9 @@ public class ActivityNetStatusBindingImpl extends ActivityNetStatusBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.time_text, 3);
-        sViewsWithIds.put(R.id.traffic_text, 4);
-        sViewsWithIds.put(R.id.ip_label, 5);
+        sViewsWithIds.put(R.id.download_text, 3);
+        sViewsWithIds.put(R.id.upload_text, 4);
+        sViewsWithIds.put(R.id.latency_text, 5);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;

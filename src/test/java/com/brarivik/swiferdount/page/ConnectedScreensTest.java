@@ -61,10 +61,10 @@ public class ConnectedScreensTest {
         connect();
         Activity ip = open(2131296359, IpDetailActivity.class);
         VPNServer server = VpnManager.getInstance().getCurrentServer();
-        assertEquals("127.0.0.1", text(ip, R.id.timezone_value));
-        assertTrue(text(ip, R.id.city_value).matches("[A-Z][a-z].*-" + server.getName()));
+        assertEquals("127.0.0.1", text(ip, R.id.address_value));
+        assertTrue(text(ip, R.id.location_value).matches("[A-Z][a-z].*-" + server.getName()));
         Map<String, String> dial = Map.of("US", "+1", "GB", "+44", "DE", "+49", "JP", "+81", "SG", "+65");
-        assertEquals(dial.get(server.getRegionCode()), text(ip, R.id.ip_label));
+        assertEquals(dial.get(server.getRegionCode()), text(ip, R.id.calling_code_value));
     }
 
     @Test
@@ -72,8 +72,8 @@ public class ConnectedScreensTest {
         connect();
         Activity speed = open(2131296363, NetStatusActivity.class);
         VpnManager vpn = VpnManager.getInstance();
-        host.runUntil(() -> text(speed, R.id.ip_label).matches("\\d+ ms") && !text(speed, R.id.time_text).isEmpty()
-                && text(speed, R.id.time_text).equals(vpn.getDownloadText()) && text(speed, R.id.traffic_text).equals(vpn.getUploadText()));
+        host.runUntil(() -> text(speed, R.id.latency_text).matches("\\d+ ms") && !text(speed, R.id.download_text).isEmpty()
+                && text(speed, R.id.download_text).equals(vpn.getDownloadText()) && text(speed, R.id.upload_text).equals(vpn.getUploadText()));
     }
 
     @Test

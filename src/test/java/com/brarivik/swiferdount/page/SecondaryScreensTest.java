@@ -163,7 +163,7 @@ public class SecondaryScreensTest {
         host.runUntil(() -> host.top() instanceof ConfigActivity);
         Activity settings = host.top();
         settings.findViewById(R.id.switch_view).performClick();
-        host.runUntil(() -> shadowOf(((ImageView) settings.findViewById(R.id.second_icon)).getDrawable()).getCreatedFromResId() == R.drawable.v_top);
+        host.runUntil(() -> shadowOf(((ImageView) settings.findViewById(R.id.switch_icon)).getDrawable()).getCreatedFromResId() == R.drawable.v_top);
         assertEquals("yes", PrefsStore.get("c_when_start", ""));
         settings.finish();
         main.finish();

@@ -24,17 +24,17 @@ public class IpDetailActivity extends BaseActivity<IpDetailViewModel, ActivityIp
         // With no current server, the views keep their layout defaults and the view event is not
         // reported.
         if (currentServer == null) return;
-        binding.timezoneValue.setText(currentServer.getAddress());
-        String tn = CountryCodes.getCountryName(currentServer.getRegionCode());
+        binding.addressValue.setText(currentServer.getAddress());
+        String location = CountryCodes.getCountryName(currentServer.getRegionCode());
         String cityName = currentServer.getName();
         if (!TextUtils.isEmpty(cityName)) {
             // Location reads "Country-City", or just the country name when the server name is
             // empty.
-            tn += "-" + cityName;
+            location += "-" + cityName;
         }
-        binding.cityValue.setText(tn);
+        binding.locationValue.setText(location);
         String code = CountryCodes.getCountryCode(this, currentServer.getRegionCode());
-        binding.ipLabel.setText("+" + code);
+        binding.callingCodeValue.setText("+" + code);
         ReportManager.getInstance().reportEvent(109, "", 1, 0, SystemClock.elapsedRealtime());
     }
     @Override

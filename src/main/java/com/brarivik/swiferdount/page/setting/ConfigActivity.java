@@ -24,7 +24,7 @@ public class ConfigActivity extends BaseActivity<ConfigViewModel, ActivityConfig
     }
 
     private void updateIcon(boolean isOn) {
-        binding.secondIcon.setImageResource(isOn ? R.drawable.v_top : R.drawable.hcg);
+        binding.switchIcon.setImageResource(isOn ? R.drawable.v_top : R.drawable.hcg);
     }
 
     private void toggleConfig() {
@@ -54,7 +54,7 @@ public class ConfigActivity extends BaseActivity<ConfigViewModel, ActivityConfig
         int viewId = view.getId();
         if (viewId == R.id.btn_back) {
             finish();
-        } else if (viewId == R.id.constraint_layout5 || viewId == R.id.switch_view) {
+        } else if (viewId == R.id.setting_row || viewId == R.id.switch_view) {
             toggleConfig();
         }
     }

@@ -31,8 +31,8 @@ public class NetStatusActivity extends BaseActivity<NetStatusViewModel, Activity
                 .subscribe(t -> {
                     String downloadSpeedText = VpnManager.getInstance().getDownloadText();
                     String uploadSpeedText = VpnManager.getInstance().getUploadText();
-                    binding.timeText.setText(downloadSpeedText);
-                    binding.trafficText.setText(uploadSpeedText);
+                    binding.downloadText.setText(downloadSpeedText);
+                    binding.uploadText.setText(uploadSpeedText);
                 });
 
 
@@ -85,10 +85,10 @@ public class NetStatusActivity extends BaseActivity<NetStatusViewModel, Activity
                     // text and reports status 2.
                     if (res <= 0) {
                         ReportManager.getInstance().reportEvent(108, "", 2, duration, startTime);
-                        binding.ipLabel.setText(R.string.MsrtUnavl);
+                        binding.latencyText.setText(R.string.MsrtUnavl);
                     } else {
                         ReportManager.getInstance().reportEvent(108, "", 1, duration, startTime);
-                        binding.ipLabel.setText(res + " ms");
+                        binding.latencyText.setText(res + " ms");
                     }
                 });
     }
