@@ -16,19 +16,19 @@ public abstract class ActivityEmailToBinding extends ViewDataBinding {
   public final TextView ivBack;
 
   @NonNull
-  public final ImageView backIcon;
+  public final ImageView star1;
 
   @NonNull
-  public final ImageView sendIcon;
+  public final ImageView star2;
 
   @NonNull
-  public final ImageView attachIcon;
+  public final ImageView star3;
 
   @NonNull
-  public final ImageView cameraIcon;
+  public final ImageView star4;
 
   @NonNull
-  public final ImageView contactIcon;
+  public final ImageView star5;
 
   @NonNull
   public final Button submitBtn;
@@ -37,22 +37,22 @@ public abstract class ActivityEmailToBinding extends ViewDataBinding {
   public final EditText messageInput;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView countText;
 
   @Bindable
   protected View.OnClickListener mOnclickListener;
 
-  protected ActivityEmailToBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView ivBack, ImageView backIcon, ImageView sendIcon, ImageView attachIcon, ImageView cameraIcon, ImageView contactIcon, Button submitBtn, EditText messageInput, TextView titleText) {
+  protected ActivityEmailToBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView ivBack, ImageView star1, ImageView star2, ImageView star3, ImageView star4, ImageView star5, Button submitBtn, EditText messageInput, TextView countText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.ivBack = ivBack;
-    this.backIcon = backIcon;
-    this.sendIcon = sendIcon;
-    this.attachIcon = attachIcon;
-    this.cameraIcon = cameraIcon;
-    this.contactIcon = contactIcon;
+    this.star1 = star1;
+    this.star2 = star2;
+    this.star3 = star3;
+    this.star4 = star4;
+    this.star5 = star5;
     this.submitBtn = submitBtn;
     this.messageInput = messageInput;
-    this.titleText = titleText;
+    this.countText = countText;
   }
 
   public abstract void setOnclickListener(@Nullable View.OnClickListener onclickListener);

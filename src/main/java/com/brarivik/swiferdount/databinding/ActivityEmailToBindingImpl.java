@@ -18,7 +18,7 @@ public class ActivityEmailToBindingImpl extends ActivityEmailToBinding {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.message_input, 8);
-        sViewsWithIds.put(R.id.title_text, 9);
+        sViewsWithIds.put(R.id.count_text, 9);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;
@@ -41,11 +41,11 @@ public class ActivityEmailToBindingImpl extends ActivityEmailToBinding {
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.ivBack.setTag(null);
-        this.backIcon.setTag(null);
-        this.sendIcon.setTag(null);
-        this.attachIcon.setTag(null);
-        this.cameraIcon.setTag(null);
-        this.contactIcon.setTag(null);
+        this.star1.setTag(null);
+        this.star2.setTag(null);
+        this.star3.setTag(null);
+        this.star4.setTag(null);
+        this.star5.setTag(null);
         this.submitBtn.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -105,11 +105,11 @@ public class ActivityEmailToBindingImpl extends ActivityEmailToBinding {
         android.view.View.OnClickListener onclickListener = mOnclickListener;
         if ((dirtyFlags & 0x3L) != 0) {
             this.ivBack.setOnClickListener(onclickListener);
-            this.backIcon.setOnClickListener(onclickListener);
-            this.sendIcon.setOnClickListener(onclickListener);
-            this.attachIcon.setOnClickListener(onclickListener);
-            this.cameraIcon.setOnClickListener(onclickListener);
-            this.contactIcon.setOnClickListener(onclickListener);
+            this.star1.setOnClickListener(onclickListener);
+            this.star2.setOnClickListener(onclickListener);
+            this.star3.setOnClickListener(onclickListener);
+            this.star4.setOnClickListener(onclickListener);
+            this.star5.setOnClickListener(onclickListener);
             this.submitBtn.setOnClickListener(onclickListener);
         }
     }

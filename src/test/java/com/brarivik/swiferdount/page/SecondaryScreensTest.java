@@ -83,9 +83,9 @@ public class SecondaryScreensTest {
     @Test
     public void feedbackSendsTheRatingAndMessageToTheMailChooser() throws Exception {
         Activity mail = open(R.id.menu_feedback, EmailToActivity.class);
-        mail.findViewById(R.id.camera_icon).performClick();
+        mail.findViewById(R.id.star4).performClick();
         ((TextView) mail.findViewById(R.id.message_input)).setText("Slow at night");
-        assertEquals("13/500", ((TextView) mail.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("13/500", ((TextView) mail.findViewById(R.id.count_text)).getText().toString());
         mail.findViewById(R.id.submit_btn).performClick();
         host.runUntil(() -> !host.started.isEmpty() && Intent.ACTION_CHOOSER.equals(last().getAction()));
         assertEquals("Send email", last().getStringExtra(Intent.EXTRA_TITLE));
@@ -103,7 +103,7 @@ public class SecondaryScreensTest {
         Activity main = open(0, MainActivity.class);
         main.startActivity(new Intent(main, EmailToActivity.class).putExtra("rate", 3)); // as RateDialog does
         host.runUntil(() -> host.top() instanceof EmailToActivity);
-        int[] stars = {R.id.back_icon, R.id.send_icon, R.id.attach_icon, R.id.camera_icon, R.id.contact_icon};
+        int[] stars = {R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5};
         for (int i = 0; i < 5; i++) {
             int drawable = shadowOf(((ImageView) host.top().findViewById(stars[i])).getDrawable()).getCreatedFromResId();
             assertEquals(i < 3 ? android.R.drawable.star_big_on : android.R.drawable.star_big_off, drawable);

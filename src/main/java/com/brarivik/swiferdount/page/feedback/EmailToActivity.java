@@ -19,16 +19,15 @@ import com.brarivik.swiferdount.databinding.ActivityEmailToBinding;
 public class EmailToActivity extends BaseActivity<EmailToViewModel, ActivityEmailToBinding> implements View.OnClickListener {
     private int rating = 1;
     /**
-     * backIcon is always lit, and icon n is lit when rating is at least n, so rating 3 lights
-     * backIcon, sendIcon and attachIcon. A rating below 1 still lights one icon, and one above 5
-     * lights all five.
+     * star1 is always lit, and star n is lit when rating is at least n, so rating 3 lights star1
+     * to star3. A rating below 1 still lights one star, and one above 5 lights all five.
      */
     private void initRate() {
-        binding.backIcon.setImageResource(android.R.drawable.star_big_on);
-        binding.sendIcon.setImageResource(rating > 1 ? android.R.drawable.star_big_on : android.R.drawable.star_big_off);
-        binding.attachIcon.setImageResource(rating > 2 ? android.R.drawable.star_big_on : android.R.drawable.star_big_off);
-        binding.cameraIcon.setImageResource(rating > 3 ? android.R.drawable.star_big_on : android.R.drawable.star_big_off);
-        binding.contactIcon.setImageResource(rating > 4 ? android.R.drawable.star_big_on : android.R.drawable.star_big_off);
+        binding.star1.setImageResource(android.R.drawable.star_big_on);
+        binding.star2.setImageResource(rating > 1 ? android.R.drawable.star_big_on : android.R.drawable.star_big_off);
+        binding.star3.setImageResource(rating > 2 ? android.R.drawable.star_big_on : android.R.drawable.star_big_off);
+        binding.star4.setImageResource(rating > 3 ? android.R.drawable.star_big_on : android.R.drawable.star_big_off);
+        binding.star5.setImageResource(rating > 4 ? android.R.drawable.star_big_on : android.R.drawable.star_big_off);
     }
     /**
      * The body is a dashed line, then the rate label followed by the number, then the
@@ -73,7 +72,7 @@ public class EmailToActivity extends BaseActivity<EmailToViewModel, ActivityEmai
                 // Shows the current length against 500, e.g. "42/500"; the counter only displays
                 // the length.
                 String string = binding.messageInput.getText().toString();
-                binding.titleText.setText(string.length() + "/500");
+                binding.countText.setText(string.length() + "/500");
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -85,23 +84,23 @@ public class EmailToActivity extends BaseActivity<EmailToViewModel, ActivityEmai
         // Each icon sets the rating to its position and redraws, so tapping a lit icon lowers the
         // rating to that position.
         switch (v.getId()) {
-            case R.id.back_icon:
+            case R.id.star1:
                 this.rating = 1;
                 initRate();
                 break;
-            case R.id.send_icon:
+            case R.id.star2:
                 this.rating = 2;
                 initRate();
                 break;
-            case R.id.attach_icon:
+            case R.id.star3:
                 this.rating = 3;
                 initRate();
                 break;
-            case R.id.camera_icon:
+            case R.id.star4:
                 this.rating = 4;
                 initRate();
                 break;
-            case R.id.contact_icon:
+            case R.id.star5:
                 this.rating = 5;
                 initRate();
                 break;
