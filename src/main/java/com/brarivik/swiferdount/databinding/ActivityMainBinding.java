@@ -68,16 +68,16 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
   public final ImageView mainImage;
 
   @NonNull
-  public final ViewStubProxy overlayStub;
+  public final ViewStubProxy disconnectedStub;
 
   @NonNull
-  public final ViewStubProxy emptyStub;
+  public final ViewStubProxy connectingStub;
 
   @NonNull
-  public final ViewStubProxy loadingStub;
+  public final ViewStubProxy connectedStub;
 
   @NonNull
-  public final ViewStubProxy errorStub;
+  public final ViewStubProxy failedStub;
 
   @NonNull
   public final LineProgressView progressView;
@@ -106,7 +106,7 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
   @Bindable
   protected View.OnClickListener mOnclickListener;
 
-  protected ActivityMainBinding(Object _bindingComponent, View _root, int _localFieldCount, DrawerLayout drawerLayout, FrameLayout connectBtn, LinearLayout panelLayout, LinearLayout contentLayout, TextView menuAbout, TextView menuApps, TextView menuFaq, TextView menuFeedback, TextView menuIp, TextView menuPrivacy, TextView menuSetting, TextView menuShare, TextView menuSpeed, IncludeMainTopBinding includeMainTop, TextView titleText, TextView subtitleText, ImageView mainImage, ViewStubProxy overlayStub, ViewStubProxy emptyStub, ViewStubProxy loadingStub, ViewStubProxy errorStub, LineProgressView progressView, View spacerView, LinearLayout statusPanel, TextView statusText, IncludeSpeedInfoBinding includeSpeedInfo, IncludeConnectedBinding includeConnected, FrameLayout contentFrame, IncludeMainTestBinding includeMainTest) {
+  protected ActivityMainBinding(Object _bindingComponent, View _root, int _localFieldCount, DrawerLayout drawerLayout, FrameLayout connectBtn, LinearLayout panelLayout, LinearLayout contentLayout, TextView menuAbout, TextView menuApps, TextView menuFaq, TextView menuFeedback, TextView menuIp, TextView menuPrivacy, TextView menuSetting, TextView menuShare, TextView menuSpeed, IncludeMainTopBinding includeMainTop, TextView titleText, TextView subtitleText, ImageView mainImage, ViewStubProxy disconnectedStub, ViewStubProxy connectingStub, ViewStubProxy connectedStub, ViewStubProxy failedStub, LineProgressView progressView, View spacerView, LinearLayout statusPanel, TextView statusText, IncludeSpeedInfoBinding includeSpeedInfo, IncludeConnectedBinding includeConnected, FrameLayout contentFrame, IncludeMainTestBinding includeMainTest) {
     super(_bindingComponent, _root, _localFieldCount);
     this.drawerLayout = drawerLayout;
     this.connectBtn = connectBtn;
@@ -125,10 +125,10 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.mainImage = mainImage;
-    this.overlayStub = overlayStub;
-    this.emptyStub = emptyStub;
-    this.loadingStub = loadingStub;
-    this.errorStub = errorStub;
+    this.disconnectedStub = disconnectedStub;
+    this.connectingStub = connectingStub;
+    this.connectedStub = connectedStub;
+    this.failedStub = failedStub;
     this.progressView = progressView;
     this.spacerView = spacerView;
     this.statusPanel = statusPanel;

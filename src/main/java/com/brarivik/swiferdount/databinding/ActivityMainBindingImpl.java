@@ -23,10 +23,10 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         sViewsWithIds.put(R.id.title_text, 15);
         sViewsWithIds.put(R.id.subtitle_text, 16);
         sViewsWithIds.put(R.id.main_image, 17);
-        sViewsWithIds.put(R.id.overlay_stub, 18);
-        sViewsWithIds.put(R.id.empty_stub, 19);
-        sViewsWithIds.put(R.id.loading_stub, 20);
-        sViewsWithIds.put(R.id.error_stub, 21);
+        sViewsWithIds.put(R.id.disconnected_stub, 18);
+        sViewsWithIds.put(R.id.connecting_stub, 19);
+        sViewsWithIds.put(R.id.connected_stub, 20);
+        sViewsWithIds.put(R.id.failed_stub, 21);
         sViewsWithIds.put(R.id.progress_view, 22);
         sViewsWithIds.put(R.id.spacer_view, 23);
         sViewsWithIds.put(R.id.status_panel, 24);
@@ -86,10 +86,10 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         this.menuSetting.setTag(null);
         this.menuShare.setTag(null);
         this.menuSpeed.setTag(null);
-        this.overlayStub.setContainingBinding(this);
-        this.emptyStub.setContainingBinding(this);
-        this.loadingStub.setContainingBinding(this);
-        this.errorStub.setContainingBinding(this);
+        this.disconnectedStub.setContainingBinding(this);
+        this.connectingStub.setContainingBinding(this);
+        this.connectedStub.setContainingBinding(this);
+        this.failedStub.setContainingBinding(this);
         setContainedBinding(this.includeMainTop);
         setContainedBinding(this.includeSpeedInfo);
         setContainedBinding(this.includeConnected);
@@ -194,17 +194,17 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         executeBindingsOn(includeSpeedInfo);
         executeBindingsOn(includeConnected);
         executeBindingsOn(includeMainTest);
-        if (overlayStub.getBinding() != null) {
-            executeBindingsOn(overlayStub.getBinding());
+        if (disconnectedStub.getBinding() != null) {
+            executeBindingsOn(disconnectedStub.getBinding());
         }
-        if (emptyStub.getBinding() != null) {
-            executeBindingsOn(emptyStub.getBinding());
+        if (connectingStub.getBinding() != null) {
+            executeBindingsOn(connectingStub.getBinding());
         }
-        if (loadingStub.getBinding() != null) {
-            executeBindingsOn(loadingStub.getBinding());
+        if (connectedStub.getBinding() != null) {
+            executeBindingsOn(connectedStub.getBinding());
         }
-        if (errorStub.getBinding() != null) {
-            executeBindingsOn(errorStub.getBinding());
+        if (failedStub.getBinding() != null) {
+            executeBindingsOn(failedStub.getBinding());
         }
     }
 

@@ -343,13 +343,13 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
 
             // Each overlay stub is inflated the first time its state is shown. After that its
             // binding field is non-null and the shared block below toggles it.
-            if (!binding.overlayStub.isInflated()) {
-                ViewStub stub = binding.overlayStub.getViewStub();
+            if (!binding.disconnectedStub.isInflated()) {
+                ViewStub stub = binding.disconnectedStub.getViewStub();
                 View inflatedView = stub.inflate();
                 notConnectedBinding = DataBindingUtil.getBinding(inflatedView);
             }
 
-            if (binding.overlayStub.isInflated()) {
+            if (binding.disconnectedStub.isInflated()) {
                 notConnectedBinding.container.setVisibility(state == 1 ?
                         View.VISIBLE : View.GONE);
             }
@@ -368,13 +368,13 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
                 binding.progressView.setProgress(target);
             }
 
-            if (!binding.emptyStub.isInflated()) {
-                ViewStub stub = binding.emptyStub.getViewStub();
+            if (!binding.connectingStub.isInflated()) {
+                ViewStub stub = binding.connectingStub.getViewStub();
                 View inflatedView = stub.inflate();
                 connectingBinding = DataBindingUtil.getBinding(inflatedView);
             }
 
-            if (binding.emptyStub.isInflated()) {
+            if (binding.connectingStub.isInflated()) {
                 connectingBinding.container.setVisibility(state == 2 ?
                         View.VISIBLE : View.GONE);
             }
@@ -385,13 +385,13 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
             binding.subtitleText.setText(R.string.state_connected);
             binding.mainImage.setImageResource(R.drawable.main_connected);
 
-            if (!binding.loadingStub.isInflated()) {
-                ViewStub stub = binding.loadingStub.getViewStub();
+            if (!binding.connectedStub.isInflated()) {
+                ViewStub stub = binding.connectedStub.getViewStub();
                 View inflatedView = stub.inflate();
                 connectedBinding = DataBindingUtil.getBinding(inflatedView);
             }
 
-            if (binding.loadingStub.isInflated()) {
+            if (binding.connectedStub.isInflated()) {
                 connectedBinding.container.setVisibility(state == 3 ?
                         View.VISIBLE : View.GONE);
             }
@@ -402,13 +402,13 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
             binding.subtitleText.setText(R.string.state_failed);
             binding.mainImage.setImageResource(R.drawable.main_failed);
 
-            if (!binding.errorStub.isInflated()) {
-                ViewStub stub = binding.errorStub.getViewStub();
+            if (!binding.failedStub.isInflated()) {
+                ViewStub stub = binding.failedStub.getViewStub();
                 View inflatedView = stub.inflate();
                 failedBinding = DataBindingUtil.getBinding(inflatedView);
             }
 
-            if (binding.errorStub.isInflated()) {
+            if (binding.failedStub.isInflated()) {
                 failedBinding.container.setVisibility(state == 4 ?
                         View.VISIBLE : View.GONE);
             }
