@@ -39,7 +39,7 @@ public class AdNetFragment extends BaseFragment<AdNetViewModel, FragmentAdDurati
      * With isNeedReset false, the start time passed in the arguments is kept, so the first run
      * measures from when the caller began. With true, the clock restarts for a retry.
      */
-    private void startAd(boolean isNeedReset) {
+    private void startLatencyCheck(boolean isNeedReset) {
         binding.messageText.setText(getString(R.string.latency_check));
         if (isNeedReset) {
             startTime = SystemClock.elapsedRealtime();
@@ -95,7 +95,7 @@ public class AdNetFragment extends BaseFragment<AdNetViewModel, FragmentAdDurati
         // Requires creation through newInstance, otherwise getArguments() is null. A missing "st"
         // reads as 0.
         startTime = bundle.getLong("st");
-        startAd(false);
+        startLatencyCheck(false);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class AdNetFragment extends BaseFragment<AdNetViewModel, FragmentAdDurati
                 return;
             }
             if (name.equalsIgnoreCase(getString(R.string.top_up))){
-                startAd(true);
+                startLatencyCheck(true);
             }
         }
     }
