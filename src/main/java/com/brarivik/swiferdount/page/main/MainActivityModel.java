@@ -186,7 +186,6 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
                 showConnectResult(activity, fromUserClick, regionCode, serverName, address, listener);
                 return;
             }
-            int placement1 = adPlacement;
             // Poll every 500 ms, up to 11 times, until the ad is ready
             AtomicInteger leftCount = new AtomicInteger(11);
             // Each tick that finds no ad subtracts one. After 11 misses, the 12th tick (about 6 s
@@ -201,7 +200,7 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
                     showConnectResult(activity, fromUserClick, regionCode, serverName, address, listener);
                     return;
                 }
-                if (adProvider.isReady(placement1)) {
+                if (adProvider.isReady(adPlacement)) {
                     leftCount.set(-10);
                     if (activity == null || activity.isDestroyed()) return;
                     AppLog.logDebug("Available, show dialog");
