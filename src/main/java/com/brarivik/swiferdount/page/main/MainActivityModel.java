@@ -317,10 +317,10 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
         PrefsStore.put(key, times + 1);
     }
 
-    public void callbackAfterDelay(MainActivity activity, long dealy, Listener listener) {
+    public void callbackAfterDelay(MainActivity activity, long delay, Listener listener) {
         // The listener runs on the main thread after the delay, and only if the activity is still
         // alive.
-        Observable.timer(dealy, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        Observable.timer(delay, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (activity != null && !activity.isDestroyed() && listener != null) {
                         listener.onChanged();
