@@ -73,17 +73,17 @@ public class AdDurationFragment extends BaseFragment<AdDurationViewModel, Fragme
         // sl is both the amount requested and the number shown on success.
         int sl = AppConfig.randomShortInterval();
 
-        viewModel.fetchStartMessage(getActivity(), sl).observe(this, aBoolean -> {
+        viewModel.fetchStartMessage(getActivity(), sl).observe(this, message -> {
             long duration = SystemClock.elapsedRealtime() - startTime;
             // An empty value means time was added; any other text is shown as is.
-            if (TextUtils.isEmpty(aBoolean)) {
+            if (TextUtils.isEmpty(message)) {
                 // 2.Time added
                 ReportManager.getInstance().reportEvent(105, "", 1, duration, startTime);
                 binding.messageText.setText(getString(R.string.every_configur_ation_fina).replace("%d", sl + ""));
             } else {
                 // 3.Time not added
                 ReportManager.getInstance().reportEvent(105, "", 2, duration, startTime);
-                binding.messageText.setText(aBoolean);
+                binding.messageText.setText(message);
             }
         });
     }
