@@ -57,7 +57,7 @@ public class PackageVpnViewModel extends BaseViewModel<RequestExecutor> {
 		return arrayList;
 	}
 
-	private void saveSelectedPackages(List<String> packageNames) {
+	private void deleteUninstalledPackages(List<String> packageNames) {
 		if(packageNames != null && !packageNames.isEmpty()) {
 			AppDatabaseHolder.getDatabase().appInfoDao().deleteByPackageNames(packageNames);
 		}
@@ -112,7 +112,7 @@ public class PackageVpnViewModel extends BaseViewModel<RequestExecutor> {
 							entity.setVersionCode(0);
 						}
 					}
-					saveSelectedPackages(selectedPackages);
+					deleteUninstalledPackages(selectedPackages);
 				}
 			}
 			return appList;
