@@ -918,14 +918,14 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
 
         AppLog.logDebug("MainActivity onVPNServerEvent");
         String cc = viewModel.nullToEmpty(app.getPackageName());
-        String region = viewModel.nullToEmpty(app.getLabel());
-        String fileName = viewModel.nullToEmpty(app.getName());
+        String address = viewModel.nullToEmpty(app.getLabel());
+        String serverName = viewModel.nullToEmpty(app.getName());
         showFlag(cc);
 
         // The flags are passed as they stand and cleared right after, so the callback cannot see
         // them.
         long startedAt = (long) PrefsStore.get("startVPN_t", 0L);
-        viewModel.onVpnConnected(this, startedAt, fromUserClick, hasSelectedServer, fromRegionSwitch, connectingFlag, cc, fileName, region, () -> {
+        viewModel.onVpnConnected(this, startedAt, fromUserClick, hasSelectedServer, fromRegionSwitch, connectingFlag, cc, serverName, address, () -> {
             // The state is captured when the callback runs. The view update 400 ms later shows
             // that state, even if it has changed in between.
             int snapshot = VpnManager.getInstance().getConnectionState();
