@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
  * the way jni.libimc.LibImc decrypts it: AES-256-GCM under the shared key, with a fresh nonce,
  * Base64-encoded, in the "Enciv" header. A data file that can't be read or parsed answers 500;
  * a path with no endpoint answers 400, so the app never sees the 404 that marks the service
- * unavailable. Each server of the data on 127.0.0.1 gets a listener on its port (rank) that echoes
+ * unavailable. Each server of the data on 127.0.0.1 gets a listener on its port that echoes
  * what a client sends, so probes and the tunnel reach something real. Endpoints are contexts of
  * the one HttpServer (see start), so more can be added beside /fetch. GET /web answers 200 with an
  * empty body after WEB_DELAY_MS, as a page across the internet does: it stands for the web page

@@ -86,7 +86,7 @@ object BaseService {
 
             when (this.state) {
                 State.Connected -> {
-                    Logger.info(TAG, "connected@uuid: ${this.remote?.server?.regionUuid}, ip: ${this.remote?.server?.address}:${this.remote?.server?.rank}, to connect region uuid: ${this.remote?.label}")
+                    Logger.info(TAG, "connected@uuid: ${this.remote?.server?.regionUuid}, ip: ${this.remote?.server?.address}:${this.remote?.server?.port}, to connect region uuid: ${this.remote?.label}")
                     if (broadcast) {
                         ActivityStarter.startActivity(
                             host as Context,

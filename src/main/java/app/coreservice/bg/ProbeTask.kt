@@ -8,7 +8,7 @@ import java.util.concurrent.Callable
 import vpn.sdk.model.ServerConnectionState
 
 /**
- * Times a TCP connect to the server's address and port (rank). The cost in milliseconds (at least
+ * Times a TCP connect to the server's address and port. The cost in milliseconds (at least
  * 1) goes in rxBytes and one second in txBytes, so the tx/rx ratio the probe loop keeps the highest
  * of is connects per second. A failed connect leaves both at 0.
  */
@@ -18,7 +18,7 @@ class ProbeTask(private val server: VPNServer) : Callable<ServerConnectionState>
         result.server = server
         val startedAt = System.nanoTime()
         try {
-            Socket().use { it.connect(InetSocketAddress(server.address, server.rank), CONNECT_TIMEOUT_MS) }
+            Socket().use { it.connect(InetSocketAddress(server.address, server.port), CONNECT_TIMEOUT_MS) }
             result.rxBytes = maxOf(1L, (System.nanoTime() - startedAt) / 1_000_000L)
             result.txBytes = 1000L
         } catch (e: IOException) {

@@ -62,7 +62,7 @@ public class ServerListFetcherTest {
         VPNServer server = groups.get(0).getServers().get(1);
         assertEquals("US", server.getRegionCode());
         assertEquals("us-east", server.getRegionUuid());
-        assertEquals(28302, server.getRank());
+        assertEquals(28302, server.getPort());
 
         ServerListFetcher fetcher = ServerListFetcher.getInstance(app);
         assertEquals(5, fetcher.decryptServerList((String) result[2], (String) result[3]).size());

@@ -14,7 +14,7 @@ public class VPNServer implements Parcelable {
     private String address = null;
 
     @SerializedName("r")
-    private int rank = 0;
+    private int port = 0;
 
     /**
      * With no SerializedName, Gson uses the key "cipher". The default here stays when the JSON
@@ -47,8 +47,8 @@ public class VPNServer implements Parcelable {
         return this.address;
     }
 
-    public int getRank() {
-        return this.rank;
+    public int getPort() {
+        return this.port;
     }
 
     public String getCipher() {
@@ -101,7 +101,7 @@ public class VPNServer implements Parcelable {
         // Nine fields are written in a fixed order. The Parcel constructor must read the same
         // order and types, so adding a field means changing both.
         dest.writeString(this.address);
-        dest.writeInt(this.rank);
+        dest.writeInt(this.port);
         dest.writeString(this.cipher);
         dest.writeString(this.password);
         dest.writeString(this.regionCode);
@@ -113,7 +113,7 @@ public class VPNServer implements Parcelable {
 
     public VPNServer(Parcel parcel) {
         this.address = parcel.readString();
-        this.rank = parcel.readInt();
+        this.port = parcel.readInt();
         this.cipher = parcel.readString();
         this.password = parcel.readString();
         this.regionCode = parcel.readString();

@@ -150,7 +150,7 @@ class VpnService : android.net.VpnService(), BaseService.ServiceHost {
         val server = session.remote!!.server!!
         val builder = Builder().setSession(app.appName)
         for (pkg in filterPackages(ArrayList(app.appsBypassPackageName))) builder.addDisallowedApplication(pkg)
-        val address = InetSocketAddress(resolveHost(server.address)[0], server.rank)
+        val address = InetSocketAddress(resolveHost(server.address)[0], server.port)
         val started = PacketEngine(builder, address, session.trafficLog)
         withContext(Dispatchers.IO) { started.start() }
         engine = started
