@@ -50,7 +50,7 @@ object BaseService {
         fun handleAction(action: Int, intent: Intent?, fromBinder: Boolean)
         suspend fun resolveHost(host: String): Array<InetAddress>
         fun sendIntent(intent: Intent)
-        val config: ForegroundNotificationProvider?
+        val notification: ForegroundNotificationProvider?
         val session: BaseService.ServiceSession
         suspend fun awaitReady()
         suspend fun awaitStop()
@@ -59,7 +59,7 @@ object BaseService {
     class ServiceSession(val host: ServiceHost) {
 
         var state = State.Stopped
-        var config: com.calsalix.core.ForegroundNotificationProvider? = null
+        var notification: com.calsalix.core.ForegroundNotificationProvider? = null
         var job: Job? = null
         var profile: ServerProber? = null
         val binder = Binder(this)

@@ -4,5 +4,5 @@ package com.calsalix.core;
  * Provided for a given VpnService by CalsalixApplication.onCoreServiceNeedStartForeground.
  */
 public abstract class ForegroundNotificationProvider {
-    public abstract void startForeground();
+    public abstract void stopForeground();
 }

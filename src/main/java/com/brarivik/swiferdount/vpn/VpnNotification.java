@@ -126,7 +126,7 @@ public class VpnNotification extends ForegroundNotificationProvider {
     }
 
     @Override
-    public void startForeground() {
+    public void stopForeground() {
         // Observers are detached before the notification is removed, so a later traffic or state
         // update cannot post it again.
         stopObserving();

@@ -35,7 +35,7 @@ class VpnService : android.net.VpnService(), BaseService.ServiceHost {
     class PermissionException : VpnException(), BaseService.ServiceCallback
 
     override val session = BaseService.ServiceSession(this)
-    override val config: ForegroundNotificationProvider? get() = session.config
+    override val notification: ForegroundNotificationProvider? get() = session.notification
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var engine: PacketEngine? = null
     private var lastStartId = 0
@@ -64,8 +64,8 @@ class VpnService : android.net.VpnService(), BaseService.ServiceHost {
     private fun start(intent: Intent) {
         // startForegroundService needs a startForeground each time: the old notification goes
         // first so only one provider holds id 1.
-        session.config?.startForeground()
-        session.config = app.onCoreServiceNeedStartForeground(this)
+        session.notification?.stopForeground()
+        session.notification = app.onCoreServiceNeedStartForeground(this)
         session.job?.cancel()
         session.remote?.shutdown()
         val servers = intent.getParcelableArrayListExtra<VPNServer>("extra_key_to_connect_vpn_server_list") ?: arrayListOf()
@@ -96,8 +96,8 @@ class VpnService : android.net.VpnService(), BaseService.ServiceHost {
         engine = null
         ProcessKiller.killStaleProcesses()
         WorkManager.getInstance(this).cancelUniqueWork("used_up_action_worker")
-        session.config?.startForeground()
-        session.config = null
+        session.notification?.stopForeground()
+        session.notification = null
         if (running) session.updateState(BaseService.State.Stopped, code, 0, true)
         stopSelf(lastStartId)
     }
