@@ -76,7 +76,7 @@ object BaseService {
             // Setting the current state again does nothing, except Testing, which is re-applied
             // and re-broadcast each time.
             if (this.state == state && this.state != State.Testing) return
-            // connectedAt is stamped on every entry to Connected. getRemainingTimeMillis measures
+            // connectedAt is stamped on every entry to Connected. getConnectedMillis measures
             // from this value, and the Stopped branch counts the session from it.
             if (state == State.Connected) { connectedAt = SystemClock.elapsedRealtime(); sessionStart = connectedAt }
             this.state = state
@@ -153,11 +153,11 @@ object BaseService {
             callbacks.register(cb)
         }
         /**
-         * Main.immediate keeps callbackTimes and bandwidthJob on the main thread. SupervisorJob
+         * Main.immediate keeps trafficIntervals and bandwidthJob on the main thread. SupervisorJob
          * keeps one failed child from cancelling the others.
          */
         private val scope: CoroutineContext = Dispatchers.Main.immediate + SupervisorJob()
-        private val callbackTimes = mutableMapOf<IBinder, Long>()
+        private val trafficIntervals = mutableMapOf<IBinder, Long>()
         private var bandwidthJob: Job? = null
         private inner class CallbackList : RemoteCallbackList<CoreServiceCallback>() {
             /**
@@ -166,7 +166,7 @@ object BaseService {
              */
             override fun onCallbackDied(callback: CoreServiceCallback?, cookie: Any?) {
                 super.onCallbackDied(callback, cookie)
-                if (callback != null) releaseCallback(callback)
+                if (callback != null) stopTrafficUpdates(callback)
             }
         }
         @JvmField val callbacks: RemoteCallbackList<CoreServiceCallback> = CallbackList()
@@ -190,19 +190,19 @@ object BaseService {
                 callbacks.finishBroadcast()
             }
         }
-        fun releaseCallback(cb: CoreServiceCallback) {
+        fun stopTrafficUpdates(cb: CoreServiceCallback) {
             launch {
                 // The loop is cancelled only when removing a registered listener leaves none.
-                if (callbackTimes.remove(cb.asBinder()) != null && callbackTimes.isEmpty()) {
+                if (trafficIntervals.remove(cb.asBinder()) != null && trafficIntervals.isEmpty()) {
                     bandwidthJob!!.cancel()
                     bandwidthJob = null
                 }
             }
         }
         suspend fun loop() {
-            // The loop sleeps for the shortest timeout among listeners and ends when none are
+            // The loop sleeps for the shortest interval among listeners and ends when none are
             // left.
-            var sleep = callbackTimes.values.minOrNull() ?: return
+            var sleep = trafficIntervals.values.minOrNull() ?: return
             delay(sleep)
             while (true) {
                 val t = session
@@ -242,7 +242,7 @@ object BaseService {
 
                 if (!recentData.any { it.third }) {
                     // Only send traffic stats event when there is traffic change.
-                } else if (t?.state != State.Connected || callbackTimes.isEmpty()) {
+                } else if (t?.state != State.Connected || trafficIntervals.isEmpty()) {
                     // Skip when not connected or nobody is listening.
                 } else {
                     // The total over all connections is sent under uid 0 after the per-uid
@@ -250,17 +250,17 @@ object BaseService {
                     val sum = recentData.fold(TrafficStats()) { a, b -> a + b.second }
                     registerCallbackLoop@ broadcastToCallbacks {
                         // Callbacks registered only for status do not receive traffic updates.
-                        if (!callbackTimes.containsKey(asBinder())) return@broadcastToCallbacks  // not registered for updates
+                        if (!trafficIntervals.containsKey(asBinder())) return@broadcastToCallbacks  // not registered for updates
                         for (item in recentData) onTrafficUpdate(item.first, item.second)
                         onTrafficUpdate(0L, sum)
                     }
                 }
-                sleep = callbackTimes.values.minOrNull() ?: return
+                sleep = trafficIntervals.values.minOrNull() ?: return
                 delay(sleep)
             }
         }
 
-        override fun getRemainingTimeMillis(): Long {
+        override fun getConnectedMillis(): Long {
             // Milliseconds since connectedAt. Without a session this is elapsedRealtime itself.
             return SystemClock.elapsedRealtime() - (session?.connectedAt?:0L)
         }
@@ -290,12 +290,12 @@ object BaseService {
             return -1
         }
 
-        override fun registerWithTimeout(cb: CoreServiceCallback, timeout: Long) {
+        override fun startTrafficUpdates(cb: CoreServiceCallback, intervalMillis: Long) {
             launch {
                 // Only the first listener starts the loop. Registering the same binder again just
-                // replaces its timeout.
-                val empty = callbackTimes.isEmpty()
-                val o = callbackTimes.put(cb.asBinder(), timeout)
+                // replaces its interval.
+                val empty = trafficIntervals.isEmpty()
+                val o = trafficIntervals.put(cb.asBinder(), intervalMillis)
                 if (empty && o == null) {
                     check(bandwidthJob == null)
                     bandwidthJob = launch { loop() }

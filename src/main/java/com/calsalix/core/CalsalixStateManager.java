@@ -144,8 +144,8 @@ public class CalsalixStateManager {
                 return;
 
             try {
-                final long TIMEOUT = 1000;
-                proxy.registerWithTimeout(vpnCallback, TIMEOUT);
+                final long INTERVAL_MILLIS = 1000;
+                proxy.startTrafficUpdates(vpnCallback, INTERVAL_MILLIS);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -169,14 +169,14 @@ public class CalsalixStateManager {
      * Each call returns a new LiveData. It stays empty when there is no proxy and gets 0 on
      * RemoteException.
      */
-    public LiveData<Long> getProfileId() {
+    public LiveData<Long> getConnectedTime() {
         final MutableLiveData<Long> data = new MutableLiveData<>();
         vpnClient.connect(proxy -> {
             if (proxy == null)
                 return;
 
             try {
-                data.setValue(proxy.getRemainingTimeMillis());
+                data.setValue(proxy.getConnectedMillis());
             } catch (RemoteException e) {
                 e.printStackTrace();
                 data.setValue(0L);

@@ -13,7 +13,7 @@ import app.coreservice.bg.BaseService;
 public interface ICoreServiceExt extends IInterface {
     void registerCallback(CoreServiceCallback coreServiceCallback) throws RemoteException;
 
-    long getRemainingTimeMillis() throws RemoteException;
+    long getConnectedMillis() throws RemoteException;
 
     void setRemainingTimeMillis(long j) throws RemoteException;
 
@@ -21,17 +21,17 @@ public interface ICoreServiceExt extends IInterface {
 
     long getElapsedTimeMillis() throws RemoteException;
 
-    void registerWithTimeout(CoreServiceCallback coreServiceCallback, long j) throws RemoteException;
+    void startTrafficUpdates(CoreServiceCallback coreServiceCallback, long intervalMillis) throws RemoteException;
 
     abstract class Stub extends Binder implements ICoreServiceExt {
         // Read by the proxy when the remote side does not handle a transaction; always zero
         public static final int NO_DEFAULT_IMPL = 0;
         private static final int TRANSACTION_getElapsedTimeMillis = 7;
-        private static final int TRANSACTION_getRemainingTimeMillis = 6;
+        private static final int TRANSACTION_getConnectedMillis = 6;
         private static final int TRANSACTION_getServer = 5;
         private static final int TRANSACTION_registerCallback = 1;
-        private static final int TRANSACTION_releaseCallback = 4;
-        private static final int TRANSACTION_registerWithTimeout = 3;
+        private static final int TRANSACTION_stopTrafficUpdates = 4;
+        private static final int TRANSACTION_startTrafficUpdates = 3;
         private static final int TRANSACTION_setRemainingTimeMillis = 8;
         private static final int TRANSACTION_unregisterCallback = 2;
         private static final String DESCRIPTOR = "com.calsalix.core.coreservice.ICoreServiceExt";
@@ -60,18 +60,18 @@ public interface ICoreServiceExt extends IInterface {
                     parcel.enforceInterface(DESCRIPTOR);
                     CoreServiceCallback callback = CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder());
                     BaseService.Binder binder = (BaseService.Binder) this;
-                    binder.releaseCallback(callback);
+                    binder.stopTrafficUpdates(callback);
                     binder.callbacks.unregister(callback);
                     return true;
                 }
-                case TRANSACTION_registerWithTimeout:
+                case TRANSACTION_startTrafficUpdates:
                     parcel.enforceInterface(DESCRIPTOR);
-                    registerWithTimeout(CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder()), parcel.readLong());
+                    startTrafficUpdates(CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder()), parcel.readLong());
                     parcel2.writeNoException();
                     return true;
-                case TRANSACTION_releaseCallback:
+                case TRANSACTION_stopTrafficUpdates:
                     parcel.enforceInterface(DESCRIPTOR);
-                    ((BaseService.Binder) this).releaseCallback(CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder()));
+                    ((BaseService.Binder) this).stopTrafficUpdates(CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder()));
                     return true;
                 case TRANSACTION_getServer:
                     parcel.enforceInterface(DESCRIPTOR);
@@ -80,11 +80,11 @@ public interface ICoreServiceExt extends IInterface {
                     parcel2.writeInt(1);
                     server.writeToParcel(parcel2, 1);
                     return true;
-                case TRANSACTION_getRemainingTimeMillis:
+                case TRANSACTION_getConnectedMillis:
                     parcel.enforceInterface(DESCRIPTOR);
-                    long remainingTimeMillis = getRemainingTimeMillis();
+                    long connectedMillis = getConnectedMillis();
                     parcel2.writeNoException();
-                    parcel2.writeLong(remainingTimeMillis);
+                    parcel2.writeLong(connectedMillis);
                     return true;
                 case TRANSACTION_getElapsedTimeMillis:
                     parcel.enforceInterface(DESCRIPTOR);
@@ -132,14 +132,14 @@ public interface ICoreServiceExt extends IInterface {
             }
 
             @Override
-            public void registerWithTimeout(CoreServiceCallback coreServiceCallback, long j) throws RemoteException {
+            public void startTrafficUpdates(CoreServiceCallback coreServiceCallback, long intervalMillis) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeStrongBinder(coreServiceCallback != null ? coreServiceCallback.asBinder() : null);
-                    obtain.writeLong(j);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_registerWithTimeout, obtain, obtain2, 0)) {
+                    obtain.writeLong(intervalMillis);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_startTrafficUpdates, obtain, obtain2, 0)) {
                         int defaultImpl = Stub.NO_DEFAULT_IMPL;
                     }
                     obtain2.readException();
@@ -170,12 +170,12 @@ public interface ICoreServiceExt extends IInterface {
             }
 
             @Override
-            public long getRemainingTimeMillis() throws RemoteException {
+            public long getConnectedMillis() throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_getRemainingTimeMillis, obtain, obtain2, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getConnectedMillis, obtain, obtain2, 0)) {
                         int defaultImpl = Stub.NO_DEFAULT_IMPL;
                     }
                     obtain2.readException();

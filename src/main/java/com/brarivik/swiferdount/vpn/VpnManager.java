@@ -241,7 +241,7 @@ public class VpnManager {
         };
         CalsalixStateManager
                 .getInstance(VPNApp.getInstance())
-                .getProfileId()
+                .getConnectedTime()
                 .observeForever(timeObserver);
         initialized = true;
     }
@@ -359,7 +359,7 @@ public class VpnManager {
         CalsalixStateManager manager = CalsalixStateManager.getInstance(VPNApp.getInstance());
         manager.getTrafficStats().removeObserver(trafficObserver);
         manager.getState().removeObserver(stateObserver);
-        manager.getProfileId().removeObserver(timeObserver);
+        manager.getConnectedTime().removeObserver(timeObserver);
         manager.getCurrentServer().removeObserver(serverObserver);
         trafficObserver = null;
         stateObserver = null;
