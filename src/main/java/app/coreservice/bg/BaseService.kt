@@ -265,12 +265,12 @@ object BaseService {
             return SystemClock.elapsedRealtime() - (session?.connectedAt?:0L)
         }
 
-        override fun setRemainingTimeMillis(extendTime: Long) {
+        override fun extendTimeLimit(minutes: Long) {
             session?.timeLimit?.let {
                 val delay = it.delayMillis - (SystemClock.elapsedRealtime() - it.startedAt)
-                // extendTime is in minutes. For example, 5 becomes 300000 ms, added to what
+                // For example, 5 minutes become 300000 ms, added to what
                 // remains of the current delay.
-                val newLimit = extendTime * 60 * 1000
+                val newLimit = minutes * 60 * 1000
                 it.scheduleWork(delay + newLimit)
             }
 
@@ -280,7 +280,7 @@ object BaseService {
             return session?.remote?.server?: VPNServer()
         }
 
-        override fun getElapsedTimeMillis(): Long {
+        override fun getTimeLeftMillis(): Long {
            session?.timeLimit?.let {
                // Milliseconds left on timeLimit, which turns negative once it has passed. Returns
                // -1 with no timeLimit.

@@ -163,8 +163,8 @@ class ConnectVpnCoroutine(
             })
             profile.tracker = serviceSession.trafficLog
             serviceHost.awaitReady()
-            // Minutes come from parallelism and fall back to 0 when there is no remote.
-            serviceSession.timeLimit?.scheduleWorkForMinutes(serviceSession.remote?.parallelism ?: 0)
+            // The minutes fall back to 0 when there is no remote.
+            serviceSession.timeLimit?.scheduleWorkForMinutes(serviceSession.remote?.limitedMinutes ?: 0)
             serviceSession.updateState(
                 BaseService.State.Connected,
                 ServiceCodes.CODE_NONE,

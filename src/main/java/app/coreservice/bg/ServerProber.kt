@@ -8,9 +8,9 @@ import vpn.sdk.model.ServerConnectionState
 /**
  * One probe run over the servers a start asked for. ConnectVpnCoroutine fills the executor and
  * completion service and leaves the chosen server here. label is the region token of the start,
- * only logged; parallelism is the time limit in minutes.
+ * only logged; limitedMinutes is the time limit.
  */
-class ServerProber(val servers: List<VPNServer>, val label: String?, val parallelism: Int) {
+class ServerProber(val servers: List<VPNServer>, val label: String?, val limitedMinutes: Int) {
     interface ProgressListener {
         fun onProgress(progress: Int)
     }

@@ -21,7 +21,7 @@ import com.calsalix.core.beans.TrafficStats;
 import com.calsalix.core.beans.VPNServer;
 
 /**
- * Process-wide holder that mirrors the VPN core's state, traffic and uptime into LiveData. A
+ * Process-wide holder that mirrors the VPN core's state, traffic and time left into LiveData. A
  * single IPC callback feeds it.
  */
 public class CalsalixStateManager {
@@ -38,7 +38,7 @@ public class CalsalixStateManager {
     private MutableLiveData<CalsalixState> stateLive = new MutableLiveData<>();
 
     private MutableLiveData<TrafficStats> trafficLive = new MutableLiveData<>();
-    private MediatorLiveData<Long> uptime;
+    private MediatorLiveData<Long> timeLeft;
 
     /**
      * On every disconnect the callback is registered again through a fresh connect.
@@ -93,20 +93,20 @@ public class CalsalixStateManager {
         registerCallback();
         subscribeStats();
 
-        setupUptimeSource();
+        setupTimeLeftSource();
     }
 
     /**
-     * Reads elapsed millis from the service into uptime. With no proxy or on RemoteException no
-     * value is set, so uptime keeps its previous value.
+     * Reads the millis left from the service into timeLeft. With no proxy or on RemoteException no
+     * value is set, so timeLeft keeps its previous value.
      */
-    private void refreshUptime() {
+    private void refreshTimeLeft() {
         vpnClient.connect(proxy -> {
             if (proxy == null)
                 return;
 
             try {
-                uptime.setValue(proxy.getElapsedTimeMillis());
+                timeLeft.setValue(proxy.getTimeLeftMillis());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -114,15 +114,15 @@ public class CalsalixStateManager {
     }
 
     /**
-     * Uptime follows connectedLive: true triggers a fetch, while false or null resets it to 0.
+     * timeLeft follows connectedLive: true triggers a fetch, while false or null resets it to 0.
      */
-    private void setupUptimeSource() {
-        uptime = new MediatorLiveData<>();
-        uptime.addSource(connectedLive, connected -> {
+    private void setupTimeLeftSource() {
+        timeLeft = new MediatorLiveData<>();
+        timeLeft.addSource(connectedLive, connected -> {
             if (connected != null && connected) {
-                refreshUptime();
+                refreshTimeLeft();
             } else {
-                uptime.setValue(0L);
+                timeLeft.setValue(0L);
             }
         });
     }
@@ -206,10 +206,10 @@ public class CalsalixStateManager {
     }
 
     /**
-     * Emits false when there is no proxy or the call fails. Uptime is refreshed after any outcome
+     * Emits false when there is no proxy or the call fails. timeLeft is refreshed after any outcome
      * except a missing proxy.
      */
-    public LiveData<Boolean> selectProfile(int profileId) {
+    public LiveData<Boolean> extendTimeLimit(int minutes) {
         final MutableLiveData<Boolean> data = new MutableLiveData<>();
         vpnClient.connect(proxy -> {
             if (proxy == null) {
@@ -218,13 +218,13 @@ public class CalsalixStateManager {
             }
 
             try {
-                proxy.setRemainingTimeMillis(profileId);
+                proxy.extendTimeLimit(minutes);
                 data.setValue(true);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 data.setValue(false);
             }
-            refreshUptime();
+            refreshTimeLeft();
         });
         return data;
     }
@@ -244,8 +244,8 @@ public class CalsalixStateManager {
      * Every call triggers a fresh fetch, so a new observer gets a current value even without a
      * connection change.
      */
-    public LiveData<Long> getUptime() {
-        refreshUptime();
-        return LiveDataUtils.toReadOnly(uptime);
+    public LiveData<Long> getTimeLeft() {
+        refreshTimeLeft();
+        return LiveDataUtils.toReadOnly(timeLeft);
     }
 }

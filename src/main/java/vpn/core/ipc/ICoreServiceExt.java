@@ -15,24 +15,24 @@ public interface ICoreServiceExt extends IInterface {
 
     long getConnectedMillis() throws RemoteException;
 
-    void setRemainingTimeMillis(long j) throws RemoteException;
+    void extendTimeLimit(long minutes) throws RemoteException;
 
     VPNServer getServer() throws RemoteException;
 
-    long getElapsedTimeMillis() throws RemoteException;
+    long getTimeLeftMillis() throws RemoteException;
 
     void startTrafficUpdates(CoreServiceCallback coreServiceCallback, long intervalMillis) throws RemoteException;
 
     abstract class Stub extends Binder implements ICoreServiceExt {
         // Read by the proxy when the remote side does not handle a transaction; always zero
         public static final int NO_DEFAULT_IMPL = 0;
-        private static final int TRANSACTION_getElapsedTimeMillis = 7;
+        private static final int TRANSACTION_getTimeLeftMillis = 7;
         private static final int TRANSACTION_getConnectedMillis = 6;
         private static final int TRANSACTION_getServer = 5;
         private static final int TRANSACTION_registerCallback = 1;
         private static final int TRANSACTION_stopTrafficUpdates = 4;
         private static final int TRANSACTION_startTrafficUpdates = 3;
-        private static final int TRANSACTION_setRemainingTimeMillis = 8;
+        private static final int TRANSACTION_extendTimeLimit = 8;
         private static final int TRANSACTION_unregisterCallback = 2;
         private static final String DESCRIPTOR = "com.calsalix.core.coreservice.ICoreServiceExt";
 
@@ -86,15 +86,15 @@ public interface ICoreServiceExt extends IInterface {
                     parcel2.writeNoException();
                     parcel2.writeLong(connectedMillis);
                     return true;
-                case TRANSACTION_getElapsedTimeMillis:
+                case TRANSACTION_getTimeLeftMillis:
                     parcel.enforceInterface(DESCRIPTOR);
-                    long elapsedTimeMillis = getElapsedTimeMillis();
+                    long timeLeftMillis = getTimeLeftMillis();
                     parcel2.writeNoException();
-                    parcel2.writeLong(elapsedTimeMillis);
+                    parcel2.writeLong(timeLeftMillis);
                     return true;
-                case TRANSACTION_setRemainingTimeMillis:
+                case TRANSACTION_extendTimeLimit:
                     parcel.enforceInterface(DESCRIPTOR);
-                    setRemainingTimeMillis(parcel.readLong());
+                    extendTimeLimit(parcel.readLong());
                     parcel2.writeNoException();
                     return true;
                 default:
@@ -187,12 +187,12 @@ public interface ICoreServiceExt extends IInterface {
             }
 
             @Override
-            public long getElapsedTimeMillis() throws RemoteException {
+            public long getTimeLeftMillis() throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_getElapsedTimeMillis, obtain, obtain2, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getTimeLeftMillis, obtain, obtain2, 0)) {
                         int defaultImpl = Stub.NO_DEFAULT_IMPL;
                     }
                     obtain2.readException();
@@ -204,13 +204,13 @@ public interface ICoreServiceExt extends IInterface {
             }
 
             @Override
-            public void setRemainingTimeMillis(long j) throws RemoteException {
+            public void extendTimeLimit(long minutes) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeLong(j);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_setRemainingTimeMillis, obtain, obtain2, 0)) {
+                    obtain.writeLong(minutes);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_extendTimeLimit, obtain, obtain2, 0)) {
                         int defaultImpl = Stub.NO_DEFAULT_IMPL;
                     }
                     obtain2.readException();

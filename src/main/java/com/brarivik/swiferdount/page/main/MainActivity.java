@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
     private boolean disconnectConfirmed = false;
 
     /**
-     * Fed by the uptime observer in initData and lowered by 1000 on each timer tick.
+     * Fed by the time-left observer in initData and lowered by 1000 on each timer tick.
      */
     private long remainingMillis = 0L;
     private boolean timerRunning = false;
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
             });
         });
 
-        CalsalixStateManager.getInstance(this).getUptime().observe(this, milliseconds -> {
+        CalsalixStateManager.getInstance(this).getTimeLeft().observe(this, milliseconds -> {
             AppLog.logDebug("GetUsedUpRemainMilliseconds: " + milliseconds);
             remainingMillis = milliseconds;
             viewModel.saveRemainTime(milliseconds);

@@ -81,14 +81,14 @@ public class AdDetailActivityTest {
     public void theRewardedAdAddsTimeThenTheCooldownRefusesWithTheSecondsLeft() throws Exception {
         Activity main = backToMain(connected());
         CalsalixStateManager core = CalsalixStateManager.getInstance(host.app);
-        long before = core.getUptime().getValue();
+        long before = core.getTimeLeft().getValue();
         PrefsStore.put("OldStartCount", SystemClock.elapsedRealtime() + 3_600_000L); // a success before a reboot holds nothing back
         main.findViewById(0x7f09010f).performClick();
         String waiting = host.app.getString(R.string.with_an_eu_ip_addres);
         host.runUntil(() -> host.top() instanceof AdDetailActivity && !text(host.top(), R.id.message_text).equals(waiting));
         Matcher added = number(R.string.every_configur_ation_fina).matcher(text(host.top(), R.id.message_text));
         assertTrue(added.matches());
-        long grown = core.getUptime().getValue() - before;
+        long grown = core.getTimeLeft().getValue() - before;
         assertTrue(grown > (Long.parseLong(added.group(1)) - 1) * 60_000L && grown <= Long.parseLong(added.group(1)) * 60_000L);
         host.top().findViewById(R.id.primaryButton).performClick();
         host.runUntil(() -> host.top() == main);

@@ -120,8 +120,8 @@ public class VpnServiceTest {
     public void theTimeLimitStopsTheVpnAndAddedTimeExtendsIt() throws Exception {
         VpnServiceLauncher.startVpn(app, shippedServers("DE"), "token", 120);
         host.runUntil(() -> state() == 4);
-        manager.selectProfile(30);
-        Long left = manager.getUptime().getValue();
+        manager.extendTimeLimit(30);
+        Long left = manager.getTimeLeft().getValue();
         assertTrue(left > 149 * 60_000L && left <= 150 * 60_000L);
 
         WorkManagerImpl.getInstance(app).startWork(usedUpWork().getId().toString());

@@ -42,7 +42,7 @@ public class AdDurationViewModel extends BaseViewModel<RequestExecutor> {
         // 0 means no success has been saved yet; a success saved before a reboot is later than
         // the restarted clock and holds nothing back.
         if (oldStart == 0 || requestTimeout <= 0 || oldSpareTime < 0) {
-            CalsalixStateManager.getInstance(activity).selectProfile(sl).observe(activity, new Observer<Boolean>() {
+            CalsalixStateManager.getInstance(activity).extendTimeLimit(sl).observe(activity, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean status) {
                     AppLog.logDebug("Add Tome Result: " + status);
