@@ -71,8 +71,8 @@ object BaseService {
         var sessionStart: Long = 0
         var connectedAt: Long = 0
         var errorCode =  ServiceCodes.CODE_NONE
-        var detail = 0
-        fun updateState(state: State, errorCode: Int = ServiceCodes.CODE_NONE,detail: Int = 0,  broadcast: Boolean) {
+        var progress = 0
+        fun updateState(state: State, errorCode: Int = ServiceCodes.CODE_NONE,progress: Int = 0,  broadcast: Boolean) {
             // Setting the current state again does nothing, except Testing, which is re-applied
             // and re-broadcast each time.
             if (this.state == state && this.state != State.Testing) return
@@ -81,8 +81,8 @@ object BaseService {
             if (state == State.Connected) { connectedAt = SystemClock.elapsedRealtime(); sessionStart = connectedAt }
             this.state = state
             this.errorCode = errorCode
-            this.detail = detail
-            binder.broadcastToCallbacks { onStatus(binder.session?.connection?.uid ?: 0L, state.ordinal, errorCode, detail) }
+            this.progress = progress
+            binder.broadcastToCallbacks { onStatus(binder.session?.connection?.uid ?: 0L, state.ordinal, errorCode, progress) }
 
             when (this.state) {
                 State.Connected -> {
@@ -149,7 +149,7 @@ object BaseService {
         override fun registerCallback(cb: CoreServiceCallback) = ThreadUtils.runOnMain {
 
 
-            cb.onStatus(session?.connection?.uid?:0L,session?.state?.ordinal?:State.Idle.ordinal,session?.errorCode?:ServiceCodes.CODE_NONE,session?.detail?:0)
+            cb.onStatus(session?.connection?.uid?:0L,session?.state?.ordinal?:State.Idle.ordinal,session?.errorCode?:ServiceCodes.CODE_NONE,session?.progress?:0)
             callbacks.register(cb)
         }
         /**

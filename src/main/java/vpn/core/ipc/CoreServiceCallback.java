@@ -57,8 +57,8 @@ public interface CoreServiceCallback extends android.os.IInterface {
                     // Rejects a parcel whose interface token differs from the descriptor.
                     data.enforceInterface("com.calsalix.core.coreservice.ICoreServiceCallback");
                     long _arg0;
-                    // Reads run in the proxy's write order: id as a long, then group, code and
-                    // addr as ints.
+                    // Reads run in the proxy's write order: profile id as a long, then state, error
+                    // code and progress as ints.
                     _arg0 = data.readLong();
                     int _arg1;
                     _arg1 = data.readInt();
@@ -103,17 +103,17 @@ public interface CoreServiceCallback extends android.os.IInterface {
             }
 
             @Override
-            public void onStatus(long id, int group, int code, int addr)
+            public void onStatus(long profileId, int state, int errorCode, int progress)
                     throws android.os.RemoteException {
-                // Written order: token, id, group, code, addr; onTransact case 1 reads the same
-                // order.
+                // Written order: token, profileId, state, errorCode, progress; onTransact case 1
+                // reads the same order.
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.calsalix.core.coreservice.ICoreServiceCallback");
-                    _data.writeLong(id);
-                    _data.writeInt(group);
-                    _data.writeInt(code);
-                    _data.writeInt(addr);
+                    _data.writeLong(profileId);
+                    _data.writeInt(state);
+                    _data.writeInt(errorCode);
+                    _data.writeInt(progress);
                     // FLAG_ONEWAY with no reply parcel, so the call returns without waiting and
                     // the receiver's exceptions never come back.
                     boolean _status = remote.transact(1, _data, null, android.os.IBinder.FLAG_ONEWAY);
@@ -127,12 +127,12 @@ public interface CoreServiceCallback extends android.os.IInterface {
             }
 
             @Override
-            public void onTrafficUpdate(long id, TrafficStats stats)
+            public void onTrafficUpdate(long profileId, TrafficStats stats)
                     throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.calsalix.core.coreservice.ICoreServiceCallback");
-                    _data.writeLong(id);
+                    _data.writeLong(profileId);
                     // Writes the marker int that onTransact case 2 checks before reading stats.
                     if ((stats != null)) {
                         _data.writeInt(1);
@@ -154,11 +154,11 @@ public interface CoreServiceCallback extends android.os.IInterface {
     /**
      * Notify you the core status.
      */
-    void onStatus(long id, int group, int code, int addr) throws android.os.RemoteException;
+    void onStatus(long profileId, int state, int errorCode, int progress) throws android.os.RemoteException;
 
     /**
      * Notify you the traffic stats.
      */
-    void onTrafficUpdate(long id, TrafficStats stats)
+    void onTrafficUpdate(long profileId, TrafficStats stats)
             throws android.os.RemoteException;
 }
