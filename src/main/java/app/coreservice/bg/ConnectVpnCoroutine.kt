@@ -83,7 +83,7 @@ class ConnectVpnCoroutine(
                         // leaves it null and the next group is tried.
                         bestServer = null
                         var best: BigDecimal? = null
-                        // keep the server with the highest tx/rx ratio of this group
+                        // keep the server with the highest period/cost ratio of this group
                         target@ for (k in 0 until totalCount) {
                             // Thread.interrupted() clears the interrupt flag; leaving here keeps
                             // whatever best was found so far.
@@ -92,27 +92,27 @@ class ConnectVpnCoroutine(
                                 val result = completionService.take().get()
                                 Logger.verbose(
                                     ServerProber.LOG_TAG,
-                                    "testing result@cost: " + result.rxBytes + ", ip: " + result.server?.address + ", region code: " + result.server?.regionCode
+                                    "testing result@cost: " + result.costMillis + ", ip: " + result.server?.address + ", region code: " + result.server?.regionCode
                                 )
                                 result.server ?: continue@target
-                                // Zero or negative byte counts are dropped before the division, so
-                                // rx is never zero in the divide.
-                                if (result.txBytes <= 0 || result.rxBytes <= 0) continue@target
-                                val one = BigDecimal(result.txBytes)
-                                val two = BigDecimal(result.rxBytes)
-                                // tx/rx ratio rounded half-up to 6 decimals: tx=300, rx=200 gives
-                                // 1.500000, and tx=1, rx=3 gives 0.333333.
-                                val calcResult = one.divide(two, 6, RoundingMode.HALF_UP)
+                                // Zero or negative times are dropped before the division, so the
+                                // cost is never zero in the divide.
+                                if (result.periodMillis <= 0 || result.costMillis <= 0) continue@target
+                                val period = BigDecimal(result.periodMillis)
+                                val cost = BigDecimal(result.costMillis)
+                                // period/cost ratio rounded half-up to 6 decimals: 300 and 200 give
+                                // 1.500000, and 1 and 3 give 0.333333.
+                                val ratio = period.divide(cost, 6, RoundingMode.HALF_UP)
                                 if (bestServer == null || best == null) {
-                                    best = calcResult
+                                    best = ratio
                                     bestServer = result.server
                                     continue@target
                                 }
-                                val compareTo = calcResult.compareTo(best)
+                                val compareTo = ratio.compareTo(best)
                                 // Only a strictly lower ratio is skipped, so on a tie the result
                                 // taken later replaces the current best.
                                 if (compareTo < 0) continue@target
-                                best = calcResult
+                                best = ratio
                                 bestServer = result.server
                             } catch (e: InterruptedException) {
                                 e.printStackTrace()

@@ -5,22 +5,22 @@ import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.concurrent.Callable
-import vpn.sdk.model.ServerConnectionState
+import vpn.sdk.model.ProbeResult
 
 /**
  * Times a TCP connect to the server's address and port. The cost in milliseconds (at least
- * 1) goes in rxBytes and one second in txBytes, so the tx/rx ratio the probe loop keeps the highest
- * of is connects per second. A failed connect leaves both at 0.
+ * 1) goes in costMillis and one second in periodMillis, so the period/cost ratio the probe loop
+ * keeps the highest of is connects per second. A failed connect leaves both at 0.
  */
-class ProbeTask(private val server: VPNServer) : Callable<ServerConnectionState> {
-    override fun call(): ServerConnectionState {
-        val result = ServerConnectionState()
+class ProbeTask(private val server: VPNServer) : Callable<ProbeResult> {
+    override fun call(): ProbeResult {
+        val result = ProbeResult()
         result.server = server
         val startedAt = System.nanoTime()
         try {
             Socket().use { it.connect(InetSocketAddress(server.address, server.port), CONNECT_TIMEOUT_MS) }
-            result.rxBytes = maxOf(1L, (System.nanoTime() - startedAt) / 1_000_000L)
-            result.txBytes = 1000L
+            result.costMillis = maxOf(1L, (System.nanoTime() - startedAt) / 1_000_000L)
+            result.periodMillis = 1000L
         } catch (e: IOException) {
         }
         return result
