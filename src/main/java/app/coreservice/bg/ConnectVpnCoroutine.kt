@@ -152,8 +152,8 @@ class ConnectVpnCoroutine(
                 0,
                 broadcast = false
             )
-            val profile = ProbeStats(selectedServer, 1L)
-            serviceSession.connection = profile
+            val connection = ServerConnection(selectedServer, 1L)
+            serviceSession.connection = connection
 
             serviceHost.awaitStop()
 
@@ -161,7 +161,7 @@ class ConnectVpnCoroutine(
                 Logger.logStackTrace(error)
                 LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_FAILED)
             })
-            profile.tracker = serviceSession.trafficLog
+            connection.tracker = serviceSession.trafficLog
             serviceHost.awaitReady()
             // The minutes fall back to 0 when there is no remote.
             serviceSession.timeLimit?.scheduleWorkForMinutes(serviceSession.remote?.limitedMinutes ?: 0)
