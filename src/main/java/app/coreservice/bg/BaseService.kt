@@ -86,7 +86,7 @@ object BaseService {
 
             when (this.state) {
                 State.Connected -> {
-                    Logger.info(TAG, "connected@uuid: ${this.remote?.server?.regionUuid}, ip: ${this.remote?.server?.address}:${this.remote?.server?.port}, to connect region uuid: ${this.remote?.label}")
+                    Logger.info(TAG, "connected@uuid: ${this.remote?.server?.regionUuid}, ip: ${this.remote?.server?.address}:${this.remote?.server?.port}, to connect region uuid: ${this.remote?.regionUuid}")
                     if (broadcast) {
                         ActivityStarter.startActivity(
                             host as Context,
@@ -98,7 +98,7 @@ object BaseService {
                 State.Stopped -> {
                     // These values are lazy, so the profile and stats lookups run only for the log
                     // line and, when broadcast is true, for the extra string.
-                    val region = lazy { profile?.label }
+                    val region = lazy { profile?.regionUuid }
                     val ip = lazy { profile?.server?.regionCode }
                     val uid = lazy { profile?.server?.address }
                     // A sessionStart of 0 means no start was recorded, so the connected time

@@ -7,10 +7,10 @@ import vpn.sdk.model.ProbeResult
 
 /**
  * One probe run over the servers a start asked for. ConnectVpnCoroutine fills the executor and
- * completion service and leaves the chosen server here. label is the region token of the start,
- * only logged; limitedMinutes is the time limit.
+ * completion service and leaves the chosen server here. regionUuid is the region token of the
+ * start, only logged; limitedMinutes is the time limit.
  */
-class ServerProber(val servers: List<VPNServer>, val label: String?, val limitedMinutes: Int) {
+class ServerProber(val servers: List<VPNServer>, val regionUuid: String?, val limitedMinutes: Int) {
     interface ProgressListener {
         fun onProgress(progress: Int)
     }
