@@ -99,8 +99,8 @@ object BaseService {
                     // These values are lazy, so the profile and stats lookups run only for the log
                     // line and, when broadcast is true, for the extra string.
                     val region = lazy { profile?.regionUuid }
-                    val ip = lazy { profile?.server?.regionCode }
-                    val uid = lazy { profile?.server?.address }
+                    val regionCode = lazy { profile?.server?.regionCode }
+                    val address = lazy { profile?.server?.address }
                     // A sessionStart of 0 means no start was recorded, so the connected time
                     // reports 0 seconds.
                     val elapsed = lazy { if (sessionStart != 0L) SystemClock.elapsedRealtime() - sessionStart else 0L }
@@ -110,9 +110,9 @@ object BaseService {
                     Logger.info(TAG, "disconnected@err code: $errorCode, connected seconds: ${elapsed.value / 1000L}, to connect region uuid: ${region.value}")
 
                     if (broadcast) {
-                        // Pipe-separated fields: ip|uid|seconds|tx size|rx size. For example,
-                        // 90500 ms connected becomes "90".
-                        val extra = "${ip.value}|${uid.value}|${elapsed.value / 1000L}|${
+                        // Pipe-separated fields: region code|address|seconds|tx size|rx size. For
+                        // example, 90500 ms connected becomes "90".
+                        val extra = "${regionCode.value}|${address.value}|${elapsed.value / 1000L}|${
                             Formatter.formatFileSize(
                                 host as Context,
                                 tx.value
@@ -175,12 +175,12 @@ object BaseService {
          * RemoteException from a dead client is ignored and other errors are logged.
          * finishBroadcast must always run, or the next beginBroadcast fails.
          */
-        fun broadcastToCallbacks(q: CoreServiceCallback.() -> Unit) {
+        fun broadcastToCallbacks(block: CoreServiceCallback.() -> Unit) {
             val count = callbacks.beginBroadcast()
             try {
                 for (i in 0 until count) {
                     try {
-                        q(callbacks.getBroadcastItem(i))
+                        block(callbacks.getBroadcastItem(i))
                     } catch (_: RemoteException) {
                     } catch (e: Exception) {
                         Logger.logStackTrace(e)
@@ -205,9 +205,9 @@ object BaseService {
             var sleep = trafficIntervals.values.minOrNull() ?: return
             delay(sleep)
             while (true) {
-                val t = session
-                val recentData = listOfNotNull(t?.connection).map { c ->
-                    Pair(c.uid, c.tracker?.let {
+                val current = session
+                val recentData = listOfNotNull(current?.connection).map { connection ->
+                    Pair(connection.uid, connection.tracker?.let {
                         val now = SystemClock.elapsedRealtime()
                         val elapsed = now - it.lastSampleAt
                         it.lastSampleAt = now
@@ -242,13 +242,13 @@ object BaseService {
 
                 if (!recentData.any { it.third }) {
                     // Only send traffic stats event when there is traffic change.
-                } else if (t?.state != State.Connected || trafficIntervals.isEmpty()) {
+                } else if (current?.state != State.Connected || trafficIntervals.isEmpty()) {
                     // Skip when not connected or nobody is listening.
                 } else {
                     // The total over all connections is sent under uid 0 after the per-uid
                     // updates.
-                    val sum = recentData.fold(TrafficStats()) { a, b -> a + b.second }
-                    registerCallbackLoop@ broadcastToCallbacks {
+                    val sum = recentData.fold(TrafficStats()) { total, item -> total + item.second }
+                    broadcastToCallbacks {
                         // Callbacks registered only for status do not receive traffic updates.
                         if (!trafficIntervals.containsKey(asBinder())) return@broadcastToCallbacks  // not registered for updates
                         for (item in recentData) onTrafficUpdate(item.first, item.second)
@@ -295,8 +295,8 @@ object BaseService {
                 // Only the first listener starts the loop. Registering the same binder again just
                 // replaces its interval.
                 val empty = trafficIntervals.isEmpty()
-                val o = trafficIntervals.put(cb.asBinder(), intervalMillis)
-                if (empty && o == null) {
+                val previous = trafficIntervals.put(cb.asBinder(), intervalMillis)
+                if (empty && previous == null) {
                     check(bandwidthJob == null)
                     bandwidthJob = launch { loop() }
                 }
@@ -304,18 +304,16 @@ object BaseService {
                 if (session?.state != State.Connected)  {
                     return@launch
                 }
-                val b = TrafficStats()
-                val c = session?.connection?: return@launch
-                val a = c.tracker?.let {
-                    it.previous
-                }
+                val zero = TrafficStats()
+                val connection = session?.connection?: return@launch
+                val lastSample = connection.tracker?.previous
 
                 // The initial aggregate is a zero TrafficStats plus the tracker's last sample, if
                 // there is one.
-                val nB = if (a == null) b else b + a
+                val total = if (lastSample == null) zero else zero + lastSample
 
-                cb.onTrafficUpdate(c.uid, a ?: b)
-                cb.onTrafficUpdate(0L, nB)
+                cb.onTrafficUpdate(connection.uid, lastSample ?: zero)
+                cb.onTrafficUpdate(0L, total)
             }
 
         }
