@@ -22,14 +22,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
-import app.coreservice.bg.ProcessKiller
 
 class ConnectVpnCoroutine(
-    serviceHost: ServiceHost,
-    serviceSession: ServiceSession
+    private val serviceHost: ServiceHost,
+    private val serviceSession: ServiceSession
 ) {
-    private val serviceHost: ServiceHost = serviceHost
-    private val serviceSession: ServiceSession = serviceSession
 
     suspend fun connect(scope: CoroutineScope) {
         try {
@@ -59,26 +56,26 @@ class ConnectVpnCoroutine(
                     completionService = ExecutorCompletionService(this.executor)
                     // Integer division sets the first progress value: 5 servers give 10.
                     if (servers.isNotEmpty()) listener?.onProgress(50 / servers.size)
-                    val groupedServer: MutableMap<Int, MutableList<VPNServer>> = mutableMapOf()
+                    val serversByKind: MutableMap<Int, MutableList<VPNServer>> = mutableMapOf()
                     for (i in servers.indices) {
                         val vpnServer: VPNServer = servers[i]
-                        val weight: Int = vpnServer.kind
+                        val kind: Int = vpnServer.kind
                         // Groups servers by kind; each group is probed and judged on its own.
-                        groupedServer[weight]?.add(vpnServer)
-                            ?: kotlin.run { groupedServer[weight] = mutableListOf(vpnServer) }
+                        serversByKind[kind]?.add(vpnServer)
+                            ?: kotlin.run { serversByKind[kind] = mutableListOf(vpnServer) }
                     }
-                    val sortedKeys: MutableList<Int> = ArrayList(groupedServer.keys)
+                    val sortedKeys: MutableList<Int> = ArrayList(serversByKind.keys)
                     Collections.sort(sortedKeys)
                     var bestServer: VPNServer? = null
-                    for (weight in sortedKeys) {
-                        val vpnServerByWeight = groupedServer[weight]!!
-                        for (vpnServer in vpnServerByWeight) {
+                    for (kind in sortedKeys) {
+                        val serversOfKind = serversByKind[kind]!!
+                        for (vpnServer in serversOfKind) {
                             // Stops submitting further probes for this group once interrupted or
                             // shut down.
                             if (Thread.interrupted() || executor.isShutdown) break
                             completionService.submit(ProbeTask(vpnServer))
                         }
-                        val totalCount = vpnServerByWeight.size
+                        val totalCount = serversOfKind.size
                         // The best server is reset per group, so a group with no usable result
                         // leaves it null and the next group is tried.
                         bestServer = null
@@ -116,8 +113,8 @@ class ConnectVpnCoroutine(
                                 bestServer = result.server
                             } catch (e: InterruptedException) {
                                 e.printStackTrace()
-                            } catch (e2: ExecutionException) {
-                                e2.printStackTrace()
+                            } catch (e: ExecutionException) {
+                                e.printStackTrace()
                             } finally {
                                 // Runs in finally so progress still advances when a probe throws;
                                 // with 4 servers in a group it reports 25, 50, 75, 100.
