@@ -64,7 +64,7 @@ object BaseService {
         var profile: ServerProber? = null
         val binder = Binder(this)
         var trafficLog: TrafficLog? = null
-        var remote: ServerProber? = null
+        var prober: ServerProber? = null
         var timeLimit: UsedUpScheduler? = null
         var connection: ServerConnection? = null
         var stats: TrafficStats? = null
@@ -86,7 +86,7 @@ object BaseService {
 
             when (this.state) {
                 State.Connected -> {
-                    Logger.info(TAG, "connected@uuid: ${this.remote?.server?.regionUuid}, ip: ${this.remote?.server?.address}:${this.remote?.server?.port}, to connect region uuid: ${this.remote?.regionUuid}")
+                    Logger.info(TAG, "connected@uuid: ${this.prober?.server?.regionUuid}, ip: ${this.prober?.server?.address}:${this.prober?.server?.port}, to connect region uuid: ${this.prober?.regionUuid}")
                     if (broadcast) {
                         ActivityStarter.startActivity(
                             host as Context,
@@ -277,7 +277,7 @@ object BaseService {
         }
 
         override fun getServer(): VPNServer {
-            return session?.remote?.server?: VPNServer()
+            return session?.prober?.server?: VPNServer()
         }
 
         override fun getTimeLeftMillis(): Long {

@@ -33,7 +33,7 @@ class ConnectVpnCoroutine(
             ProcessKiller.killStaleProcesses()
 
             val selectedServer = scope.async(Dispatchers.IO) {
-                serviceSession.remote?.run {
+                serviceSession.prober?.run {
                     listener = object : ServerProber.ProgressListener {
                         override fun onProgress(progress: Int) {
                             // Progress is posted from probe threads through GlobalScope, so these
@@ -129,7 +129,7 @@ class ConnectVpnCoroutine(
                         // usable result ends the search.
                         if (bestServer != null) break
                     }
-                    // Keeps the chosen server on the remote as well as returning it.
+                    // Keeps the chosen server on the prober as well as returning it.
                     server = bestServer
                     bestServer
                 }
@@ -137,7 +137,7 @@ class ConnectVpnCoroutine(
             // The progress posted above waits in the main queue; it runs first, so a late Testing
             // never overwrites the states below.
             yield()
-            // Null when there is no remote or no probed server produced a usable result.
+            // Null when there is no prober or no probed server produced a usable result.
             if (selectedServer == null) {
                 LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_STATUS)
                 return
@@ -160,8 +160,8 @@ class ConnectVpnCoroutine(
             })
             connection.tracker = serviceSession.trafficLog
             serviceHost.awaitReady()
-            // The minutes fall back to 0 when there is no remote.
-            serviceSession.timeLimit?.scheduleWorkForMinutes(serviceSession.remote?.limitedMinutes ?: 0)
+            // The minutes fall back to 0 when there is no prober.
+            serviceSession.timeLimit?.scheduleWorkForMinutes(serviceSession.prober?.limitedMinutes ?: 0)
             serviceSession.updateState(
                 BaseService.State.Connected,
                 ServiceCodes.CODE_NONE,

@@ -67,11 +67,11 @@ class VpnService : android.net.VpnService(), BaseService.ServiceHost {
         session.notification?.stopForeground()
         session.notification = app.onCoreServiceNeedStartForeground(this)
         session.job?.cancel()
-        session.remote?.shutdown()
+        session.prober?.shutdown()
         val servers = intent.getParcelableArrayListExtra<VPNServer>("extra_key_to_connect_vpn_server_list") ?: arrayListOf()
         val prober = ServerProber(servers, intent.getStringExtra("extra_key_to_connect_region_uuid"),
             intent.getIntExtra("extra_key_to_connect_limited_minutes", 0))
-        session.remote = prober
+        session.prober = prober
         session.profile = prober
         session.timeLimit = UsedUpScheduler(this)
         session.sessionStart = 0L
@@ -88,8 +88,8 @@ class VpnService : android.net.VpnService(), BaseService.ServiceHost {
         if (running) session.updateState(BaseService.State.Stopping, code, 0, false)
         session.job?.cancel()
         session.job = null
-        session.remote?.listener = null
-        session.remote?.shutdown()
+        session.prober?.listener = null
+        session.prober?.shutdown()
         session.stats = session.trafficLog?.current
         session.trafficLog?.close()
         engine?.close()
@@ -147,7 +147,7 @@ class VpnService : android.net.VpnService(), BaseService.ServiceHost {
      */
     override suspend fun awaitReady() {
         if (prepare(this) != null) throw PermissionException()
-        val server = session.remote!!.server!!
+        val server = session.prober!!.server!!
         val builder = Builder().setSession(app.appName)
         for (pkg in filterPackages(ArrayList(app.appsBypassPackageName))) builder.addDisallowedApplication(pkg)
         val address = InetSocketAddress(resolveHost(server.address)[0], server.port)
