@@ -46,59 +46,59 @@ public interface ICoreServiceExt extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_registerCallback:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    registerCallback(CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    registerCallback(CoreServiceCallback.CoreServiceCallbackStub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_unregisterCallback: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    CoreServiceCallback callback = CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder());
+                    data.enforceInterface(DESCRIPTOR);
+                    CoreServiceCallback callback = CoreServiceCallback.CoreServiceCallbackStub.asInterface(data.readStrongBinder());
                     BaseService.Binder binder = (BaseService.Binder) this;
                     binder.stopTrafficUpdates(callback);
                     binder.callbacks.unregister(callback);
                     return true;
                 }
                 case TRANSACTION_startTrafficUpdates:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    startTrafficUpdates(CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder()), parcel.readLong());
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    startTrafficUpdates(CoreServiceCallback.CoreServiceCallbackStub.asInterface(data.readStrongBinder()), data.readLong());
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_stopTrafficUpdates:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    ((BaseService.Binder) this).stopTrafficUpdates(CoreServiceCallback.CoreServiceCallbackStub.asInterface(parcel.readStrongBinder()));
+                    data.enforceInterface(DESCRIPTOR);
+                    ((BaseService.Binder) this).stopTrafficUpdates(CoreServiceCallback.CoreServiceCallbackStub.asInterface(data.readStrongBinder()));
                     return true;
                 case TRANSACTION_getServer:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     VPNServer server = getServer();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(1);
-                    server.writeToParcel(parcel2, 1);
+                    reply.writeNoException();
+                    reply.writeInt(1);
+                    server.writeToParcel(reply, 1);
                     return true;
                 case TRANSACTION_getConnectedMillis:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     long connectedMillis = getConnectedMillis();
-                    parcel2.writeNoException();
-                    parcel2.writeLong(connectedMillis);
+                    reply.writeNoException();
+                    reply.writeLong(connectedMillis);
                     return true;
                 case TRANSACTION_getTimeLeftMillis:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     long timeLeftMillis = getTimeLeftMillis();
-                    parcel2.writeNoException();
-                    parcel2.writeLong(timeLeftMillis);
+                    reply.writeNoException();
+                    reply.writeLong(timeLeftMillis);
                     return true;
                 case TRANSACTION_extendTimeLimit:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    extendTimeLimit(parcel.readLong());
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    extendTimeLimit(data.readLong());
+                    reply.writeNoException();
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -116,107 +116,107 @@ public interface ICoreServiceExt extends IInterface {
 
             @Override
             public void registerCallback(CoreServiceCallback coreServiceCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeStrongBinder(coreServiceCallback != null ? coreServiceCallback.asBinder() : null);
-                    if (!this.mRemote.transact(TRANSACTION_registerCallback, obtain, obtain2, 0)) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(coreServiceCallback != null ? coreServiceCallback.asBinder() : null);
+                    if (!this.mRemote.transact(TRANSACTION_registerCallback, data, reply, 0)) {
                         int defaultImpl = Stub.NO_DEFAULT_IMPL;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void startTrafficUpdates(CoreServiceCallback coreServiceCallback, long intervalMillis) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeStrongBinder(coreServiceCallback != null ? coreServiceCallback.asBinder() : null);
-                    obtain.writeLong(intervalMillis);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_startTrafficUpdates, obtain, obtain2, 0)) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(coreServiceCallback != null ? coreServiceCallback.asBinder() : null);
+                    data.writeLong(intervalMillis);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_startTrafficUpdates, data, reply, 0)) {
                         int defaultImpl = Stub.NO_DEFAULT_IMPL;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public VPNServer getServer() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_getServer, obtain, obtain2, 0)) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getServer, data, reply, 0)) {
                         int defaultImpl = Stub.NO_DEFAULT_IMPL;
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
-                        return VPNServer.CREATOR.createFromParcel(obtain2);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        return VPNServer.CREATOR.createFromParcel(reply);
                     }
                     return null;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public long getConnectedMillis() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_getConnectedMillis, obtain, obtain2, 0)) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getConnectedMillis, data, reply, 0)) {
                         int defaultImpl = Stub.NO_DEFAULT_IMPL;
                     }
-                    obtain2.readException();
-                    return obtain2.readLong();
+                    reply.readException();
+                    return reply.readLong();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public long getTimeLeftMillis() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_getTimeLeftMillis, obtain, obtain2, 0)) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getTimeLeftMillis, data, reply, 0)) {
                         int defaultImpl = Stub.NO_DEFAULT_IMPL;
                     }
-                    obtain2.readException();
-                    return obtain2.readLong();
+                    reply.readException();
+                    return reply.readLong();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void extendTimeLimit(long minutes) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeLong(minutes);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_extendTimeLimit, obtain, obtain2, 0)) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeLong(minutes);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_extendTimeLimit, data, reply, 0)) {
                         int defaultImpl = Stub.NO_DEFAULT_IMPL;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
