@@ -9,8 +9,6 @@ public interface CoreServiceCallback extends android.os.IInterface {
 
     abstract class CoreServiceCallbackStub extends android.os.Binder implements CoreServiceCallback {
 
-        public static final int DESCRIPTOR = 0;
-
         /**
          * Attaching the descriptor lets queryLocalInterface return this object to callers in the
          * same process.
@@ -116,10 +114,7 @@ public interface CoreServiceCallback extends android.os.IInterface {
                     _data.writeInt(progress);
                     // FLAG_ONEWAY with no reply parcel, so the call returns without waiting and
                     // the receiver's exceptions never come back.
-                    boolean _status = remote.transact(1, _data, null, android.os.IBinder.FLAG_ONEWAY);
-                    if (!_status && CoreServiceCallbackStub.DESCRIPTOR != 0) {
-                        return;
-                    }
+                    remote.transact(1, _data, null, android.os.IBinder.FLAG_ONEWAY);
                 } finally {
                     // The parcel is recycled even when transact throws.
                     _data.recycle();
@@ -140,10 +135,7 @@ public interface CoreServiceCallback extends android.os.IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    boolean _status = remote.transact(2, _data, null, android.os.IBinder.FLAG_ONEWAY);
-                    if (!_status && CoreServiceCallbackStub.DESCRIPTOR != 0) {
-                        return;
-                    }
+                    remote.transact(2, _data, null, android.os.IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

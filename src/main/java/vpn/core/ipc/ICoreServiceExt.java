@@ -24,8 +24,6 @@ public interface ICoreServiceExt extends IInterface {
     void startTrafficUpdates(CoreServiceCallback coreServiceCallback, long intervalMillis) throws RemoteException;
 
     abstract class Stub extends Binder implements ICoreServiceExt {
-        // Read by the proxy when the remote side does not handle a transaction; always zero
-        public static final int NO_DEFAULT_IMPL = 0;
         private static final int TRANSACTION_getTimeLeftMillis = 7;
         private static final int TRANSACTION_getConnectedMillis = 6;
         private static final int TRANSACTION_getServer = 5;
@@ -121,9 +119,7 @@ public interface ICoreServiceExt extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder(coreServiceCallback != null ? coreServiceCallback.asBinder() : null);
-                    if (!this.mRemote.transact(TRANSACTION_registerCallback, data, reply, 0)) {
-                        int defaultImpl = Stub.NO_DEFAULT_IMPL;
-                    }
+                    this.mRemote.transact(TRANSACTION_registerCallback, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -139,9 +135,7 @@ public interface ICoreServiceExt extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder(coreServiceCallback != null ? coreServiceCallback.asBinder() : null);
                     data.writeLong(intervalMillis);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_startTrafficUpdates, data, reply, 0)) {
-                        int defaultImpl = Stub.NO_DEFAULT_IMPL;
-                    }
+                    this.mRemote.transact(Stub.TRANSACTION_startTrafficUpdates, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -155,9 +149,7 @@ public interface ICoreServiceExt extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_getServer, data, reply, 0)) {
-                        int defaultImpl = Stub.NO_DEFAULT_IMPL;
-                    }
+                    this.mRemote.transact(Stub.TRANSACTION_getServer, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() != 0) {
                         return VPNServer.CREATOR.createFromParcel(reply);
@@ -175,9 +167,7 @@ public interface ICoreServiceExt extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_getConnectedMillis, data, reply, 0)) {
-                        int defaultImpl = Stub.NO_DEFAULT_IMPL;
-                    }
+                    this.mRemote.transact(Stub.TRANSACTION_getConnectedMillis, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -192,9 +182,7 @@ public interface ICoreServiceExt extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_getTimeLeftMillis, data, reply, 0)) {
-                        int defaultImpl = Stub.NO_DEFAULT_IMPL;
-                    }
+                    this.mRemote.transact(Stub.TRANSACTION_getTimeLeftMillis, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -210,9 +198,7 @@ public interface ICoreServiceExt extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeLong(minutes);
-                    if (!this.mRemote.transact(Stub.TRANSACTION_extendTimeLimit, data, reply, 0)) {
-                        int defaultImpl = Stub.NO_DEFAULT_IMPL;
-                    }
+                    this.mRemote.transact(Stub.TRANSACTION_extendTimeLimit, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
