@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for libimc, the native library that decrypts the server list. This one's scheme:
  * AES-256-GCM under a key built in here (the stand-in backend, backend.Backend, encrypts with the
  * same one), with the nonce Base64-encoded in the "Enciv" header, which is what reaches decrypt as its
- * key. Any failure (wrong nonce or key, tampered body) is thrown unchecked.
+ * iv. Any failure (wrong nonce or key, tampered body) is thrown unchecked.
  */
 public class LibImc {
     /** The stand-in scheme's key; backend.Backend encrypts with it. */
@@ -26,10 +26,10 @@ public class LibImc {
     public LibImc(Context context) {
     }
 
-    public void decrypt(byte[] key, InputStream in, OutputStream out) {
+    public void decrypt(byte[] iv, InputStream in, OutputStream out) {
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(128, Base64.getDecoder().decode(key)));
+            cipher.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(128, Base64.getDecoder().decode(iv)));
             out.write(cipher.doFinal(in.readAllBytes()));
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException(e);

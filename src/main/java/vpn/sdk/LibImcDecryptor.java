@@ -35,16 +35,16 @@ public class LibImcDecryptor {
     }
 
     @Nullable
-    public String decryptString(@NonNull String base64EncryptedString, @NonNull String key) {
+    public String decryptString(@NonNull String base64EncryptedString, @NonNull String iv) {
         // Base64.decode throws IllegalArgumentException on malformed input.
         byte[] encrypted = Base64.decode(base64EncryptedString, Base64.NO_WRAP);
-        // Any non-ASCII key character becomes the byte '?', so "abc" gives 0x61 0x62 0x63.
-        byte[] mKey = key.getBytes(StandardCharsets.US_ASCII);
+        // Any non-ASCII IV character becomes the byte '?', so "abc" gives 0x61 0x62 0x63.
+        byte[] ivBytes = iv.getBytes(StandardCharsets.US_ASCII);
 
         ByteArrayInputStream in = new ByteArrayInputStream(encrypted);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        libImc.decrypt(mKey, in, out);
+        libImc.decrypt(ivBytes, in, out);
 
         byte[] decrypted = out.toByteArray();
 

@@ -5,11 +5,12 @@ import java.util.List;
 import com.calsalix.core.beans.ServerGroup;
 
 /**
- * Receives the server groups together with the error code and two selection strings.
+ * Receives the server groups together with the error code and the encrypted list with its IV, as
+ * fetched.
  */
 public interface ServerListCallback {
 
-    void onResult(int error, List<ServerGroup> ss,
-                  String selectInCountry,
-                  String selectInGroup);
+    void onResult(int error, List<ServerGroup> servers,
+                  String encryptedData,
+                  String iv);
 }

@@ -64,7 +64,7 @@ public class VpnManager {
     private void fetchServers(MutableLiveData<List<ServerGroup>> liveData) {
         ServerListCallback callback = new ServerListCallback() {
             @Override
-            public void onResult(int code, List<ServerGroup> data, String gDt, String gV) {
+            public void onResult(int code, List<ServerGroup> data, String encryptedData, String iv) {
                 AppLog.logDebug("Fetch: " + code);
                 // A null liveData marks a background refresh: the result only reaches
                 // LocalRegionStore.
@@ -75,7 +75,7 @@ public class VpnManager {
                 // this same pair.
                 LocalRegionStore
                         .getInstance()
-                        .saveRegion(gDt, gV);
+                        .saveRegion(encryptedData, iv);
             }
         };
         ServerListFetcher.getInstance(VPNApp.getInstance()).fetchServerList(callback);
@@ -104,18 +104,18 @@ public class VpnManager {
     }
 
     private List<ServerGroup> loadCachedServers() {
-        String gDt = null, gV = null;
+        String encryptedData = null, iv = null;
         Map<String, String> map = LocalRegionStore.getInstance().buildParams();
         if (map != null) {
-            gDt = map.get("localDT");
-            gV = map.get("localV");
+            encryptedData = map.get("localDT");
+            iv = map.get("localV");
         }
         // Both stored values are required. Otherwise null is returned, and loadServers turns that
         // into an empty list, which triggers a fetch.
-        if (gDt != null && gV != null) {
+        if (encryptedData != null && iv != null) {
             // A pair that can't be decrypted or parsed counts as no cache, so loadServers fetches.
             try {
-                return ServerListFetcher.getInstance(VPNApp.getInstance()).decryptServerList(gDt, gV);
+                return ServerListFetcher.getInstance(VPNApp.getInstance()).decryptServerList(encryptedData, iv);
             } catch (Exception e) {
                 return null;
             }
