@@ -1,7 +1,7 @@
 package com.calsalix.core;
 
 import vpn.core.ipc.AppHolder;
-import vpn.core.util.device.LiveDataUtils;
+import vpn.core.util.device.DeviceUtils;
 
 import app.compat.Logger;
 
@@ -77,7 +77,7 @@ public abstract class CalsalixApplication extends Application implements Configu
         if (getDebug()) { // debug版，测试用，一定可用
             markServiceAvailable();
         } else {
-            Locale locale = LiveDataUtils.getLocale(this);
+            Locale locale = DeviceUtils.getLocale(this);
             String lang = "";
             if (locale != null) {
                 lang = locale.getCountry();
@@ -87,7 +87,7 @@ public abstract class CalsalixApplication extends Application implements Configu
             }
 
             // 国区一定不可用，非国区也有一定可能不可用，要请求服务器获知
-            if (TextUtils.equals(lang.toLowerCase(), "cn") || TextUtils.equals(LiveDataUtils.getMcc(this), "460")) {
+            if (TextUtils.equals(lang.toLowerCase(), "cn") || TextUtils.equals(DeviceUtils.getMcc(this), "460")) {
                 setServiceUnavailable();
             }
         }
