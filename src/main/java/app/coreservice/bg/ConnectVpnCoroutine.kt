@@ -3,7 +3,7 @@ package app.coreservice.bg
 import app.compat.Logger
 import app.coreservice.bg.BaseService.ServiceHost
 import app.coreservice.bg.BaseService.ServiceSession
-import app.util.LiveDataUtils
+import app.util.ServiceUtils
 import com.calsalix.core.beans.VPNServer
 import com.calsalix.core.config.ServiceCodes
 import com.calsalix.core.coreservice.bg.VpnService
@@ -139,7 +139,7 @@ class ConnectVpnCoroutine(
             yield()
             // Null when there is no prober or no probed server produced a usable result.
             if (selectedServer == null) {
-                LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_STATUS)
+                ServiceUtils.stopService(serviceHost, ServiceCodes.CODE_STATUS)
                 return
             }
 
@@ -156,7 +156,7 @@ class ConnectVpnCoroutine(
 
             serviceSession.trafficLog = TrafficLog({ error: IOException ->
                 Logger.logStackTrace(error)
-                LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_FAILED)
+                ServiceUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_FAILED)
             })
             connection.tracker = serviceSession.trafficLog
             serviceHost.awaitReady()
@@ -172,20 +172,20 @@ class ConnectVpnCoroutine(
         } catch (e: CancellationException) {
             // ignore
         } catch (e: UnknownHostException) {
-            LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_FAILED)
+            ServiceUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_FAILED)
         } catch (e: Throwable) {
             // ServiceCallback failures pick the stop code by type; a permission failure stops with
             // CODE_STOP_DONE.
             if (e is BaseService.ServiceCallback) {
                 e.printStackTrace()
                 if (e is VpnService.PermissionException) {
-                    LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_STOP_DONE)
+                    ServiceUtils.stopService(serviceHost, ServiceCodes.CODE_STOP_DONE)
                 } else {
-                    LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_START)
+                    ServiceUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_START)
                 }
             } else {
                 Logger.logStackTrace(e)
-                LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_START)
+                ServiceUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_START)
             }
         } finally {
             // clear the job
