@@ -78,16 +78,16 @@ public abstract class CalsalixApplication extends Application implements Configu
             markServiceAvailable();
         } else {
             Locale locale = DeviceUtils.getLocale(this);
-            String lang = "";
+            String country = "";
             if (locale != null) {
-                lang = locale.getCountry();
-                if (TextUtils.isEmpty(lang)) {
-                    lang = "";
+                country = locale.getCountry();
+                if (TextUtils.isEmpty(country)) {
+                    country = "";
                 }
             }
 
             // 国区一定不可用，非国区也有一定可能不可用，要请求服务器获知
-            if (TextUtils.equals(lang.toLowerCase(), "cn") || TextUtils.equals(DeviceUtils.getMcc(this), "460")) {
+            if (TextUtils.equals(country.toLowerCase(), "cn") || TextUtils.equals(DeviceUtils.getMcc(this), "460")) {
                 setServiceUnavailable();
             }
         }

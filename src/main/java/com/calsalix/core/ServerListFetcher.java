@@ -113,11 +113,11 @@ public class ServerListFetcher {
         HttpUrl url = builder.build();
 
         // build request
-        Request.Builder builder1 = new Request.Builder();
-        builder1.url(url);
-        builder1.get();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.get();
 
-        final Call call = httpClient.newCall(builder1.build());
+        final Call call = httpClient.newCall(requestBuilder.build());
 
         // execute() blocks, so it runs on a new thread. Every result is delivered back on the main
         // thread.

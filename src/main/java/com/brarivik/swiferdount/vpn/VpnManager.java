@@ -296,11 +296,11 @@ public class VpnManager {
         VPNApp
                 .getInstance()
                 .isServiceAvailableAsLiveData()
-                .observe(activity, aBoolean -> {
+                .observe(activity, serviceAvailable -> {
                     // Available only if all three checks hold. Any false value stops the VPN and
                     // shows the exit dialog.
                     boolean isAvailableFinal =
-                            aBoolean
+                            serviceAvailable
                                     && NetworkUtils.isNetworkAvailable(activity)
                                     && AvailabilityChecker.isAvailable();
                     vpnAvailable = isAvailableFinal;
