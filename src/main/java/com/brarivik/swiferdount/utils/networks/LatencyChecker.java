@@ -39,11 +39,11 @@ public class LatencyChecker {
     }
 
     /**
-     * The body always runs once, even when max_retries is 0, which is how measureMedian calls it.
+     * The body always runs once, even when maxRetries is 0, which is how measureMedian calls it.
      * It stops early when either response check passes. Returns the last response obtained, or
      * null if every attempt threw IOException.
      */
-    private Response executeWithRetry(Request request, int max_retries) {
+    private Response executeWithRetry(Request request, int maxRetries) {
         int attempts;
         Response response = null;
         attempts = 0;
@@ -60,7 +60,7 @@ public class LatencyChecker {
             } catch (IOException ignored) {
             }
             ++ attempts;
-        } while (attempts < max_retries);
+        } while (attempts < maxRetries);
         return response;
     }
 
@@ -145,25 +145,24 @@ public class LatencyChecker {
         requestBuilder.get();
         Request request = requestBuilder.build();
 
-        List<Long> allTime = new ArrayList<>();
-        long startTime;
+        List<Long> times = new ArrayList<>();
+        long elapsed;
         Response response;
         for (int i = 0; i < count; ++i) {
             response = executeWithRetry(request, 0);
             if (response != null && response.code() == 200) {
-                startTime = response.sentRequestAtMillis();
-                startTime = response.receivedResponseAtMillis() - startTime;
-                AppLog.logDebug("Check Connection Time " + i + ": " + startTime);
-                allTime.add(startTime);
+                elapsed = response.receivedResponseAtMillis() - response.sentRequestAtMillis();
+                AppLog.logDebug("Check Connection Time " + i + ": " + elapsed);
+                times.add(elapsed);
             }
             if (response != null) {
                 response.close();
             }
         }
-        if (allTime.size() > 0) {
+        if (times.size() > 0) {
             // Ascending order, so the middle index holds the median.
-            Collections.sort(allTime, (aLong, t1) -> (int) (aLong - t1));
-            return allTime.get(allTime.size()/2);
+            Collections.sort(times, (a, b) -> (int) (a - b));
+            return times.get(times.size()/2);
         } else {
             return -1;
         }
