@@ -11,16 +11,17 @@ import com.brarivik.swiferdount.util.AesCipher;
 import com.brarivik.swiferdount.util.AppConfig;
 import com.brarivik.swiferdount.util.AppLog;
 import com.brarivik.swiferdount.util.PrefsStore;
+import com.brarivik.swiferdount.R;
 import com.brarivik.swiferdount.VPNApp;
 
 import java.security.SecureRandom;
 import java.util.UUID;
 
 public class VPNParameters {
-	private int RANDOM_UUID_LENGTH = 10;
+	private int RANDOM_HEX_TRIES = 10;
 	/**
 	 * Returns the hex form of a random long, at most 16 characters with no leading zeros. It
-	 * retries while the text also parses as a float, giving up after RANDOM_UUID_LENGTH (10)
+	 * retries while the text also parses as a float, giving up after RANDOM_HEX_TRIES (10)
 	 * tries. Any exception returns null.
 	 */
 	private String generateRandomHex()
@@ -33,17 +34,17 @@ public class VPNParameters {
 			// Convert the random number to a hexadecimal string
 			String randomHex = Long.toHexString(randomLong);
 			boolean finished = false;
-			int maxLength = RANDOM_UUID_LENGTH;
+			int triesLeft = RANDOM_HEX_TRIES;
 			// Regenerate while the hex string would also parse as a number
-			while(maxLength > 0 && !finished)
+			while(triesLeft > 0 && !finished)
 			{
 				// The counter drops before each attempt, so after 10 tries the last string is
 				// returned even if it still parses as a number.
-				maxLength --;
+				triesLeft --;
 				try {
 					// Strings like "123", "1e5" or "12f" parse as floats, so they count as numeric
 					// and are redrawn.
-					float v = Float.parseFloat(randomHex);
+					Float.parseFloat(randomHex);
 					randomLong = random.nextLong();
 					// Convert the random number to a hexadecimal string
 					randomHex = Long.toHexString(randomLong);
@@ -76,8 +77,7 @@ public class VPNParameters {
 		try {
 			// Any failure or missing value gives null, so getDeviceId falls back to a random
 			// value.
-			String string = Settings.System.getString(cr, Settings.Secure.ANDROID_ID);
-			return string;
+			return Settings.System.getString(cr, Settings.Secure.ANDROID_ID);
 		}catch(Exception ex) {}
 		return null;
 	}
@@ -121,7 +121,7 @@ public class VPNParameters {
 		}
 		String jsonData = (new Gson()).toJson(data);
 		String toData = jsonData;
-		String password = VPNApp.getInstance().getString(2131689511);
+		String password = VPNApp.getInstance().getString(R.string.app_secret_key);
 		if (encrypt) {
 			toData = AesCipher.encryptText(password, jsonData);
 		}
