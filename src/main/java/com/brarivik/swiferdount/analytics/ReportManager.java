@@ -43,7 +43,7 @@ public class ReportManager {
     }
     VpnModels.EventReport eventReport = new VpnModels.EventReport();
     eventReport.uuid = VPNParameters.getInstance().getDeviceId();
-    eventReport.packageName = VPNParameters.getInstance().getPackageName2();
+    eventReport.packageName = VPNParameters.getInstance().getPackageName();
     eventReport.versionCode = VPNParameters.getInstance().getVersionCode();
     eventReport.operatorCode = VPNParameters.getInstance().getSimOperator();
     eventReport.timestamp = timestamp;
@@ -69,7 +69,7 @@ public class ReportManager {
   public void reportAd(int placementId, int event, String impressionId) {
     VpnModels.AdReport report = new VpnModels.AdReport();
     report.uuid = VPNParameters.getInstance().getDeviceId();
-    report.packageName = VPNParameters.getInstance().getPackageName2();
+    report.packageName = VPNParameters.getInstance().getPackageName();
     report.versionCode = VPNParameters.getInstance().getVersionCode();
     report.operatorCode = VPNParameters.getInstance().getSimOperator();
     report.placementId = placementId;

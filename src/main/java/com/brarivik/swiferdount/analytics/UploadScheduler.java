@@ -113,7 +113,7 @@ public class UploadScheduler {
           }
           return;
         }
-        String jsonData = VPNParameters.getInstance().toJson2(report);
+        String jsonData = VPNParameters.getInstance().toEncryptedJson(report);
         EventReportQueue.getInstance().moveOneToUploading();
         uploader.requestAe(jsonData, new BaseRequestManager.ResponseCallback() {
           @Override
@@ -165,7 +165,7 @@ public class UploadScheduler {
       // The queue holds newest first, so reversing sends oldest first: added A, B, C is stored C,
       // B, A and sent A, B, C.
       Collections.reverse(reports);
-      String jsonData = VPNParameters.getInstance().toJson2(reports);
+      String jsonData = VPNParameters.getInstance().toEncryptedJson(reports);
       uploader.requestAes(jsonData, new BaseRequestManager.ResponseCallback() {
         @Override
         public void onSuccess(String ret) {
@@ -237,7 +237,7 @@ public class UploadScheduler {
           }
           return;
         }
-        String jsonData = VPNParameters.getInstance().toJson2(report);
+        String jsonData = VPNParameters.getInstance().toEncryptedJson(report);
         AdReportQueue.getInstance().moveOneToUploading();
         uploader.requestAa(jsonData, new BaseRequestManager.ResponseCallback() {
           @Override
@@ -278,7 +278,7 @@ public class UploadScheduler {
       }
       AdReportQueue.getInstance().moveAllToUploading();
       Collections.reverse(reports);
-      String jsonData = VPNParameters.getInstance().toJson2(reports);
+      String jsonData = VPNParameters.getInstance().toEncryptedJson(reports);
       uploader.requestAas(jsonData, new BaseRequestManager.ResponseCallback() {
         @Override
         public void onSuccess(String ret) {

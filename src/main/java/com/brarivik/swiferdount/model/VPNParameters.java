@@ -84,7 +84,7 @@ public class VPNParameters {
 
 	private static volatile VPNParameters instance;
 
-	public String getPackageName2(){
+	public String getPackageName(){
 		return VPNApp.getInstance().getPackageName();
 	}
 
@@ -139,7 +139,7 @@ public class VPNParameters {
 	/**
 	 * Always encrypted.
 	 */
-	public <T> String toJson2(T data) {
+	public <T> String toEncryptedJson(T data) {
 		return toEncryptedJson(data, true);
 	}
 
