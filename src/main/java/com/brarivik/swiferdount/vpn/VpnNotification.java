@@ -55,11 +55,11 @@ public class VpnNotification extends ForegroundNotificationProvider {
         stateObserver = calsalixState -> {
             updateTitle(calsalixState);
             // The server observer is detached on every state change and re-attached only while the
-            // state is 3. Outside that state, currentServer keeps its last value.
+            // state is Connecting. Outside that state, currentServer keeps its last value.
             manager
                     .getCurrentServer()
                     .removeObserver(serverObserver);
-            if (calsalixState.getState() == 3) {
+            if (calsalixState.getState() == VpnState.Connecting) {
                 manager
                         .getCurrentServer()
                         .observeForever(serverObserver);
