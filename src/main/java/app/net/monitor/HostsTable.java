@@ -19,28 +19,28 @@ import vpn.core.ipc.service.util.NetUtils;
 public final class HostsTable {
     public final Map<String, Set<InetAddress>> hostAddresses;
 
-    public HostsTable(String str) throws IllegalAccessException, InvocationTargetException {
+    public HostsTable(String text) throws IllegalAccessException, InvocationTargetException {
         this.hostAddresses = new LinkedHashMap();
-        Iterator<String> it = StringsKt.lines(str).iterator();
+        Iterator<String> it = StringsKt.lines(text).iterator();
         while (it.hasNext()) {
             String line = it.next();
-            Sequence strList = SequencesKt.filter(StringsKt.splitToSequence(StringsKt.substringBefore(line, '#', line), new char[]{' ', '\t'}, false, 0), NonEmptyPredicate.INSTANCE);
-            String addressText = (String) SequencesKt.firstOrNull(strList);
+            Sequence fields = SequencesKt.filter(StringsKt.splitToSequence(StringsKt.substringBefore(line, '#', line), new char[]{' ', '\t'}, false, 0), NonEmptyPredicate.INSTANCE);
+            String addressText = (String) SequencesKt.firstOrNull(fields);
             if (addressText != null) {
                 InetAddress address = NetUtils.parseInetAddress(addressText);
                 if (address != null) {
-                    for (Iterator hosts = SequencesKt.drop(strList, 1).iterator(); hosts.hasNext();) {
-                        String str2 = (String) hosts.next();
-                        NetUtils.getOrPut(this.hostAddresses, str2, HostSetFactory.INSTANCE).add(address);
+                    for (Iterator hosts = SequencesKt.drop(fields, 1).iterator(); hosts.hasNext();) {
+                        String host = (String) hosts.next();
+                        NetUtils.getOrPut(this.hostAddresses, host, HostSetFactory.INSTANCE).add(address);
                     }
                 }
             }
         }
     }
 
-    public final List<InetAddress> lookup(String str) {
+    public final List<InetAddress> lookup(String host) {
         List list;
-        Set<InetAddress> set = this.hostAddresses.get(str);
+        Set<InetAddress> set = this.hostAddresses.get(host);
         if (set != null) {
             list = CollectionsKt.toList(set);
             if (list != null) {
