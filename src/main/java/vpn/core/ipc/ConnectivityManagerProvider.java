@@ -28,7 +28,7 @@ public final class ConnectivityManagerProvider extends Lambda implements Functio
             Intrinsics.throwNpe();
             throw null;
         }
-        return (ConnectivityManager) systemService;
+        return systemService;
     }
 
     public static final ConnectivityManagerProvider INSTANCE = new ConnectivityManagerProvider();
