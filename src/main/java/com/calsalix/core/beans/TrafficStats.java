@@ -108,8 +108,8 @@ public final class TrafficStats implements Parcelable {
      * Same bit mapping as copy$default, but each set bit replaces the argument with 0L. The marker
      * only distinguishes this signature.
      */
-    public TrafficStats(long txRate, long rxRate, long txTotal, long rxTotal, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? 0L : txRate, (i & 2) != 0 ? 0L : rxRate, (i & 4) != 0 ? 0L : txTotal, (i & 8) != 0 ? 0L : rxTotal);
+    public TrafficStats(long txRate, long rxRate, long txTotal, long rxTotal, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? 0L : txRate, (mask & 2) != 0 ? 0L : rxRate, (mask & 4) != 0 ? 0L : txTotal, (mask & 8) != 0 ? 0L : rxTotal);
     }
 
     @NonNull
