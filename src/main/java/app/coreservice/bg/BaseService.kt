@@ -66,7 +66,7 @@ object BaseService {
         var trafficLog: TrafficLog? = null
         var prober: ServerProber? = null
         var timeLimit: UsedUpScheduler? = null
-        var connection: ServerConnection? = null
+        var connection: ProbeStats? = null
         var stats: TrafficStats? = null
         var sessionStart: Long = 0
         var connectedAt: Long = 0

@@ -3,7 +3,7 @@ package app.coreservice.bg
 import app.compat.Logger
 import app.coreservice.bg.BaseService.ServiceHost
 import app.coreservice.bg.BaseService.ServiceSession
-import app.util.ServiceUtils
+import app.util.LiveDataUtils
 import com.calsalix.core.beans.VPNServer
 import com.calsalix.core.config.ServiceCodes
 import com.calsalix.core.coreservice.bg.VpnService
@@ -139,7 +139,7 @@ class ConnectVpnCoroutine(
             yield()
             // Null when there is no prober or no probed server produced a usable result.
             if (selectedServer == null) {
-                ServiceUtils.stopService(serviceHost, ServiceCodes.CODE_STATUS)
+                LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_STATUS)
                 return
             }
 
@@ -149,14 +149,14 @@ class ConnectVpnCoroutine(
                 0,
                 broadcast = false
             )
-            val connection = ServerConnection(selectedServer, 1L)
+            val connection = ProbeStats(selectedServer, 1L)
             serviceSession.connection = connection
 
             serviceHost.awaitStop()
 
             serviceSession.trafficLog = TrafficLog({ error: IOException ->
                 Logger.logStackTrace(error)
-                ServiceUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_FAILED)
+                LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_FAILED)
             })
             connection.tracker = serviceSession.trafficLog
             serviceHost.awaitReady()
@@ -172,20 +172,20 @@ class ConnectVpnCoroutine(
         } catch (e: CancellationException) {
             // ignore
         } catch (e: UnknownHostException) {
-            ServiceUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_FAILED)
+            LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_FAILED)
         } catch (e: Throwable) {
             // ServiceCallback failures pick the stop code by type; a permission failure stops with
             // CODE_STOP_DONE.
             if (e is BaseService.ServiceCallback) {
                 e.printStackTrace()
                 if (e is VpnService.PermissionException) {
-                    ServiceUtils.stopService(serviceHost, ServiceCodes.CODE_STOP_DONE)
+                    LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_STOP_DONE)
                 } else {
-                    ServiceUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_START)
+                    LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_START)
                 }
             } else {
                 Logger.logStackTrace(e)
-                ServiceUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_START)
+                LiveDataUtils.stopService(serviceHost, ServiceCodes.CODE_CONNECT_START)
             }
         } finally {
             // clear the job

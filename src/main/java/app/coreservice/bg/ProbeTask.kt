@@ -5,16 +5,16 @@ import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.concurrent.Callable
-import vpn.sdk.model.ProbeResult
+import vpn.sdk.model.ServerConnectionState
 
 /**
  * Times a TCP connect to the server's address and port. The cost in milliseconds (at least
  * 1) goes in costMillis and one second in periodMillis, so the period/cost ratio the probe loop
  * keeps the highest of is connects per second. A failed connect leaves both at 0.
  */
-class ProbeTask(private val server: VPNServer) : Callable<ProbeResult> {
-    override fun call(): ProbeResult {
-        val result = ProbeResult()
+class ProbeTask(private val server: VPNServer) : Callable<ServerConnectionState> {
+    override fun call(): ServerConnectionState {
+        val result = ServerConnectionState()
         result.server = server
         val startedAt = System.nanoTime()
         try {

@@ -3,7 +3,7 @@ package app.coreservice.bg
 import com.calsalix.core.beans.VPNServer
 import java.util.concurrent.CompletionService
 import java.util.concurrent.ExecutorService
-import vpn.sdk.model.ProbeResult
+import vpn.sdk.model.ServerConnectionState
 
 /**
  * One probe run over the servers a start asked for. ConnectVpnCoroutine fills the executor and
@@ -18,7 +18,7 @@ class ServerProber(val servers: List<VPNServer>, val regionUuid: String?, val li
     @Volatile var listener: ProgressListener? = null
     @Volatile var server: VPNServer? = null
     lateinit var executor: ExecutorService
-    lateinit var completionService: CompletionService<ProbeResult>
+    lateinit var completionService: CompletionService<ServerConnectionState>
 
     /**
      * Takes no new probes; those already submitted still finish (each within its connect

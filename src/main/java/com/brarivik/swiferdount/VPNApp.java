@@ -23,7 +23,7 @@ import com.brarivik.swiferdount.dao.AppDatabaseHolder;
 import com.brarivik.swiferdount.dao.AppInfoEntity;
 import com.brarivik.swiferdount.page.main.MainActivity;
 import com.brarivik.swiferdount.util.AppLog;
-import com.brarivik.swiferdount.util.ProcessChecker;
+import com.brarivik.swiferdount.util.FirstRunChecker;
 import com.brarivik.swiferdount.util.PrefsStore;
 import com.brarivik.swiferdount.util.context.AppContextHolder;
 import com.brarivik.swiferdount.vpn.VpnNotification;
@@ -191,7 +191,7 @@ public class VPNApp extends CalsalixApplication {
         AppContextHolder.setAppContext(this);
         // START_T is recorded only in the main process. elapsedRealtime counts from boot, so
         // the value is not comparable across reboots.
-        boolean otherProcess = ProcessChecker.isOtherProcess();
+        boolean otherProcess = FirstRunChecker.isOtherProcess();
         if (!otherProcess) {
             PrefsStore.put("START_T",
                     SystemClock.elapsedRealtime());

@@ -1,7 +1,7 @@
 package com.calsalix.core;
 
 import vpn.core.ipc.AppHolder;
-import vpn.core.util.device.DeviceUtils;
+import vpn.core.util.device.LiveDataUtils;
 
 import app.compat.Logger;
 
@@ -77,7 +77,7 @@ public abstract class CalsalixApplication extends Application implements Configu
         if (getDebug()) { // debug版，测试用，一定可用
             markServiceAvailable();
         } else {
-            Locale locale = DeviceUtils.getLocale(this);
+            Locale locale = LiveDataUtils.getLocale(this);
             String country = "";
             if (locale != null) {
                 country = locale.getCountry();
@@ -87,7 +87,7 @@ public abstract class CalsalixApplication extends Application implements Configu
             }
 
             // 国区一定不可用，非国区也有一定可能不可用，要请求服务器获知
-            if (TextUtils.equals(country.toLowerCase(), "cn") || TextUtils.equals(DeviceUtils.getMcc(this), "460")) {
+            if (TextUtils.equals(country.toLowerCase(), "cn") || TextUtils.equals(LiveDataUtils.getMcc(this), "460")) {
                 setServiceUnavailable();
             }
         }

@@ -25,7 +25,7 @@ import com.calsalix.core.beans.ServerGroup;
 import com.calsalix.core.beans.VPNServer;
 
 import common.util.thread.main.ThreadUtils;
-import vpn.core.util.device.DeviceUtils;
+import vpn.core.util.device.LiveDataUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -78,13 +78,13 @@ public class ServerListFetcher {
         builder.addQueryParameter("pkg", application.getApplicationInfo().packageName);
         // Debug builds send fixed device, MCC, MNC, language and region values instead of the real
         // ones.
-        builder.addQueryParameter("did", application.getDebug() ? "iym8wAp6Y3LNAN9p" : DeviceUtils.getDeviceId(application));
-        builder.addQueryParameter("mcc", application.getDebug() ? "0" : DeviceUtils.getMcc(application));
+        builder.addQueryParameter("did", application.getDebug() ? "iym8wAp6Y3LNAN9p" : LiveDataUtils.getDeviceId(application));
+        builder.addQueryParameter("mcc", application.getDebug() ? "0" : LiveDataUtils.getMcc(application));
 
         // the MNC is the part of the operator code after the 3-digit MCC
         String mnc = "0";
         if (!application.getDebug()) {
-            String operator = DeviceUtils.getNetworkOperator(application);
+            String operator = LiveDataUtils.getNetworkOperator(application);
             // The operator code is the MCC followed by the MNC. For example, "23410" gives "10"; a
             // shorter or null code gives "" (debug sends "0").
             mnc = operator != null && operator.length() >= 5 ? operator.substring(3, 5) : "";
@@ -95,7 +95,7 @@ public class ServerListFetcher {
         if (application.getDebug()) {
             language = "en";
         } else {
-            Locale locale = DeviceUtils.getLocale(application);
+            Locale locale = LiveDataUtils.getLocale(application);
             // Empty when there is no locale or its language is empty.
             language = locale != null ? (!TextUtils.isEmpty(language = locale.getLanguage()) ? language : "") : "";
         }
@@ -105,7 +105,7 @@ public class ServerListFetcher {
         if (application.getDebug()) {
             region = "GB";
         } else {
-            Locale locale = DeviceUtils.getLocale(application);
+            Locale locale = LiveDataUtils.getLocale(application);
             region = locale != null ? (!TextUtils.isEmpty(region = locale.getCountry()) ? region : "") : "";
         }
         builder.addQueryParameter("rgn", region);

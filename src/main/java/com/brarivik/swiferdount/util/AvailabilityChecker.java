@@ -7,7 +7,7 @@ import com.brarivik.swiferdount.util.context.AppContextHolder;
 
 import java.util.Locale;
 
-import vpn.core.util.device.DeviceUtils;
+import vpn.core.util.device.LiveDataUtils;
 
 /**
  * The region rule of CalsalixApplication, checked on the device's current settings: the service
@@ -17,10 +17,10 @@ public class AvailabilityChecker {
 
     public static boolean isAvailable() {
         Context context = AppContextHolder.getAppContext();
-        Locale locale = DeviceUtils.getLocale(context);
+        Locale locale = LiveDataUtils.getLocale(context);
         if (locale != null && "cn".equalsIgnoreCase(locale.getCountry())) {
             return false;
         }
-        return !TextUtils.equals(DeviceUtils.getMcc(context), "460");
+        return !TextUtils.equals(LiveDataUtils.getMcc(context), "460");
     }
 }

@@ -12,7 +12,7 @@ import com.brarivik.swiferdount.util.context.AppContextHolder;
  * Tells the app's main process from its other processes (the VPN service runs in its own), so
  * that ads, trackers and the start time are set up only once, in the main process.
  */
-public class ProcessChecker {
+public class FirstRunChecker {
 
     /**
      * True when this process is not the app's main process, whose name is the package name.

@@ -11,7 +11,7 @@ import java.util.Locale;
  * Device facts the server list request and the service availability check send or test. Each
  * returns null when the device does not have it.
  */
-public final class DeviceUtils {
+public final class LiveDataUtils {
 
     public static Locale getLocale(Context context) {
         LocaleList locales = context.getResources().getConfiguration().getLocales();

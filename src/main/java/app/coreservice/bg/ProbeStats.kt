@@ -6,6 +6,6 @@ import com.calsalix.core.beans.VPNServer
  * The connection to the chosen server: its uid in status and traffic callbacks, and the traffic
  * log the binder's loop samples.
  */
-class ServerConnection(val server: VPNServer, val uid: Long) {
+class ProbeStats(val server: VPNServer, val uid: Long) {
     var tracker: TrafficLog? = null
 }

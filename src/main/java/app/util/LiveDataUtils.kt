@@ -4,7 +4,7 @@ import android.content.Context
 import app.coreservice.bg.BaseService
 import com.calsalix.core.VpnServiceLauncher
 
-object ServiceUtils {
+object LiveDataUtils {
     /**
      * Stops the service through the same stop intent the app sends, so the stop path runs once,
      * on the service's main thread, whichever thread asks.

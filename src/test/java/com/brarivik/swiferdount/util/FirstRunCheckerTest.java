@@ -16,15 +16,15 @@ import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ProcessCheckerTest {
+public class FirstRunCheckerTest {
 
     @Test
     public void onlyAProcessOtherThanTheMainOneCountsAsOther() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);
-        assertFalse(ProcessChecker.isOtherProcess());
+        assertFalse(FirstRunChecker.isOtherProcess());
 
         ShadowApplication.setProcessName(app.getPackageName() + ":bg");
-        assertTrue(ProcessChecker.isOtherProcess());
+        assertTrue(FirstRunChecker.isOtherProcess());
     }
 }
