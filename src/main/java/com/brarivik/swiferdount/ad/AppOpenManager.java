@@ -133,7 +133,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 // The session id is made when the ad is shown, not when the timer starts, so
                 // reports carry the id of this display.
                 String adSessionId = VPNParameters.getInstance().generateUuid();
-                provider.show2(currentActivity, 304, new AppOpenAdCallback(this,adSessionId));
+                provider.show(currentActivity, 304, new AppOpenAdCallback(this,adSessionId));
             });
             return;
         }

@@ -139,7 +139,7 @@ public class AppOpenAdProvider implements AdProvider {
     }
 
     @Override
-    public Object show2(Activity activity, int placementId, AdShowListener listener) {
+    public Object show(Activity activity, int placementId, AdShowListener listener) {
         // When nothing fresh is cached, the listener is told at once that the ad closed, with the
         // second flag true. The method always returns null.
         if (!isReady(placementId)) {

@@ -15,7 +15,7 @@ import com.brarivik.swiferdount.ad.manager.AdProvider;
 import com.brarivik.swiferdount.ad.model.AdModels;
 
 /**
- * Banners are not cached or preloaded. Each show2 call builds a new AdView and starts its load,
+ * Banners are not cached or preloaded. Each show call builds a new AdView and starts its load,
  * isReady always returns false, and load does nothing.
  */
 public class BannerAdProvider implements AdProvider<View> {
@@ -37,7 +37,7 @@ public class BannerAdProvider implements AdProvider<View> {
     }
 
     @Override
-    public View show2(Activity activity, int placementId, AdShowListener listener) {
+    public View show(Activity activity, int placementId, AdShowListener listener) {
 
         AdConfigManager manager = AdConfigManager.getInstance();
         AdModels.AdPlacement placement = manager.getPlacement(placementId);

@@ -86,7 +86,7 @@ public class InterstitialAdProvider implements AdProvider {
         // isReady first.
         if (!interstitialAd.isLoaded()){
             AppLog.logDebug(placementId+ " to load...");
-            // This listener is replaced when show2 sets its own, so load callbacks only arrive
+            // This listener is replaced when show sets its own, so load callbacks only arrive
             // before the ad is shown.
             interstitialAd.setAdListener(new AdListener(){
                 @Override
@@ -110,7 +110,7 @@ public class InterstitialAdProvider implements AdProvider {
     }
 
     @Override
-    public View show2(Activity activity, int placementId, AdShowListener listener) {
+    public View show(Activity activity, int placementId, AdShowListener listener) {
         // Not ready is reported as a timed-out, uncompleted close, so callers can continue their
         // flow.
         if (!isReady(placementId)){

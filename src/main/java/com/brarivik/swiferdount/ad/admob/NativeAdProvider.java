@@ -56,7 +56,7 @@ public class NativeAdProvider implements AdProvider<UnifiedNativeAd> {
     private AdShowListener listener;
 
     @Override
-    public UnifiedNativeAd show2(Activity activity, int placement, AdShowListener listener) {
+    public UnifiedNativeAd show(Activity activity, int placement, AdShowListener listener) {
         return nativeAd;
     }
 

@@ -103,7 +103,7 @@ public class RewardedAdProvider implements AdProvider {
     }
 
     @Override
-    public Object show2(Activity activity, int placementId, AdShowListener listener) {
+    public Object show(Activity activity, int placementId, AdShowListener listener) {
 
         // Reset before the readiness check, so an early close reports no reward.
         earnedReward = false;

@@ -16,7 +16,7 @@ import com.brarivik.swiferdount.ad.manager.AdProvider;
 import com.brarivik.swiferdount.ad.model.AdModels;
 
 /**
- * A new banner is created and loaded on every show2 call and nothing is cached, so isReady is
+ * A new banner is created and loaded on every show call and nothing is cached, so isReady is
  * always false and load does nothing.
  */
 public class FacebookBannerAdProvider implements AdProvider<View> {
@@ -38,7 +38,7 @@ public class FacebookBannerAdProvider implements AdProvider<View> {
   }
 
   @Override
-  public View show2(Activity activity, int placementId, AdShowListener listener) {
+  public View show(Activity activity, int placementId, AdShowListener listener) {
     AdModels.AdPlacement placement = AdConfigManager.getInstance().getPlacement(placementId);
     if (null == placement) {
       return null;

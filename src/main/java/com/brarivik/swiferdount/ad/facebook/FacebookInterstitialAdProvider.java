@@ -53,7 +53,7 @@ public class FacebookInterstitialAdProvider implements AdProvider {
   }
 
   @Override
-  public View show2(Activity activity, int placementId, AdShowListener listener) {
+  public View show(Activity activity, int placementId, AdShowListener listener) {
     if (!isReady(placementId)) {
       if (null != listener) {
         // When nothing can be shown, this reports an immediate close with the second argument

@@ -54,7 +54,7 @@ public class FacebookNativeAdProvider implements AdProvider<NativeAd> {
   }
 
   @Override
-  public NativeAd show2(Activity activity, int placementId, AdShowListener listener) {
+  public NativeAd show(Activity activity, int placementId, AdShowListener listener) {
     // Returns the last loaded ad without checking readiness or keeping the listener. Drawing the
     // ad goes through renderAd.
     return nativeAd;

@@ -28,7 +28,7 @@ public class FacebookRewardedAdProvider implements AdProvider {
   private AdShowListener listener;
   private int placement;
   /**
-   * Reset by each show2, set on completion, and reported on close.
+   * Reset by each show, set on completion, and reported on close.
    */
   private boolean rewardEarned = false;
 
@@ -123,7 +123,7 @@ public class FacebookRewardedAdProvider implements AdProvider {
       public void onRewardedVideoClosed() {
         AdConfigManager.getInstance().setShowing(false);
         if (null != FacebookRewardedAdProvider.this.listener) {
-          // Reports the placement passed to show2, as onAdOpened and onAdClicked do.
+          // Reports the placement passed to show, as onAdOpened and onAdClicked do.
           FacebookRewardedAdProvider.this.listener.onAdClosed(FacebookRewardedAdProvider.this.placement, false, rewardEarned);
         }
         FacebookRewardedAdProvider.this.listener = null;
@@ -135,7 +135,7 @@ public class FacebookRewardedAdProvider implements AdProvider {
   }
 
   @Override
-  public Object show2(Activity activity, int placementId, AdShowListener listener) {
+  public Object show(Activity activity, int placementId, AdShowListener listener) {
     // Cleared before the readiness check, so a failed show never reports a reward from an earlier
     // video.
     rewardEarned = false;

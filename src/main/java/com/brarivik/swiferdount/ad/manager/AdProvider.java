@@ -7,7 +7,7 @@ import com.brarivik.swiferdount.ad.listener.AdLoadListener;
 import com.brarivik.swiferdount.ad.listener.AdShowListener;
 
 /**
- * T is what show2 hands back: a native ad, or a view that may be null.
+ * T is what show hands back: a native ad, or a view that may be null.
  */
 public interface AdProvider<T> {
 
@@ -25,7 +25,7 @@ public interface AdProvider<T> {
     /**
      * 展示广告
      */
-    T show2(Activity activity, int placementId, AdShowListener listener);
+    T show(Activity activity, int placementId, AdShowListener listener);
 
     /**
      * Releases held ads; a provider may do nothing here.

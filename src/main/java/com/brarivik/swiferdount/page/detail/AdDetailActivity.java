@@ -124,7 +124,7 @@ public class AdDetailActivity extends BaseActivity<AdDetailActivityModel, Activi
                 loadCloseAd();
             }
         };
-        adProvider.show2(this, 311, adShowListener);
+        adProvider.show(this, 311, adShowListener);
     }
 
     /**

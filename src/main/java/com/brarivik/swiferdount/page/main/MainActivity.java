@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity<MainActivityModel, ActivityMainBi
             return;
         }
         String uuid = VPNParameters.getInstance().generateUuid();
-        View view = (View) adProvider.show2(this, 301, new AdShowListener() {
+        View view = (View) adProvider.show(this, 301, new AdShowListener() {
             @Override
             public void onAdOpened(int placement) {
                 if (adReported) {

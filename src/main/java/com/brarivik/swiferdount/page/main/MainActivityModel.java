@@ -429,7 +429,7 @@ public class MainActivityModel extends BaseViewModel<RequestExecutor> {
         }
         // One id per show ties together the open, click and close reports of this ad.
         String iid = VPNParameters.getInstance().generateUuid();
-        adProvider.show2(activity, placement, new AdShowListener() {
+        adProvider.show(activity, placement, new AdShowListener() {
             @Override
             public void onAdOpened(int placementId) {
                 AppLog.logDebug(placementId + ", show");

@@ -135,7 +135,7 @@ public class StartActivityModel extends BaseViewModel<RequestExecutor> {
         }
         // One id per showing, shared by the open (0), click (1) and close (2) reports.
         String adUuid = VPNParameters.getInstance().generateUuid();
-        provider.show2(activity, placementId, new AdShowListener() {
+        provider.show(activity, placementId, new AdShowListener() {
 
             @Override
             public void onAdOpened(int placementId) {
