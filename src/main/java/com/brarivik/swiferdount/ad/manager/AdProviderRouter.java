@@ -39,7 +39,7 @@ public class AdProviderRouter implements AdProviderFactory {
     public AdProvider getProvider(int placementId) {
         // Only ids from 301 through 311 can get a provider; any other id returns null before the
         // config is read.
-        if (!AdValidator.isValidErrorCode(placementId)){
+        if (!AdValidator.isValidPlacementId(placementId)){
             return null;
         }
         // Returns null until a config has been parsed and it lists this id.

@@ -1,24 +1,24 @@
 package com.brarivik.swiferdount.ad.validator;
 
 /**
- * Accepted values are contiguous ranges: placement types 0 to 4, platform types 0 to 2, error
- * codes 301 to 311; everything else returns false.
+ * Accepted values are contiguous ranges: placement types 0 to 4, platform types 0 to 2, placement
+ * ids 301 to 311; everything else returns false.
  */
 public class AdValidator {
 
     /**
      * Only 0, 1, 2, 3 and 4 are valid; negatives and values above 4 are rejected.
      */
-    public static boolean isValidPlacementType(int placement){
-        if (placement == 0){
+    public static boolean isValidPlacementType(int placementType){
+        if (placementType == 0){
             return true;
-        }else if (placement == 1){
+        }else if (placementType == 1){
             return true;
-        }else if (placement == 2){
+        }else if (placementType == 2){
             return true;
-        }else if (placement == 3){
+        }else if (placementType == 3){
             return true;
-        }else if (placement == 4){
+        }else if (placementType == 4){
             return true;
         }
         return false;
@@ -41,28 +41,28 @@ public class AdValidator {
     /**
      * Only 301 through 311 inclusive are valid.
      */
-    public static boolean isValidErrorCode(int error){
-        if (error == 301){
+    public static boolean isValidPlacementId(int placementId){
+        if (placementId == 301){
             return true;
-        }else if (error == 302){
+        }else if (placementId == 302){
             return true;
-        }else if (error == 303){
+        }else if (placementId == 303){
             return true;
-        }else if (error == 304){
+        }else if (placementId == 304){
             return true;
-        }else if (error == 305){
+        }else if (placementId == 305){
             return true;
-        }else if (error == 306) {
+        }else if (placementId == 306) {
             return true;
-        }else if (error == 307){
+        }else if (placementId == 307){
             return true;
-        }else if (error == 308){
+        }else if (placementId == 308){
             return true;
-        }else if (error == 309){
+        }else if (placementId == 309){
             return true;
-        }else if (error == 310){
+        }else if (placementId == 310){
             return true;
-        }else if (error == 311){
+        }else if (placementId == 311){
             return true;
         }
         return false;
