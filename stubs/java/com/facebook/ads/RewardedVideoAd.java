@@ -29,7 +29,7 @@ public class RewardedVideoAd implements Ad {
         return new RewardedVideoAdLoadConfigBuilder();
     }
 
-    public void loadAd(RewardedVideoAdLoadConfig config) {
+    public void loadAd(RewardedVideoLoadAdConfig config) {
         listener = config.listener;
         mainHandler.post(() -> {
             loaded = true;
@@ -66,15 +66,15 @@ public class RewardedVideoAd implements Ad {
             return this;
         }
 
-        public RewardedVideoAdLoadConfig build() {
-            return new RewardedVideoAdLoadConfig(listener);
+        public RewardedVideoLoadAdConfig build() {
+            return new RewardedVideoLoadAdConfig(listener);
         }
     }
 
-    public static final class RewardedVideoAdLoadConfig {
+    public static final class RewardedVideoLoadAdConfig {
         final RewardedVideoAdListener listener;
 
-        RewardedVideoAdLoadConfig(RewardedVideoAdListener listener) {
+        RewardedVideoLoadAdConfig(RewardedVideoAdListener listener) {
             this.listener = listener;
         }
     }

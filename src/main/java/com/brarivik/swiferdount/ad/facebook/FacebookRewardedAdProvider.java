@@ -130,7 +130,7 @@ public class FacebookRewardedAdProvider implements AdProvider {
       }
     };
 
-    RewardedVideoAd.RewardedVideoAdLoadConfig config = rewardedAd.buildLoadAdConfig().withAdListener(listener).build();
+    RewardedVideoAd.RewardedVideoLoadAdConfig config = rewardedAd.buildLoadAdConfig().withAdListener(listener).build();
     rewardedAd.loadAd(config);
   }
 
