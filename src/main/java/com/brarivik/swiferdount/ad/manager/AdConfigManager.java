@@ -64,7 +64,7 @@ public class AdConfigManager {
         }
     }
 
-    public void recordClearClick(int placement, int platform, String ticket) {
+    public void recordClearClick(int placement, int event, String ticket) {
         // 记录格式： 时间点#广告位#ticket
         String record = System.currentTimeMillis() + "#" + placement + "#"+ ticket;
         // Only one pending click is kept; a new record replaces the previous one.
@@ -127,7 +127,7 @@ public class AdConfigManager {
         return result;
     }
 
-    public void removeClearClick(int placement) {
+    public void removeClearClick(int reason) {
         PrefsStore.remove("CLEAR_CLICK");
     }
 
@@ -171,16 +171,16 @@ public class AdConfigManager {
      *
      * @param content       广告配置内容
      * @param isFromLocal   是否来自本地
-     * @param isJsonContent 是否需要先解密
+     * @param isEncrypted   是否需要先解密
      */
-    public void parseConfig(String content, boolean isFromLocal, boolean isJsonContent) {
+    public void parseConfig(String content, boolean isFromLocal, boolean isEncrypted) {
         // Empty content leaves the current config untouched.
         if (TextUtils.isEmpty(content)) {
             return;
         }
 
         // When the flag is true, the content is decrypted before it is parsed.
-        if (isJsonContent) { // 需要先解密
+        if (isEncrypted) { // 需要先解密
             content = AesCipher.decryptText(VPNApp.getInstance().getString(2131689511), content);
             AppLog.logError("Local: " + isFromLocal);
             AppLog.logDebug("Parser Config: " + content);
