@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.brarivik.swiferdount.R;
 import com.brarivik.swiferdount.VPNApp;
 import com.brarivik.swiferdount.ad.model.AdModels;
 import com.brarivik.swiferdount.analytics.ReportManager;
@@ -181,7 +182,7 @@ public class AdConfigManager {
 
         // When the flag is true, the content is decrypted before it is parsed.
         if (isEncrypted) { // 需要先解密
-            content = AesCipher.decryptText(VPNApp.getInstance().getString(2131689511), content);
+            content = AesCipher.decryptText(VPNApp.getInstance().getString(R.string.app_secret_key), content);
             AppLog.logError("Local: " + isFromLocal);
             AppLog.logDebug("Parser Config: " + content);
         }
