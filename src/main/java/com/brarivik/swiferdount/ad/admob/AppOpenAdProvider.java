@@ -51,13 +51,13 @@ public class AppOpenAdProvider implements AdProvider {
         }
         // Only reached from isReady after an ad was found, and the load callback stores the load
         // time alongside that ad.
-        long long_time = loadTimes.get(placementId);
-        if (long_time <= 0) {
+        long loadTime = loadTimes.get(placementId);
+        if (loadTime <= 0) {
             return false;
         }
         // elapsedRealtime keeps counting through device sleep and ignores wall-clock changes. With
         // hours = 4 the limit is 4 * 3600000 = 14400000 ms.
-        return SystemClock.elapsedRealtime() - long_time < hours * 3600000L;
+        return SystemClock.elapsedRealtime() - loadTime < hours * 3600000L;
     }
 
     public static AppOpenAdProvider getInstance() {

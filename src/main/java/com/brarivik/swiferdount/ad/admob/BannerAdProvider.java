@@ -50,7 +50,7 @@ public class BannerAdProvider implements AdProvider<View> {
         // null.
         if (placementType == 1) {
             AdView adView = new AdView(activity);
-            AdListener listener1 =
+            AdListener adListener =
                     new AdListener() {
                         @Override
                         public void onAdClicked() {
@@ -97,7 +97,7 @@ public class BannerAdProvider implements AdProvider<View> {
                         }
                     };
             // The listener, ad unit id and size must all be set before loadAd is called.
-            adView.setAdListener(listener1);
+            adView.setAdListener(adListener);
             adView.setAdUnitId(platformPlacementId);
             adView.setAdSize(AdHelper.getAdSize());
             AdRequest adRequest = AdHelper.createAdRequest();

@@ -193,12 +193,12 @@ public class NativeAdProvider implements AdProvider<UnifiedNativeAd> {
         }
 
         // RATTING BAR
-        Double starRatting = nativeAd.getStarRating();
-        if (starRatting == null){
+        Double starRating = nativeAd.getStarRating();
+        if (starRating == null){
             view.getStarRatingView().setVisibility(View.GONE);
         }else{
             view.getStarRatingView().setVisibility(View.VISIBLE);
-            ((RatingBar) view.getStarRatingView()).setRating(starRatting.floatValue());
+            ((RatingBar) view.getStarRatingView()).setRating(starRating.floatValue());
         }
 
         // PRICE

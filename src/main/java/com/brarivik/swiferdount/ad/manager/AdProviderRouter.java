@@ -49,7 +49,7 @@ public class AdProviderRouter implements AdProviderFactory {
         }
         int platform = placement.platformType;
         int product = placement.placementType;
-        String placementPlacementId = placement.platformPlacementId;
+        String platformPlacementId = placement.platformPlacementId;
         if (!AdValidator.isValidPlatformType(platform)){
             return null;
         }
@@ -57,7 +57,7 @@ public class AdProviderRouter implements AdProviderFactory {
             return null;
         }
         // A placement without a unit id never gets a provider, whatever its types.
-        if (TextUtils.isEmpty(placementPlacementId)){
+        if (TextUtils.isEmpty(platformPlacementId)){
             return null;
         }
         // Platform 0 maps to the admob package and platform 1 to the facebook package.
