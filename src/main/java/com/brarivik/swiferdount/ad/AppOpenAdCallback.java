@@ -20,20 +20,20 @@ class AppOpenAdCallback implements AdShowListener {
 
     // report types: 0 opened, 1 clicked, 2 closed
     @Override
-    public void onAdOpened(int pos) {
-        ReportManager.getInstance().reportAd(pos, 0, adSessionId);
+    public void onAdOpened(int placement) {
+        ReportManager.getInstance().reportAd(placement, 0, adSessionId);
     }
 
     @Override
-    public void onAdClosed(int pos, boolean outTime, boolean clicked) {
-        if (!outTime) {
-            ReportManager.getInstance().reportAd(pos, 2, adSessionId);
+    public void onAdClosed(int placement, boolean isTimeout, boolean isCompleted) {
+        if (!isTimeout) {
+            ReportManager.getInstance().reportAd(placement, 2, adSessionId);
         }
         manager.loadAppOpenAd();
     }
 
     @Override
-    public void onAdClicked(int pos) {
-        ReportManager.getInstance().reportAd(pos, 1, adSessionId);
+    public void onAdClicked(int placement) {
+        ReportManager.getInstance().reportAd(placement, 1, adSessionId);
     }
 }
