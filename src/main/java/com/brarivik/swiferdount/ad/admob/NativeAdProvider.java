@@ -14,7 +14,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -170,7 +169,7 @@ public class NativeAdProvider implements AdProvider<UnifiedNativeAd> {
         view.setPriceView(view.findViewById(R.id.price_text));
         view.setCallToActionView(view.findViewById(R.id.call_to_action_button));
         view.setStoreView(view.findViewById(R.id.store_text));
-        view.setMediaView((MediaView) view.findViewById(R.id.ad_icon));
+        view.setMediaView(view.findViewById(R.id.ad_icon));
 
         // ICON
         NativeAd.Image icon = nativeAd.getIcon();
